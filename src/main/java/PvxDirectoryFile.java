@@ -1,0 +1,61 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.StringReader;
+
+public class PvxDirectoryFile implements AbstractPvxFile {
+	BufferedReader br;
+	File file;
+	String dir;
+	String[] dirList;
+
+	public PvxDirectoryFile(File file)
+	{
+		this.file = file;
+	}
+	
+	public void open(byte[] value) throws Exception 
+	{
+		// File.list returns null when the path is not a readable directory, which fails here.
+		this.dirList = this.file.list();
+		StringBuffer sb = new StringBuffer();
+		for(int i=0;i<this.dirList.length;i++){
+			sb.append(this.dirList[i]);
+			sb.append('\n');
+		}
+		this.dir = sb.toString();
+		this.br = new BufferedReader(new StringReader(this.dir));
+		
+	}
+
+	public void close(byte[] value) throws Exception {
+		try {
+			this.br.close();
+		} finally{
+			this.br = null;
+			this.file = null;
+		}
+	}
+
+	/**
+	 * Writes are ignored.
+	 */
+	public void write(byte[] value) throws Exception {
+		return;
+	}
+
+	public byte[] read(byte[] value) throws Exception {
+		// readLine returns null after the last name, so reading past the end throws. Names are
+		// ISO-8859-1 encoded, and unmappable characters become '?'.
+		return this.br.readLine().getBytes("ISO-8859-1");
+	}
+
+	public String getAbsolutePath() throws Exception {
+		String absPath = this.file.getAbsolutePath();
+		return absPath;
+	}
+
+	public String getName() throws Exception {
+		return this.file.getName();
+	}
+
+}

@@ -1,0 +1,65 @@
+import java.security.AccessControlException;
+import java.security.SecureRandom;
+import java.util.Hashtable;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.swing.JOptionPane;
+
+/**
+<p><b>
+Applets using SSL security layers when connecting to host.
+</b></p>
+*/
+public class SSLNetworkClientApplet extends NetworkClientApplet {
+
+	public ConnectionControl establishConnection(Hashtable cppArgs){
+		ConnectionControl conCon = null;
+		String server, program;
+		int port;
+		String connectString;
+
+		try {
+			if(!cppArgs.containsKey("ssl"))
+				conCon = super.establishConnection(cppArgs);
+			else{
+				server = cppArgs.get("server").toString();
+				program = cppArgs.get("program").toString();
+				port = (new Integer(cppArgs.get("port").toString())).intValue();
+				connectString = cppArgs.get("connectString").toString();
+
+				SSLSocket socket = null;
+				try {
+					SSLContext sc = SSLContext.getInstance("SSL");
+					// Default trust managers verify the server certificate
+					sc.init(null, null, new SecureRandom());
+					socket = (SSLSocket)sc.getSocketFactory().createSocket(
+					server,
+					port);
+					socket.setUseClientMode(true);
+					socket.startHandshake();
+				} catch (Exception e) {
+					System.out.println("Unknown SSL error: "+e.getMessage());
+					System.exit(0);
+				}
+
+				SocketUtil su = new SocketUtil(socket);
+				if (((String)cppArgs.get("applicationserver")).equalsIgnoreCase("true")) {
+					conCon = new ConnectionControl(server, port, this, cppArgs, null, socket);
+				} else {
+					conCon = new ConnectionControl(server,su.getNtPort(program, connectString), this, cppArgs, null, null);
+				}
+			}
+		}catch (AccessControlException e) { // Need to account of former super() call
+			if(conCon==null){
+				JOptionPane pane = new JOptionPane("Access to "+host+" has been denied \n Possible Reason: Security restriction will not allow Connection \n VM Error Message: "+e.getMessage());
+				System.out.println("AccessControlException :"+e.getMessage());
+				pane.createDialog(null,"Error").show();
+			}
+		}catch(Exception e) {
+			System.out.println("IOException: "+e);
+			e.printStackTrace();
+		}
+		return conCon;
+	}
+}

@@ -1,0 +1,10 @@
+/**
+ * Button component contract extended with right-mouse listener access.
+ */
+public interface SwingButtonComponent extends PvxButtonComponent {
+
+	    public void addRightMouseListener(int colNum);
+
+	    public RightMouseListener getRightMouseListener();
+	
+}
