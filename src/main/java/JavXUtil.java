@@ -208,6 +208,20 @@ public static JavXUtil getInstance()
     return one;
 }//end of getInstance()
 
+/**
+* What SecurityManager.checkTopLevelWindow told before Java 9: true when top-level windows
+* may show without the warning banner.
+*/
+public static boolean checkTopLevelWindow(SecurityManager sm)
+{
+    try {
+        sm.checkPermission(new java.awt.AWTPermission("showWindowWithoutWarningBanner"));
+        return true;
+    } catch (SecurityException e) {
+        return false;
+    }
+}
+
     /**
  * Marshal a String into a byte array using the ISO-8859-1 character set
      */
@@ -987,7 +1001,7 @@ return (properties);
 
       for (idx=0; idx<len; idx++)
       {
-    // Tokens are "key=value" or a bare key. Keys are lower-cased and values kept as given; only
+    // Tokens are "key=value" or a bare key. Keys are lower-cased (but connectString, read in camel case) and values kept as given; only
     // the first '=' splits, so values may contain '='.
     token = st.nextToken().toString().trim();
     //Format is key = value or just key
@@ -999,6 +1013,8 @@ return (properties);
       {
         //Key word exists
         String key = token.substring(0,strtOff).trim().toLowerCase(JavXUtil.local);
+        if (key.equals("connectstring"))
+          key = "connectString";
         String val = token.substring(strtOff + 1).trim();
         // Entries go into the shared static params table, so repeated calls add to and override
         // earlier ones.

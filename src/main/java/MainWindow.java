@@ -204,7 +204,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         // reserved for the warning bar; otherwise none are.
         if (JavXUtil.isWindows
                 && secManager != null
-                && secManager.checkTopLevelWindow(this) == false) {
+                && JavXUtil.checkTopLevelWindow(secManager) == false) {
             appletWarningBar = 22;
 
         } else {

@@ -119,6 +119,13 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	}
 
 	/**
+	 * An empty dialogue owned by a frame; the subclass sets it up with DlFrameInit.
+	 */
+	protected SwingDialogue(java.awt.Frame owner) {
+		super(owner);
+	}
+
+	/**
 	 * -500000 means no menu bar control is assigned; dispose skips menu bar removal in that case.
 	 */
 	int mnuBarCtl = -500000;
@@ -318,7 +325,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 		SecurityManager sm = System.getSecurityManager();
 
 		if ((sm != null) && (!canvas.macPlaf)
-				&& (!sm.checkTopLevelWindow(this))) {
+				&& (!JavXUtil.checkTopLevelWindow(sm))) {
 			if (resizable) {
 				vExtra += MainWindow.appletWarningBar;
 			} else {
