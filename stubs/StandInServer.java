@@ -1,19 +1,26 @@
 // A plain stand-in for the business server that drives the thin client (the real one can't be had).
-// It answers the client's port request, then plays a script of bytes on the session connection and
-// prints, decoded, everything the client sends back, as ConnectionControl reads and writes them.
-// Usage: java stubs/StandInServer.java [--direct] PORT SCRIPT
+// It answers the client's port request with the session port PORT+1, then plays a script of bytes on
+// the session connection and prints, decoded, everything the client sends back, as ConnectionControl
+// reads and writes them.
+// Usage: java stubs/StandInServer.java [--direct] [--ssl KEYSTORE PASSWORD] [--login USER PASSWORD] PORT SCRIPT
 //   --direct serves the session straight on PORT with no port request (for client params
-//   applicationserver=true;hthostspawn=true).
+//   applicationserver=true, with hthostspawn=true or with --login).
+//   --ssl takes the port request (with --direct, the session) over TLS with the key in KEYSTORE.
+//   --login is the application server's sign-in (a stand-in too): each session first runs the
+//   exchange that AppClient describes and only USER with PASSWORD is let in.
 // Script: one command per line; blank lines and lines starting with # are ignored.
 //   text DATA              send the bytes of DATA
 //   packet MAJ MIN [DATA]  send 16 16 16 02 MAJ MIN LH LL TH TL DATA (MIN >= 0x80: 4-byte length)
 //   reply                  wait (up to 60 s) until the client has answered the packets sent so far
 //   sleep MS               pause
 //   close                  close the session socket
+//   session                the rest of the script goes to the next connection the stand-in accepts
+//                          (a second session, or the client reconnecting after close)
 // DATA, MAJ and MIN are ISO-8859-1 with the escapes \e (ESC), \xHH (any byte) and \\ (backslash).
 // MAJ and MIN are one character each; write a space as \x20.
 // Printed lines (stdout): REQUEST hex "text", ACK, ACK hex "text", CAN n, NAK, CTL 0xhhhh (n),
-// MOUSE 0xhh, SPECIAL 0xmm 0xkk, KEY 'c' (0xhh), KEY (0xhh), UNKNOWN 0x00 0xhh. Status goes to stderr.
+// MOUSE 0xhh, SPECIAL 0xmm 0xkk, KEY 'c' (0xhh), KEY (0xhh), UNKNOWN 0x00 0xhh, with [n] before them
+// for the n-th session; SIGN-IN request, USER name, OK n / ERR message. Status goes to stderr.
 
 import java.io.*;
 import java.net.*;
@@ -22,27 +29,32 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 	// one script command: kind is text, packet, reply, sleep or close
 	record Step(String kind, byte[] bytes, long ms, boolean expectsReply) {}
 
 	static final Semaphore replies = new Semaphore(0);
+	static volatile int received;	// bytes received from the client in all sessions
 
 	public static void main(String[] args) throws Exception {
-		boolean direct = args.length > 0 && args[0].equals("--direct");
-		int a = direct ? 1 : 0;
-		if (args.length != a + 2) {
-			System.err.println("usage: java stubs/StandInServer.java [--direct] PORT SCRIPT");
+		List<String> a = new ArrayList<>(List.of(args));
+		boolean direct = a.remove("--direct");
+		String[] ssl = option(a, "--ssl"), login = option(a, "--login");
+		if (a.size() != 2) {
+			System.err.println("usage: java stubs/StandInServer.java [--direct] [--ssl KEYSTORE PASSWORD] [--login USER PASSWORD] PORT SCRIPT");
 			System.exit(2);
 		}
-		int port = Integer.parseInt(args[a]);
-		List<Step> script = readScript(args[a + 1]);
+		int port = Integer.parseInt(a.get(0));
+		List<Step> script = readScript(a.get(1));
 
-		ServerSocket listener = new ServerSocket(port);
+		ServerSocket listener = ssl == null ? new ServerSocket(port) : tls(port, ssl[0], ssl[1]);
 		System.err.println("listening on port " + listener.getLocalPort());
 		if (!direct) {
-			ServerSocket session = new ServerSocket(0);
+			ServerSocket session = new ServerSocket(port + 1);
 			try (Socket s = listener.accept()) {
 				byte[] buf = new byte[4096];
 				int n = s.getInputStream().read(buf);
@@ -52,7 +64,8 @@ public class StandInServer {
 				s.getOutputStream().flush();
 				System.err.println("session port " + session.getLocalPort());
 				// let the client close first, so no unread input turns our close into a reset
-				s.shutdownOutput();
+				if (ssl == null)
+					s.shutdownOutput();
 				s.setSoTimeout(5000);
 				try {
 					s.getInputStream().readAllBytes();
@@ -62,28 +75,88 @@ public class StandInServer {
 			listener.close();
 			listener = session;
 		}
-		Socket sock = listener.accept();
-		listener.close();
-		sock.setTcpNoDelay(true);
-		System.err.println("session connected from " + sock.getRemoteSocketAddress());
-
-		Thread reader = new Thread(() -> readClient(sock));
-		reader.start();
-		try {
-			play(script, sock);
-			System.err.println("script done");
-		} catch (IOException e) {
-			System.err.println("script stopped: " + e);
+		// each connection plays the script up to its next "session" line
+		List<Thread> readers = new ArrayList<>();
+		for (int from = 0, n = 1; from == 0 || from < script.size(); n++) {
+			Socket sock = listener.accept();
+			sock.setTcpNoDelay(true);
+			System.err.println("session " + n + " connected from " + sock.getRemoteSocketAddress());
+			if (login != null && !signIn(sock, login[0], login[1])) {
+				sock.close();
+				continue;
+			}
+			String prefix = n == 1 ? "" : "[" + n + "] ";
+			Thread reader = new Thread(() -> readClient(sock, prefix));
+			reader.start();
+			readers.add(reader);
+			try {
+				from = play(script, from, sock);
+			} catch (IOException e) {
+				System.err.println("script stopped: " + e);
+				from = script.size();
+			}
 		}
-		reader.join();
-		sock.close();
+		System.err.println("script done");
+		listener.close();
+		for (Thread r : readers)
+			r.join();
 		System.err.println("session ended");
 	}
 
-	static void play(List<Step> script, Socket sock) throws Exception {
+	// removes "NAME a b" from the arguments and gives a and b, or null when NAME is not there
+	static String[] option(List<String> a, String name) {
+		int i = a.indexOf(name);
+		if (i < 0 || i + 2 >= a.size())
+			return null;
+		String[] v = {a.get(i + 1), a.get(i + 2)};
+		a.subList(i, i + 3).clear();
+		return v;
+	}
+
+	// a TLS listener with the key in a PKCS12 or JKS key store
+	static ServerSocket tls(int port, String store, String password) throws Exception {
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(KeyStore.getInstance(new File(store), password.toCharArray()), password.toCharArray());
+		SSLContext sc = SSLContext.getInstance("TLS");
+		sc.init(kmf.getKeyManagers(), null, null);
+		return sc.getServerSocketFactory().createServerSocket(port);
+	}
+
+	// the sign-in of the application server (see the client's AppClient): accepts only USER and
+	// PASSWORD; a RECONNECT is answered with the number of the client's bytes received so far
+	static boolean signIn(Socket sock, String user, String password) throws IOException {
+		InputStream in = sock.getInputStream();
+		OutputStream out = sock.getOutputStream();
+		String request = line(in);
+		System.out.println("SIGN-IN " + request);
+		out.write("LOGIN Please log in\n".getBytes(StandardCharsets.ISO_8859_1));
+		String[] u = (line(in) + "\t\t").substring(5).split("\t", -1);
+		System.out.println("USER " + u[0] + (u[2].equals("1") ? " (asks to change the password)" : ""));
+		boolean ok = u[0].equals(user) && u[1].equals(password);
+		String answer = !ok ? "ERR Invalid user or password" : request.startsWith("RECONNECT") ? "OK " + received : "OK 1";
+		out.write((answer + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.flush();
+		System.out.println(answer);
+		return ok;
+	}
+
+	// one line of text, read byte by byte so that nothing after it is taken from the session
+	static String line(InputStream in) throws IOException {
+		StringBuilder s = new StringBuilder();
+		for (int b = in.read(); b != '\n'; b = in.read()) {
+			if (b < 0)
+				throw new EOFException();
+			s.append((char)b);
+		}
+		return s.toString();
+	}
+
+	// plays the script from step "from" until its next "session" step; gives the step after it
+	static int play(List<Step> script, int from, Socket sock) throws Exception {
 		OutputStream out = sock.getOutputStream();
 		int pending = 0;	// packets sent whose reply has not been waited for
-		for (Step st : script) {
+		for (int i = from; i < script.size(); i++) {
+			Step st = script.get(i);
 			switch (st.kind()) {
 			case "text", "packet" -> {
 				out.write(st.bytes());
@@ -100,14 +173,24 @@ public class StandInServer {
 			}
 			case "sleep" -> Thread.sleep(st.ms());
 			case "close" -> sock.close();
+			case "session" -> {
+				return i + 1;
+			}
 			}
 		}
+		return script.size();
 	}
 
 	// reader thread: prints one line per item the client sends, until the connection ends
-	static void readClient(Socket sock) {
+	static void readClient(Socket sock, String prefix) {
 		try {
-			PushbackInputStream in = new PushbackInputStream(new BufferedInputStream(sock.getInputStream()));
+			PushbackInputStream in = new PushbackInputStream(new BufferedInputStream(new FilterInputStream(sock.getInputStream()) {
+				public int read(byte[] b, int off, int len) throws IOException {
+					int n = super.read(b, off, len);
+					received += Math.max(n, 0);
+					return n;
+				}
+			}));
 			int b;
 			while ((b = in.read()) >= 0) {
 				if (b == 0x16) {
@@ -119,14 +202,14 @@ public class StandInServer {
 						byte[] d = in.readNBytes(len);
 						if (d.length < len)
 							throw new EOFException();
-						System.out.println(len == 0 ? "ACK" : "ACK" + hexText(d));
+						System.out.println(prefix + (len == 0 ? "ACK" : "ACK" + hexText(d)));
 						replies.release();
 					} else if (t == 0x18 || t == 0x15) {
-						System.out.println(t == 0x18 ? "CAN " + next(in, 1) : "NAK");
+						System.out.println(prefix + (t == 0x18 ? "CAN " + next(in, 1) : "NAK"));
 						replies.release();
 					} else {
 						// a bare SYN is a typed Ctrl+V
-						System.out.println(key(b));
+						System.out.println(prefix + key(b));
 						if (t >= 0)
 							in.unread(t);
 					}
@@ -134,15 +217,15 @@ public class StandInServer {
 					int m = next(in, 1);
 					if (m == 0x80) {
 						int c = next(in, 2);
-						System.out.printf("CTL 0x%04X (%d)%n", c, (short)c);
+						System.out.printf(prefix + "CTL 0x%04X (%d)%n", c, (short)c);
 					} else if (m == 0xFF)
-						System.out.printf("MOUSE 0x%02X%n", next(in, 1));
+						System.out.printf(prefix + "MOUSE 0x%02X%n", next(in, 1));
 					else if (m <= 3)
-						System.out.printf("SPECIAL 0x%02X 0x%02X%n", m, next(in, 1));
+						System.out.printf(prefix + "SPECIAL 0x%02X 0x%02X%n", m, next(in, 1));
 					else
-						System.out.printf("UNKNOWN 0x00 0x%02X%n", m);
+						System.out.printf(prefix + "UNKNOWN 0x00 0x%02X%n", m);
 				} else
-					System.out.println(key(b));
+					System.out.println(prefix + key(b));
 			}
 			System.err.println("client disconnected");
 		} catch (IOException e) {
@@ -193,7 +276,7 @@ public class StandInServer {
 				case "text" -> steps.add(new Step(cmd, unescape(rest), 0, false));
 				case "packet" -> steps.add(packet(rest));
 				case "sleep" -> steps.add(new Step(cmd, null, Long.parseLong(rest.trim()), false));
-				case "reply", "close" -> steps.add(new Step(cmd, null, 0, false));
+				case "reply", "close", "session" -> steps.add(new Step(cmd, null, 0, false));
 				default -> throw new IllegalArgumentException("unknown command " + cmd);
 				}
 			} catch (IllegalArgumentException e) {

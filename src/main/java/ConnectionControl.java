@@ -417,7 +417,7 @@ public class ConnectionControl extends PvxHost {
 				b = rawRead();
 			} else if (num_syns > 1) {
 				if (appClient != null)
-					recvBytes = -num_syns;
+					recvBytes -= num_syns;
 				reset();
 				b = rawRead();
 			}
@@ -703,13 +703,15 @@ public class ConnectionControl extends PvxHost {
             }
 			else if (num_syns == 1) {
 				if (b == -1) {
-					freeUpFrame();
+					// a resumed session gives its first byte back to the stream
+					if (freeUpFrame() != -1)
+						reset();
 				} else {
 					guiManager.getHighCanvas().scanRead(b);
 				}
 			} else {
 				if (appClient != null)
-					recvBytes = -num_syns;
+					recvBytes -= num_syns;
 				reset();
 				b = rawRead();
 				guiManager.getHighCanvas().scanRead(b);
@@ -2119,12 +2121,7 @@ public class ConnectionControl extends PvxHost {
 		if (fileInfo != null)
 			params.put("callArgs", fileInfo);
 		// every spawned session runs its own connection on a separate thread
-		new Thread() {
-			public void run() {
-				spawnCtr++;
-				new ConnectionControl(host, newPort, applet, params, applet, null).connect();
-			}
-		}.start();
+		new ConnectionControl$1(this, newPort).start();
 	}
 	
 	public boolean getIsApplet() {

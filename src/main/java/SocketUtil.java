@@ -83,6 +83,11 @@ public class SocketUtil {
   			}
   		}
   		outEst.flush();
+  		// wait for the answer's first byte: a TLS socket counts bytes as available only once it
+  		// has read them
+  		inEst.mark(1);
+  		inEst.read();
+  		inEst.reset();
   		byte temp[];
   		int av=inEst.available();
   		temp=new byte[av];

@@ -1,4 +1,6 @@
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -24,6 +26,8 @@ public class ClientSession {
 	OutputStream out;
 	InputStream in;
 	byte[] portRequest;
+	/** Bytes read from the client on the session connection since startReader. */
+	volatile int received;
 	/** Replies: {0x06, data...} for ACK, {0x18, n} for CAN. Events: the raw bytes (00 80 hi lo, 00 FF b, 00 m k, or one key). */
 	BlockingQueue<byte[]> replies = new LinkedBlockingQueue<>(), events = new LinkedBlockingQueue<>();
 
@@ -41,20 +45,36 @@ public class ClientSession {
 	}
 
 	void open(String extraParams) throws Exception {
+		blockExit();
+		portServer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		String args = "server=127.0.0.1;port=" + portServer.getLocalPort() + ";program=TEST" + extraParams;
+		launch(() -> localNetworkClientTest.main(new String[] { args }));
+		answerPortRequest(portServer);
+		accept(sessionServer);
+		startReader();
+	}
+
+	/** The client's end of session may not end the test JVM. */
+	static void blockExit() {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
 				if (perm.getName().startsWith("exitVM") && !Thread.currentThread().getName().equals("main"))
 					throw new SecurityException("the client may not end the test JVM");
 			}
 		});
-		InetAddress lo = InetAddress.getLoopbackAddress();
-		portServer = new ServerSocket(0, 5, lo);
-		sessionServer = new ServerSocket(0, 5, lo);
-		String args = "server=127.0.0.1;port=" + portServer.getLocalPort() + ";program=TEST" + extraParams;
-		Thread client = new Thread(() -> localNetworkClientTest.main(new String[] { args }), "client");
+	}
+
+	/** Runs a start of the client on a thread of its own (the session's read loop runs on it). */
+	static void launch(Runnable start) {
+		Thread client = new Thread(start, "client");
 		client.setDaemon(true);
 		client.start();
-		try (Socket s = portServer.accept()) {
+	}
+
+	/** Reads the client's port request on the listener and answers with the port of a new session listener. */
+	void answerPortRequest(ServerSocket listener) throws Exception {
+		sessionServer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		try (Socket s = listener.accept()) {
 			s.setSoTimeout(20000);
 			InputStream pin = s.getInputStream();
 			ByteArrayOutputStream req = new ByteArrayOutputStream();
@@ -67,10 +87,30 @@ public class ClientSession {
 			pout.flush();
 			Thread.sleep(200);
 		}
-		session = sessionServer.accept();
+	}
+
+	/** Takes the client's session connection; the test may use in and out before startReader. */
+	void accept(ServerSocket listener) throws Exception {
+		session = listener.accept();
 		session.setTcpNoDelay(true);
 		out = session.getOutputStream();
-		in = session.getInputStream();
+		in = new FilterInputStream(session.getInputStream()) {
+			public int read() throws IOException {
+				int b = super.read();
+				received += b < 0 ? 0 : 1;
+				return b;
+			}
+
+			public int read(byte[] b, int off, int len) throws IOException {
+				int n = super.read(b, off, len);
+				received += Math.max(n, 0);
+				return n;
+			}
+		};
+	}
+
+	void startReader() {
+		received = 0;
 		Thread reader = new Thread(this::readLoop, "test-reader");
 		reader.setDaemon(true);
 		reader.start();
