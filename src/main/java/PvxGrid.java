@@ -5,7 +5,7 @@ import java.awt.Point;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -132,12 +132,7 @@ public class PvxGrid extends pvxTable {
 	}
 
 	private byte[] record(int row, int col) {
-		byte[] txt;
-		try {
-			txt = cell(row, col).toString().getBytes("ISO-8859-1");
-		} catch (UnsupportedEncodingException e) {
-			txt = cell(row, col).toString().getBytes();
-		}
+		byte[] txt = cell(row, col).toString().getBytes(StandardCharsets.ISO_8859_1);
 		byte[] rec = new byte[txt.length + 5];
 		rec[0] = getEOM();
 		rec[1] = (byte) ((row + 1) >> 8);
@@ -244,9 +239,9 @@ public class PvxGrid extends pvxTable {
 		tableChanged(new TableModelEvent(pvTM));
 	}
 
-	/** Empties the cells of rows x1 to x2 and columns y1 to y2 (see cells). */
-	void clearRwCl(int x1, int y1, int x2, int y2) {
-		ArrayList list = cells(x1, y1, x2, y2);
+	/** Empties the cells of rows row1 to row2 and columns col1 to col2 (see cells). */
+	void clearRwCl(int row1, int col1, int row2, int col2) {
+		ArrayList list = cells(row1, col1, row2, col2);
 		for (int i = 0; i < list.size(); i++)
 			((pvxCellData) list.get(i)).setValue("");
 		repaint();
@@ -307,8 +302,8 @@ public class PvxGrid extends pvxTable {
 	}
 
 	/** Goes to (row, col) and highlights and selects the cells up to (row2, col2). */
-	void gotoCell(int row, int col, boolean sel, int row2, int col2) {
-		gotoCell(row, col, sel);
+	void gotoCell(int row, int col, boolean edit, int row2, int col2) {
+		gotoCell(row, col, edit);
 		super.changeSelection(row2 - 1, col2, false, true);
 		for (int r = Math.min(row, row2); r <= Math.max(row, row2); r++)
 			for (int c = Math.min(col, col2); c <= Math.max(col, col2); c++)
@@ -316,19 +311,19 @@ public class PvxGrid extends pvxTable {
 	}
 
 	/** Makes (row, col) the current cell, a 0 keeping the current row or column, and goes there. */
-	void gotoCell(int row, int col, boolean sel) {
+	void gotoCell(int row, int col, boolean edit) {
 		int r = row == 0 ? sel_row : row - 1, c = col == 0 ? sel_col : col;
 		cell(r, c);
 		sel_row = r;
 		sel_col = c;
-		gotoCell(sel);
+		gotoCell(edit);
 	}
 
-	/** Focuses the grid on the current cell; with sel true the cell is opened in the editor. */
-	void gotoCell(boolean sel) {
+	/** Focuses the grid on the current cell; with edit true the cell is opened in the editor. */
+	void gotoCell(boolean edit) {
 		requestFocus();
 		super.changeSelection(sel_row, sel_col, false, false);
-		if (sel && editCellAt(sel_row, sel_col))
+		if (edit && editCellAt(sel_row, sel_col))
 			editor.editorComponent.requestFocus();
 	}
 
