@@ -1269,10 +1269,12 @@ public class ConnectionControl extends PvxHost {
 						switch (subb) {
 							case 67 : // close file
 								l = JavXUtil.byteToInt(dta[0], dta[1]);
-								if (localFiles[l] != null)
+								if (localFiles[l] != null) {
 									localFiles[l].close(dta);
-								else {
+									localFiles[l] = null;
+								} else {
 									if (printPlanes != null && printPlanes.containsKey("Printable" + Integer.toString(l))) {
+										((PrintPlane)printPlanes.get("Printable" + Integer.toString(l))).printOut();
 										if (webstart) {
 
 										}
@@ -1323,6 +1325,9 @@ public class ConnectionControl extends PvxHost {
 										reply[2] = 4;
 										reply[3] = 0;
 										fileHandles[handle] = handle;
+										if (printPlanes == null)
+											printPlanes = new Hashtable();
+										printPlanes.put("Printable" + Integer.toString(handle), new PrintPlane(this));
 										if (webstart) {
 
 										}
@@ -1393,6 +1398,7 @@ public class ConnectionControl extends PvxHost {
 									try {
 										file2.open(dta);
 										localFiles[l] = file2;
+										fileHandles[l] = l;
 										reply[0] = (byte)((l >> 8) & 0xFF);
 										reply[1] = (byte)(l & 0xFF);
 										reply[2] = 4;
@@ -1407,6 +1413,13 @@ public class ConnectionControl extends PvxHost {
 							}
 
 							case 112 : { //print to printer
+								l = JavXUtil.byteToInt(dta[0], dta[1]);
+								if (printPlanes != null && printPlanes.containsKey("Printable" + Integer.toString(l))) {
+									((PrintPlane)printPlanes.get("Printable" + Integer.toString(l))).add(dta);
+									synAckFile();
+									err = true;
+									break;
+								}
 								dta = formatDataForPrint(dta);
 								byte[] tmp = new byte[dta.length + 8];
 								tmp[0] = dta[0];
@@ -1429,7 +1442,8 @@ public class ConnectionControl extends PvxHost {
 									synCan(11);
 								else
 									localFiles[handle].write(dta);
-								synAckFile();							
+								if (!err)
+									synAckFile();							
 								err = true;
 								break;
 							}
@@ -2218,7 +2232,7 @@ public class ConnectionControl extends PvxHost {
 	public int getOpenLocalFileNumber() {
 		int len = localFiles.length;
 		for (int k = 1; k < len; k++) {
-			if (localFiles[k] == null)
+			if (localFiles[k] == null && fileHandles[k] == 0)
 				return k;
 		}
 		return len + 1;

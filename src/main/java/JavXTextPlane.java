@@ -867,7 +867,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
    */
   public void createComponentImage()
   {
-     m_bi = (BufferedImage) createImage(getWidth(), getHeight());
+     m_bi = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
      Graphics bi_g = m_bi.getGraphics();
      bi_g.setClip(0, 0, getWidth(), getHeight());
      paint(bi_g);

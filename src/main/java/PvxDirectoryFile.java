@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 
 public class PvxDirectoryFile implements AbstractPvxFile {
@@ -44,9 +45,12 @@ public class PvxDirectoryFile implements AbstractPvxFile {
 	}
 
 	public byte[] read(byte[] value) throws Exception {
-		// readLine returns null after the last name, so reading past the end throws. Names are
-		// ISO-8859-1 encoded, and unmappable characters become '?'.
-		return this.br.readLine().getBytes("ISO-8859-1");
+		// After the last name the read ends with error 2 (end of file). Names are ISO-8859-1
+		// encoded, and unmappable characters become '?'.
+		String name = this.br.readLine();
+		if (name == null)
+			throw new IOException("PVXERROR: 2");
+		return name.getBytes("ISO-8859-1");
 	}
 
 	public String getAbsolutePath() throws Exception {
