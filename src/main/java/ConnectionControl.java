@@ -901,7 +901,7 @@ public class ConnectionControl extends PvxHost {
 								Stopwatch.getElapsedTime();
 							}
 							else if (ls.startsWith("[system.out.println]")){
-								System.out.println(ls.substring(20));
+								System.out.println(s.substring(20));
 							}
 							else if (ls.equals("*client;getclientinformation")) {
 								if (appClient == null) {
