@@ -1206,14 +1206,13 @@ case 26:{
 						}
 						break;
 					case 28:  // ToolTipText
-						// Only scroll panes give a tooltip, taken from their view; other controls
-						// return empty.
+						// A scroll pane gives the tooltip of its view.
 						if ((myComponent instanceof JScrollPane)) {
-							Component view = ((JScrollPane) myComponent).getViewport().getView();
-							if ((view instanceof JComponent)) {
-								if (((JComponent) view).getToolTipText() != null) {
-									rtn += ((JComponent) view).getToolTipText();
-								}
+							myComponent = ((JScrollPane) myComponent).getViewport().getView();
+						}
+						if ((myComponent instanceof JComponent)) {
+							if (((JComponent) myComponent).getToolTipText() != null) {
+								rtn += ((JComponent) myComponent).getToolTipText();
 							}
 						}
 						break;
@@ -4542,7 +4541,7 @@ case 26:{
         if (pCom.hasFocus()) {
             if (tmpCurCan.statusBar != null) {
                 if (!tmpNxtMess.equals("")) {
-                    prevMess = tmpNxtMess;
+                    prevMess = statusB.getMessage();
                     statusB.setMessage(tmpNxtMess);
                 }
             }
