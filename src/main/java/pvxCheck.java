@@ -109,6 +109,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 	message=mess;
 	addFocusListener(new FocusEventHandler(this));
 	addActionListener(this);
+	addKeyListener(new KeyEventHandler(this));
 	addKeyListener(new pvxKeyListener(applet.conCon));
 	mlist=applet.highCanvas.mwh;
         addKeyListener(new EnterListener(this));

@@ -102,6 +102,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 		addFocusListener(new FocusEventHandler(this));
 		addActionListener(this);
 		enableEvents(AWTEvent.KEY_EVENT_MASK);
+		addKeyListener(new KeyEventHandler(this));
 		addKeyListener(new pvxKeyListener(this.applet.conCon));
 
 		mlist = this.applet.highCanvas.mwh;

@@ -112,6 +112,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
         stateCtr = 0; // Initial State
         addFocusListener(new FocusEventHandler(this));
         addActionListener(this); // Action Listener
+        addKeyListener(new KeyEventHandler(this));
         addKeyListener(new pvxKeyListener(applet.conCon));
         
         mlist = applet.highCanvas.mwh;
