@@ -64,10 +64,15 @@ public class ButtonControlsTest {
 		return ClientSession.bytes(spec);
 	}
 
-	/** Sends a create packet, checks the empty ACK and shows what was added. */
-	static void create(int maj, byte[] data) throws Exception {
+	/** Sends a create packet and checks the empty ACK. */
+	static void add(int maj, byte[] data) throws Exception {
 		s.packet(maj, '&', data);
 		assertEquals("", s.ack());
+	}
+
+	/** Adds a control and shows what was added. */
+	static void create(int maj, byte[] data) throws Exception {
+		add(maj, data);
 		s.text("\\e!w");
 		s.sync();
 	}
@@ -75,6 +80,11 @@ public class ButtonControlsTest {
 	static String ask(int maj, int min, String data) throws Exception {
 		s.packet(maj, min, b(data));
 		return s.ack();
+	}
+
+	static int can(int maj, int min, String data) throws Exception {
+		s.packet(maj, min, b(data));
+		return s.can();
 	}
 
 	static Component control(String key) {
@@ -159,68 +169,60 @@ public class ButtonControlsTest {
 		assertArrayEquals(b("00 80 00 C9"), s.event(10));
 	}
 
-	@Test
-	public void checkBox() throws Exception {
-		create('C', ctl(103, 0, 1000, 300, 1500, "&Agree", "", "", "", "", 0));
-		assertEquals("0", ask('C', 'R', "00 67"));
-		assertEquals("", ask('C', 'W', "00 67 00 31"));
-		assertEquals("1", ask('C', 'R', "00 67"));
-		click(control("Ctl103"), InputEvent.BUTTON1_DOWN_MASK);
-		assertArrayEquals(b("00 80 00 67"), s.event(10));
-		assertEquals("0", ask('C', 'R', "00 67"));
+	/** Creates a check box or tri-state button C, reads it, writes state w, reads, clicks it (its event) and reads. */
+	static void writeReadClick(int maj, int c, int y, String extra, char w, String... reads) throws Exception {
+		create(maj, ctl(c, 0, 1000, y, 1500, "&Box", "", "", "", extra, 0));
+		String id = String.format("00 %02X", c);
+		assertEquals(reads[0], ask(maj, 'R', id));
+		assertEquals("", ask(maj, 'W', id + " 00 " + Integer.toHexString(w)));
+		assertEquals(reads[1], ask(maj, 'R', id));
+		click(control("Ctl" + c), InputEvent.BUTTON1_DOWN_MASK);
+		assertArrayEquals(b("00 80 " + id), s.event(10));
+		assertEquals(reads[2], ask(maj, 'R', id));
 	}
 
-	/** The read gives the state's character of the table and the key that ended the input. */
+	/** The tri-state read gives the state's character of the table and the key that ended the input. */
 	@Test
-	public void triState() throws Exception {
-		create('T', ctl(105, 0, 1000, 500, 1500, "Tri", "", "", "", "abc", 0));
-		assertEquals("a\0", ask('T', 'R', "00 69"));
-		assertEquals("", ask('T', 'W', "00 69 00 32"));
-		assertEquals("c\0", ask('T', 'R', "00 69"));
-		click(control("Ctl105"), InputEvent.BUTTON1_DOWN_MASK);
-		assertArrayEquals(b("00 80 00 69"), s.event(10));
+	public void checkBoxAndTriState() throws Exception {
+		writeReadClick('C', 103, 300, "", '1', "0", "1", "0");
+		writeReadClick('T', 105, 500, "abc", '2', "a\0", "c\0", "a\0");
 		key(KeyEvent.VK_TAB);
 		assertEquals("a\t", ask('T', 'R', "00 69"));
 	}
 
+	/** Adds members 1 and 2 to group C; 'N' selects 2, 'F' switches it off, a click on 1 sends C. */
+	static void group(int c, int x, String label) throws Exception {
+		add('R', ctl(c, 1, x, 700, 1000, label + "1", "", "", "", "", 0));
+		create('R', ctl(c, 2, x, 800, 1000, label + "2", "", "", "", "", 0));
+		String id = String.format("00 %02X", c);
+		assertEquals("", ask('R', 'R', id));
+		assertEquals("", ask('R', 'N', id + " 02"));
+		assertEquals("\2\0", ask('R', 'R', id));
+		assertEquals("", ask('R', 'F', id + " 02"));
+		assertEquals("", ask('R', 'R', id));
+		click(control("Ctl" + c + ":1"), InputEvent.BUTTON1_DOWN_MASK);
+		assertArrayEquals(b("00 80 " + id), s.event(10));
+	}
+
 	@Test
 	public void radioGroup() throws Exception {
-		s.packet('R', '&', ctl(104, 1, 1000, 700, 1000, "Yes", "", "", "", "", 0));
-		s.ack();
-		create('R', ctl(104, 2, 1000, 800, 1000, "No", "", "", "", "", 0));
-		assertEquals("", ask('R', 'R', "00 68"));
-		assertEquals("", ask('R', 'N', "00 68 02"));
-		assertEquals("\2\0", ask('R', 'R', "00 68"));
-		assertEquals("", ask('R', 'F', "00 68 02"));
-		assertEquals("", ask('R', 'R', "00 68"));
-		click(control("Ctl104:1"), InputEvent.BUTTON1_DOWN_MASK);
-		assertArrayEquals(b("00 80 00 68"), s.event(10));
+		group(104, 1000, "Radio");
 		assertEquals("\1\1", ask('R', 'R', "00 68"));
 	}
 
 	/** A radio label with an image makes a toggle button; the read gives its sub-id and the ending key. */
 	@Test
 	public void toggleButtons() throws Exception {
-		s.packet('R', '&', ctl(106, 1, 4000, 700, 1000, image + "A", "", "", "", "", 0));
-		s.ack();
-		create('R', ctl(106, 2, 4000, 800, 1000, image + "B", "", "", "", "", 0));
+		group(106, 4000, image);
 		assertTrue(control("Ctl106:1") instanceof pvxToggle);
-		assertEquals("", ask('R', 'N', "00 6A 02"));
-		assertEquals("\2\0", ask('R', 'R', "00 6A"));
-		click(control("Ctl106:1"), InputEvent.BUTTON1_DOWN_MASK);
-		assertArrayEquals(b("00 80 00 6A"), s.event(10));
 		key(KeyEvent.VK_TAB);
 		assertEquals("\1\t", ask('R', 'R', "00 6A"));
-		assertEquals("", ask('R', 'F', "00 6A 01"));
-		assertEquals("", ask('R', 'R', "00 6A"));
 	}
 
 	@Test
 	public void manageControls() throws Exception {
-		s.packet('B', '&', ctl(110, 0, 100, 1500, 1000, "M1", "", "", "", "", 0));
-		s.ack();
-		s.packet('B', '&', ctl(111, 0, 1200, 1500, 1000, "M2", "", "", "", "", 0));
-		s.ack();
+		add('B', ctl(110, 0, 100, 1500, 1000, "M1", "", "", "", "", 0));
+		add('B', ctl(111, 0, 1200, 1500, 1000, "M2", "", "", "", "", 0));
 		create('b', ctl(112, 0, 2400, 1500, 1000, "G", "", "", "", "", 0));
 		Component m1 = control("Ctl110"), m2 = control("Ctl111");
 		Component g = (Component) ClientSession.manager().getGlobalCtrls().get("Ctl112");
@@ -250,8 +252,7 @@ public class ButtonControlsTest {
 		assertEquals("", ask('B', '-', "00 6E"));
 		assertFalse(m2.isEnabled());
 		assertTrue(control("Ctl110") == null && m1.getParent() == null);
-		s.packet('M', '&', b("00 71 03 E8 05 14 07 D0 00 64 00 00 14 00 00 00 00 00 00 00 00 00 05 'hello' 00 00 00 00 00 00 00"));
-		s.ack();
+		add('M', b("00 71 03 E8 05 14 07 D0 00 64 00 00 14 00 00 00 00 00 00 00 00 00 05 'hello' 00 00 00 00 00 00 00"));
 		JTextComponent t = (JTextComponent) control("Ctl113");
 		ask('M', 'L', "00 71");
 		assertFalse(t.isEditable());
@@ -275,34 +276,34 @@ public class ButtonControlsTest {
 		s.sync();
 		assertEquals(before, ClientSession.plane().statusBar.getMessage());
 		ask('B', 'D', "00 78");
-		s.packet('S', ' ', b("00 78"));
-		assertEquals(13, s.can());
-		s.packet('S', ' ', b("00 7F"));
-		assertEquals(65, s.can());
+		assertEquals(13, can('S', ' ', "00 78"));
+		assertEquals(65, can('S', ' ', "00 7F"));
+	}
+
+	/** Writes (unless value is null) and reads a property of control 130; form 'N' takes the name as given. */
+	static String prop(char form, String name, String value) throws Exception {
+		String head = String.format("%02X 00 00 00 82 00 %02X '%s'", (int) form, name.length(), name);
+		if (value != null)
+			assertEquals("", ask('Y', 'W', head + String.format(" 00 %02X '%s'", value.length(), value)));
+		return ask('Y', 'R', head);
 	}
 
 	@Test
 	public void properties() throws Exception {
-		s.packet('B', '&', ctl(131, 0, 4000, 1900, 1000, "PB", "", "", "", "", 0));
-		s.ack();
+		add('B', ctl(131, 0, 4000, 1900, 1000, "PB", "", "", "", "", 0));
 		create('C', ctl(130, 0, 100, 1900, 1000, "P", "", "", "", "", 0));
-		assertEquals("", ask('Y', 'W', "53 00 00 00 82 00 06 'Value$' 00 01 '1'"));
-		assertEquals("1", ask('Y', 'R', "53 00 00 00 82 00 06 'Value$'"));
-		assertEquals("", ask('Y', 'W', "4E 00 00 00 82 00 03 'Tip' 00 02 'hi'"));
-		assertEquals("hi", ask('Y', 'R', "4E 00 00 00 82 00 03 'Tip'"));
-		assertEquals("", ask('Y', 'W', "4E 00 00 00 82 00 03 'Tbl' 00 02 'NY'"));
-		assertEquals("Y", ask('Y', 'R', "4E 00 00 00 82 00 05 'Value'"));
-		assertTrue(ask('Y', 'R', "4E 00 00 00 82 00 01 '*'").contains(",Tbl,Text,TextColor,"));
-		s.packet('Y', 'R', b("4E 00 00 00 99 00 03 'Tip'"));
-		assertEquals(65, s.can());
-		s.packet('Y', 'R', b("4E 00 00 00 83 00 05 'Value'"));
-		assertEquals(88, s.can());
+		assertEquals("1", prop('S', "Value$", "1"));
+		assertEquals("hi", prop('N', "Tip", "hi"));
+		prop('N', "Tbl", "NY");
+		assertEquals("Y", prop('N', "Value", null));
+		assertTrue(prop('N', "*", null).contains(",Tbl,Text,TextColor,"));
+		assertEquals(65, can('Y', 'R', "4E 00 00 00 99 00 03 'Tip'"));
+		assertEquals(88, can('Y', 'R', "4E 00 00 00 83 00 05 'Value'"));
 	}
 
 	@Test
 	public void dragAndDrop() throws Exception {
-		s.packet('B', '&', ctl(140, 0, 100, 2100, 1000, "Src", "", "", "", "", 0));
-		s.ack();
+		add('B', ctl(140, 0, 100, 2100, 1000, "Src", "", "", "", "", 0));
 		create('B', ctl(141, 0, 3000, 2100, 1000, "Dst", "", "", "", "", 0));
 		assertEquals("", ask('~', '+', "00 8C 00 8D 00 C8"));
 		Point from = centre(control("Ctl140")), to = centre(control("Ctl141"));
