@@ -1,6 +1,6 @@
 public class DefaultPropertyListHelper implements PropertyListHelper {
 	PvxComponent pvxComp;
-	String _PropList;
+	String _PropList = "";
 	String _PropSep = "\u008a";//property separator
 	public DefaultPropertyListHelper(PvxComponent _pvxComp){
 		pvxComp = _pvxComp;

@@ -297,6 +297,9 @@ public class ButtonControlsTest {
 		prop('N', "Tbl", "NY");
 		assertEquals("Y", prop('N', "Value", null));
 		assertTrue(prop('N', "*", null).contains(",Tbl,Text,TextColor,"));
+		assertEquals("", prop('N', "_PropList", null));
+		prop('N', "_PropList", "Tip,Value");
+		assertEquals("hi\u008aY\u008a", prop('N', "_PropValues", null));
 		assertEquals(65, can('Y', 'R', "4E 00 00 00 99 00 03 'Tip'"));
 		assertEquals(88, can('Y', 'R', "4E 00 00 00 83 00 05 'Value'"));
 	}
