@@ -112,10 +112,13 @@ public class ButtonControlsTest {
 		r.waitForIdle();
 	}
 
-	static void key(int code) throws Exception {
+	/** Real key presses: all codes down, then up in reverse order. */
+	static void key(int... codes) throws Exception {
 		Robot r = new Robot();
-		r.keyPress(code);
-		r.keyRelease(code);
+		for (int c : codes)
+			r.keyPress(c);
+		for (int i = codes.length - 1; i >= 0; i--)
+			r.keyRelease(codes[i]);
 		r.waitForIdle();
 	}
 
@@ -153,7 +156,6 @@ public class ButtonControlsTest {
 		pvxButton b = (pvxButton) control("Ctl100");
 		assertEquals("OK", b.getText());
 		assertNotNull(b.getIcon());
-		assertEquals('O', b.getMnemonic());
 		assertEquals("the tip", b.getToolTipText());
 		assertTrue(b.isDefaultButton());
 		assertFalse(b.isBorderPainted());
@@ -167,6 +169,10 @@ public class ButtonControlsTest {
 		assertNull(s.event(1));
 		click(b, InputEvent.BUTTON3_DOWN_MASK);
 		assertArrayEquals(b("00 80 00 C9"), s.event(10));
+		ask('S', ' ', "00 00");
+		s.sync();
+		key(KeyEvent.VK_ALT, KeyEvent.VK_O);
+		assertArrayEquals(b("00 80 00 64"), s.event(10));
 	}
 
 	/** Creates a check box or tri-state button C, reads it, writes state w, reads, clicks it (its event) and reads. */
