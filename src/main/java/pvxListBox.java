@@ -312,13 +312,14 @@ public class pvxListBox
                             setSelectedIndex(i);
                         else
                             addSelectionInterval(i, i);
+                        keh.setPvxEvent(false);
                         return;
                     }
                 // string not found.
                 applet.conCon.synCan(11);
             } else
                 clearSelection();
-        keh.setPvxEvent(true);
+        keh.setPvxEvent(false);
         keh.setChanged(false);
     }
 
