@@ -52,6 +52,7 @@ public class pvxPassLine extends JPasswordField implements
         // changed for text typed into it.
         LimitedPlainDocument ldoc = new LimitedPlainDocument(0, o);
         setDocument(ldoc);
+        setText(text);
         ldoc.addDocumentListener(this);
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
