@@ -806,6 +806,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 if (Character.isDigit(value.charAt(0))) {
                     item = Integer.parseInt(value);
                 }
+                break;
             case ITEMTEXT:
                 if (item > 0 && item - 1 < getModel().getRowCount()) {
                     loadTxt("", item);
