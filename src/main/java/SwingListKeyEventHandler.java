@@ -50,7 +50,7 @@ public class SwingListKeyEventHandler extends MouseInputAdapter implements KeyLi
 		int keyCode = e.getKeyCode();
 		if (keyCode == KeyEvent.VK_ENTER) {
 			eom = 13;
-			list.getFocusSubject().notifyCtlEventObservers(list.getCtl());
+			signal();
 			e.consume();
 			return;
 		}
@@ -70,7 +70,7 @@ public class SwingListKeyEventHandler extends MouseInputAdapter implements KeyLi
 	public void mousePressed(MouseEvent e) {
 		if (e.getClickCount() > 1) {
 			eom = 2;
-			list.getFocusSubject().notifyCtlEventObservers(list.getCtl());
+			signal();
 		} else {
 			eom = 1;
 		}
@@ -87,9 +87,15 @@ public class SwingListKeyEventHandler extends MouseInputAdapter implements KeyLi
 		if (pvxEvent || e.getValueIsAdjusting() || !(EventQueue.getCurrentEvent() instanceof InputEvent))
 			return;
 		changed = true;
-		if (list.getAuto()) {
-			list.getFocusSubject().notifyCtlEventObservers(list.getCtl());
-			changed = false;
-		}
+		if (list.getAuto())
+			signal();
+	}
+
+	/**
+	 * Signals the control; the change is then reported, so losing focus sends no second signal.
+	 */
+	void signal() {
+		list.getFocusSubject().notifyCtlEventObservers(list.getCtl());
+		changed = false;
 	}
 }
