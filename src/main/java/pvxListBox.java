@@ -689,7 +689,7 @@ public class pvxListBox
 				this.ixStart=ixStart;
 				this.ixEnd=ixEnd;
 			} else {
-			super.fireIntervalAdded(this.source,this.ixStart,this.ixEnd);
+			super.fireIntervalAdded(source,ixStart,ixEnd);
 			this.ixStart=0;
 			this.ixEnd=0;
 			}
