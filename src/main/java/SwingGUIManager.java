@@ -3734,7 +3734,7 @@ case 26:{
 				// with synCan(11).
 				row--;
 				if(dBox.getItemCount() > row) {
-					retStr = dBox.getItemAt(row).toString().getBytes();
+					retStr = JavXUtil.getBytes(dBox.getItemAt(row).toString());
 				} else {
 					pvxHost.synCan(11);
 				}
@@ -3760,8 +3760,8 @@ case 26:{
 				  (DefaultListModel)list.getModel();
 				row--;
 				if(dlModel.getSize() > row) {
-					retStr = dlModel.getElementAt(row).
-					  toString().getBytes();
+					retStr = JavXUtil.getBytes(dlModel.getElementAt(row).
+					  toString());
 
 				} else {
 					pvxHost.synCan(11);
