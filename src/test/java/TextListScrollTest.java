@@ -140,6 +140,13 @@ public class TextListScrollTest {
 		edt(() -> { });
 	}
 
+	/** Waits up to 5 s for a condition that focus, which moves on its own time, makes true. */
+	static void until(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(condition.getAsBoolean());
+	}
+
 	static String event() throws Exception {
 		byte[] e = s.event(10);
 		assertNotNull("no event from the client", e);
@@ -164,10 +171,8 @@ public class TextListScrollTest {
 		setProp(101, "SelectText", "b");
 		assertEquals("B", prop(101, "SelectText"));
 
-		s.packet('S', ' ', ctl(101));
-		s.ack();
-		s.sync();
-		assertEquals("Enter a name", ClientSession.plane().statusBar.getMessage());
+		assertEquals("", ack('S', ' ', ctl(101)));
+		until(() -> "Enter a name".equals(ClientSession.plane().statusBar.getMessage()));
 		press(f, KeyEvent.VK_ENTER);
 		assertEquals("\0\u0080" + ctl(101), event());
 		assertEquals("\r\u00ff\u00ffABC", read('M', 101, "S"));
@@ -297,7 +302,6 @@ public class TextListScrollTest {
 		make('l', create(108, 2900, 500, 0, "", "", "", "", "", 0));
 		pvxVarListBox v = (pvxVarListBox) control(108);
 		load('l', 108, 0xffff, "Red;Green;Blue;");
-		s.sync();
 		pvxListBox l = v.getListBox();
 		Rectangle r = l.getCellBounds(1, 1);
 		click(l, r.x + 2, r.y + 2, 1);
@@ -351,8 +355,7 @@ public class TextListScrollTest {
 		load('L', 116, 0xffff, "a,1;b,2;c,3;");
 		Rectangle r = t.getCellRect(0, 0, false);
 		click(t, r.x + 2, r.y + 2, 1);
-		for (int i = 0; i < 50 && !t.isFocusOwner(); i++)
-			Thread.sleep(100);
+		until(t::isFocusOwner);
 		Toolkit.getDefaultToolkit().getSystemEventQueue()
 				.postEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		assertEquals("\0\u0080" + ctl(116), event());
