@@ -349,7 +349,7 @@ public class TextListScrollTest {
 	}
 
 	@Test
-	public void enterInReportViewKeepsTheRow() throws Exception {
+	public void reportViewEnterAndFocusLoss() throws Exception {
 		make('L', create(116, 5900, 500, 0, "", "", "r", "L10 L5", "", ','));
 		pvxTable t = (pvxTable) control(116);
 		load('L', 116, 0xffff, "a,1;b,2;c,3;");
@@ -360,6 +360,10 @@ public class TextListScrollTest {
 				.postEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		assertEquals("\0\u0080" + ctl(116), event());
 		assertEquals("\r\0\1", read('L', 116, "N"));
+		r = t.getCellRect(2, 0, false);
+		click(t, r.x + 2, r.y + 2, 1);
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("a user's change is signalled when the table loses focus", "\0\u0080" + ctl(116), event());
 	}
 
 	@Test
