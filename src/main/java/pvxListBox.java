@@ -312,13 +312,14 @@ public class pvxListBox
                             setSelectedIndex(i);
                         else
                             addSelectionInterval(i, i);
+                        keh.setPvxEvent(false);
                         return;
                     }
                 // string not found.
                 applet.conCon.synCan(11);
             } else
                 clearSelection();
-        keh.setPvxEvent(true);
+        keh.setPvxEvent(false);
         keh.setChanged(false);
     }
 
@@ -688,7 +689,7 @@ public class pvxListBox
 				this.ixStart=ixStart;
 				this.ixEnd=ixEnd;
 			} else {
-			super.fireIntervalAdded(this.source,this.ixStart,this.ixEnd);
+			super.fireIntervalAdded(source,ixStart,ixEnd);
 			this.ixStart=0;
 			this.ixEnd=0;
 			}
