@@ -1,15 +1,16 @@
 /**
- * The user object of a tree node: its row number, text and whether it holds other nodes.
+ * The user object of a tree node: its level (1 is the top), its text and whether it is shown
+ * expanded.
  */
 public class PvxNode {
-	int row;
+	int level;
 	String text;
-	boolean folder;
+	boolean expanded;
 
-	public PvxNode(int row, String text, boolean folder) {
-		this.row = row;
+	public PvxNode(int level, String text, boolean expanded) {
+		this.level = level;
 		this.text = text;
-		this.folder = folder;
+		this.expanded = expanded;
 	}
 
 	public String toString() {
