@@ -19,7 +19,11 @@ public class PvxPopup extends JPopupMenu implements PopupMenuListener{
 		addFocusListener(new FocusEventHandler(this));
 	}
 
-	public void popupMenuCanceled(PopupMenuEvent e) {}
+	// Escape or a click outside closes the popup without a selection: report an empty response
+	public void popupMenuCanceled(PopupMenuEvent e) {
+		if (!hasResponded)
+			applet.conCon.sendPopupResponse(0, "");
+	}
 
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		isVisible = true;

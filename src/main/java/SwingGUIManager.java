@@ -3367,9 +3367,10 @@ case 26:{
 		} else {
                         popup.show(tp, XTo, YTo);
 		}
-		if(popup != null) { // Keyboard support
+		// The menu keys work through the focus the popup UI gives the invoker's root pane, so
+		// the popup takes no focus of its own.
+		if(popup != null) {
                         popup.setVisible(true);
-			popup.requestFocus(true);
 		}
 		popupVis = true;
 		pvxHost.doNotSynAck(true);
