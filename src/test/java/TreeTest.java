@@ -7,7 +7,6 @@ import java.awt.Rectangle;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** The tree control: a list box with option 'e' (L & ... "e"), loaded, read and picked. */
@@ -83,7 +82,6 @@ public class TreeTest {
 	}
 
 	// Enter and double click are signalled by SwingListKeyEventHandler, which issue 6 writes.
-	@Ignore("needs issue 6's SwingListKeyEventHandler")
 	@Test
 	public void userPicksWithEnterAndDoubleClick() throws Exception {
 		pvxTree t = tree(0x72, "e");
