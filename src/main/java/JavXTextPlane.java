@@ -456,6 +456,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 	{
 		debugwin = new JavXDialogFrame(winWidth, winHeight, applet);
 		debugwin.setOwner(this);				
+		debugwin.setVisible(true);
 	}	
 	
 	public void removeDebugWin()
@@ -1799,13 +1800,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     // the freed bottom row is then blanked with the defaults.
                     for (int row = lineIx; row < maxLineIx - 1; row++) {
                         System.arraycopy(screenBuffer[row + 1], minColumIx, screenBuffer[row],
-                                minColumIx, maxColumIx);
+                                minColumIx, maxColumIx - minColumIx);
                         System.arraycopy(attrbOpt[row + 1], minColumIx, attrbOpt[row], minColumIx,
-                                maxColumIx);
+                                maxColumIx - minColumIx);
                         System.arraycopy(attrbBGCol[row + 1], minColumIx, attrbBGCol[row],
-                                minColumIx, maxColumIx);
+                                minColumIx, maxColumIx - minColumIx);
                         System.arraycopy(attrbFGCol[row + 1], minColumIx, attrbFGCol[row],
-                                minColumIx, maxColumIx);
+                                minColumIx, maxColumIx - minColumIx);
                     }
                     Arrays.fill(screenBuffer[maxLineIx - 1], minColumIx, maxColumIx, ' ');
                     Arrays.fill(attrbOpt[maxLineIx - 1], minColumIx, maxColumIx, defAttrbOpt);
@@ -1838,13 +1839,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     // down; the cursor row is then blanked with the defaults.
                     for (int row = maxLineIx - 1; row > lineIx; row--) {
                         System.arraycopy(screenBuffer[row - 1], minColumIx, screenBuffer[row], minColumIx,
-                                maxColumIx);
+                                maxColumIx - minColumIx);
                         System.arraycopy(attrbOpt[row - 1], minColumIx, attrbOpt[row], minColumIx,
-                                maxColumIx);
+                                maxColumIx - minColumIx);
                         System.arraycopy(attrbBGCol[row - 1], minColumIx, attrbBGCol[row], minColumIx,
-                                maxColumIx);
+                                maxColumIx - minColumIx);
                         System.arraycopy(attrbFGCol[row - 1], minColumIx, attrbFGCol[row], minColumIx,
-                                maxColumIx);
+                                maxColumIx - minColumIx);
                     }
                     Arrays.fill(screenBuffer[lineIx], minColumIx, maxColumIx, ' ');
                     Arrays.fill(attrbOpt[lineIx], minColumIx, maxColumIx, defAttrbOpt);
@@ -2186,12 +2187,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
    {
       for (int i = minLineIx; i < maxLineIx-1; i++)
 	  {	   
-		// Copies maxColumIx entries starting at minColumIx, so each row needs at least
-		// minColumIx+maxColumIx entries.
-		System.arraycopy (screenBuffer[i+1], minColumIx, screenBuffer[i], minColumIx, maxColumIx);
-		System.arraycopy (attrbOpt[i+1], minColumIx, attrbOpt[i], minColumIx, maxColumIx);
-		System.arraycopy (attrbBGCol[i+1], minColumIx, attrbBGCol[i], minColumIx, maxColumIx);
-		System.arraycopy (attrbFGCol[i+1], minColumIx, attrbFGCol[i], minColumIx, maxColumIx);
+		// Copies the columns minColumIx..maxColumIx-1 only, so text beside a scroll region stays.
+		System.arraycopy (screenBuffer[i+1], minColumIx, screenBuffer[i], minColumIx, maxColumIx - minColumIx);
+		System.arraycopy (attrbOpt[i+1], minColumIx, attrbOpt[i], minColumIx, maxColumIx - minColumIx);
+		System.arraycopy (attrbBGCol[i+1], minColumIx, attrbBGCol[i], minColumIx, maxColumIx - minColumIx);
+		System.arraycopy (attrbFGCol[i+1], minColumIx, attrbFGCol[i], minColumIx, maxColumIx - minColumIx);
 	  }
 
 	  Arrays.fill (screenBuffer[maxLineIx-1],minColumIx, maxColumIx, ' ');
@@ -3638,7 +3638,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         if (METAL_CLASS == null) {
                             METAL_CLASS = Class.forName(UIManager.getCrossPlatformLookAndFeelClassName());
                         }
-                        resource = METAL_CLASS.getResource(sndName);
+                        // The sounds lie in the look and feel's module, which getResource may not
+                        // read from outside; the runtime image serves them by a jrt: URL.
+                        resource = new URL("jrt:/" + METAL_CLASS.getModule().getName() + "/"
+                                + METAL_CLASS.getPackageName().replace('.', '/') + "/" + sndName);
 
                     } else {
 
@@ -4362,10 +4365,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         // Copies from the bottom up so each line is read before it is overwritten.
                         // The last line's content is lost.
                         for(int l=maxLineIx-1;l> lineIx;l--){
-                        	System.arraycopy(screenBuffer[l-1], minColumIx, screenBuffer[l], minColumIx, maxColumIx);	
-                        	System.arraycopy(attrbOpt[l-1], minColumIx, attrbOpt[l], minColumIx, maxColumIx);	
-                        	System.arraycopy(attrbBGCol[l-1], minColumIx, attrbBGCol[l], minColumIx, maxColumIx);	
-                        	System.arraycopy(attrbFGCol[l-1], minColumIx, attrbFGCol[l], minColumIx, maxColumIx);	
+                        	System.arraycopy(screenBuffer[l-1], minColumIx, screenBuffer[l], minColumIx, maxColumIx - minColumIx);	
+                        	System.arraycopy(attrbOpt[l-1], minColumIx, attrbOpt[l], minColumIx, maxColumIx - minColumIx);	
+                        	System.arraycopy(attrbBGCol[l-1], minColumIx, attrbBGCol[l], minColumIx, maxColumIx - minColumIx);	
+                        	System.arraycopy(attrbFGCol[l-1], minColumIx, attrbFGCol[l], minColumIx, maxColumIx - minColumIx);	
                         }
                         // Lines opened by insert or delete take the default attributes, unlike the
                         // clear commands, which use the current ones.
@@ -4380,10 +4383,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         // Copies from the top down, so each line moves up before its source is
                         // overwritten.
                         for(int l=lineIx;l< maxLineIx-1;l++){
-                        	System.arraycopy(screenBuffer[l+1], minColumIx, screenBuffer[l], minColumIx, maxColumIx);	
-                        	System.arraycopy(attrbOpt[l+1], minColumIx, attrbOpt[l], minColumIx, maxColumIx);	
-                        	System.arraycopy(attrbBGCol[l+1], minColumIx, attrbBGCol[l], minColumIx, maxColumIx);	
-                        	System.arraycopy(attrbFGCol[l+1], minColumIx, attrbFGCol[l], minColumIx, maxColumIx);	
+                        	System.arraycopy(screenBuffer[l+1], minColumIx, screenBuffer[l], minColumIx, maxColumIx - minColumIx);	
+                        	System.arraycopy(attrbOpt[l+1], minColumIx, attrbOpt[l], minColumIx, maxColumIx - minColumIx);	
+                        	System.arraycopy(attrbBGCol[l+1], minColumIx, attrbBGCol[l], minColumIx, maxColumIx - minColumIx);	
+                        	System.arraycopy(attrbFGCol[l+1], minColumIx, attrbFGCol[l], minColumIx, maxColumIx - minColumIx);	
                         }
                        
                         Arrays.fill(screenBuffer[maxLineIx-1],  minColumIx,  maxColumIx, ' ');
