@@ -903,7 +903,7 @@ public class ConnectionControl extends PvxHost {
 								Stopwatch.getElapsedTime();
 							}
 							else if (ls.startsWith("[system.out.println]")){
-								System.out.println(ls.substring(20));
+								System.out.println(s.substring(20));
 							}
 							else if (ls.equals("*client;getclientinformation")) {
 								if (appClient == null) {
@@ -1271,10 +1271,12 @@ public class ConnectionControl extends PvxHost {
 						switch (subb) {
 							case 67 : // close file
 								l = JavXUtil.byteToInt(dta[0], dta[1]);
-								if (localFiles[l] != null)
+								if (localFiles[l] != null) {
 									localFiles[l].close(dta);
-								else {
+									localFiles[l] = null;
+								} else {
 									if (printPlanes != null && printPlanes.containsKey("Printable" + Integer.toString(l))) {
+										((PrintPlane)printPlanes.get("Printable" + Integer.toString(l))).printOut();
 										if (webstart) {
 
 										}
@@ -1325,6 +1327,9 @@ public class ConnectionControl extends PvxHost {
 										reply[2] = 4;
 										reply[3] = 0;
 										fileHandles[handle] = handle;
+										if (printPlanes == null)
+											printPlanes = new Hashtable();
+										printPlanes.put("Printable" + Integer.toString(handle), new PrintPlane(this));
 										if (webstart) {
 
 										}
@@ -1395,6 +1400,7 @@ public class ConnectionControl extends PvxHost {
 									try {
 										file2.open(dta);
 										localFiles[l] = file2;
+										fileHandles[l] = l;
 										reply[0] = (byte)((l >> 8) & 0xFF);
 										reply[1] = (byte)(l & 0xFF);
 										reply[2] = 4;
@@ -1409,6 +1415,13 @@ public class ConnectionControl extends PvxHost {
 							}
 
 							case 112 : { //print to printer
+								l = JavXUtil.byteToInt(dta[0], dta[1]);
+								if (printPlanes != null && printPlanes.containsKey("Printable" + Integer.toString(l))) {
+									((PrintPlane)printPlanes.get("Printable" + Integer.toString(l))).add(dta);
+									synAckFile();
+									err = true;
+									break;
+								}
 								dta = formatDataForPrint(dta);
 								byte[] tmp = new byte[dta.length + 8];
 								tmp[0] = dta[0];
@@ -1431,7 +1444,8 @@ public class ConnectionControl extends PvxHost {
 									synCan(11);
 								else
 									localFiles[handle].write(dta);
-								synAckFile();							
+								if (!err)
+									synAckFile();							
 								err = true;
 								break;
 							}
@@ -2215,7 +2229,7 @@ public class ConnectionControl extends PvxHost {
 	public int getOpenLocalFileNumber() {
 		int len = localFiles.length;
 		for (int k = 1; k < len; k++) {
-			if (localFiles[k] == null)
+			if (localFiles[k] == null && fileHandles[k] == 0)
 				return k;
 		}
 		return len + 1;

@@ -1206,14 +1206,13 @@ case 26:{
 						}
 						break;
 					case 28:  // ToolTipText
-						// Only scroll panes give a tooltip, taken from their view; other controls
-						// return empty.
+						// A scroll pane gives the tooltip of its view.
 						if ((myComponent instanceof JScrollPane)) {
-							Component view = ((JScrollPane) myComponent).getViewport().getView();
-							if ((view instanceof JComponent)) {
-								if (((JComponent) view).getToolTipText() != null) {
-									rtn += ((JComponent) view).getToolTipText();
-								}
+							myComponent = ((JScrollPane) myComponent).getViewport().getView();
+						}
+						if ((myComponent instanceof JComponent)) {
+							if (((JComponent) myComponent).getToolTipText() != null) {
+								rtn += ((JComponent) myComponent).getToolTipText();
 							}
 						}
 						break;
@@ -3367,9 +3366,10 @@ case 26:{
 		} else {
                         popup.show(tp, XTo, YTo);
 		}
-		if(popup != null) { // Keyboard support
+		// The menu keys work through the focus the popup UI gives the invoker's root pane, so
+		// the popup takes no focus of its own.
+		if(popup != null) {
                         popup.setVisible(true);
-			popup.requestFocus(true);
 		}
 		popupVis = true;
 		pvxHost.doNotSynAck(true);
@@ -3734,7 +3734,7 @@ case 26:{
 				// with synCan(11).
 				row--;
 				if(dBox.getItemCount() > row) {
-					retStr = dBox.getItemAt(row).toString().getBytes();
+					retStr = JavXUtil.getBytes(dBox.getItemAt(row).toString());
 				} else {
 					pvxHost.synCan(11);
 				}
@@ -3760,8 +3760,8 @@ case 26:{
 				  (DefaultListModel)list.getModel();
 				row--;
 				if(dlModel.getSize() > row) {
-					retStr = dlModel.getElementAt(row).
-					  toString().getBytes();
+					retStr = JavXUtil.getBytes(dlModel.getElementAt(row).
+					  toString());
 
 				} else {
 					pvxHost.synCan(11);
@@ -4542,7 +4542,7 @@ case 26:{
         if (pCom.hasFocus()) {
             if (tmpCurCan.statusBar != null) {
                 if (!tmpNxtMess.equals("")) {
-                    prevMess = tmpNxtMess;
+                    prevMess = statusB.getMessage();
                     statusB.setMessage(tmpNxtMess);
                 }
             }
