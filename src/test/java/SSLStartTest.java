@@ -62,6 +62,18 @@ public class SSLStartTest {
 		s.startReader();
 		s.text("Secure\\e!w");
 		s.sync();
-		assertEquals("Secure", new String(((JavXTextPlane) SSLlocalNetworkClientTest.nwClient.getPvxGuiManager().getHighCanvas()).screenBuffer[0]).trim());
+		assertEquals("Secure", ClientSession.row(0));
+	}
+
+	@Test
+	public void appServerSessionRunsOnTheTlsSocket() throws Exception {
+		ServerSocket server = tlsServer("server.p12");
+		start(server, ";applicationserver=true;hthostspawn=true");
+		ClientSession s = new ClientSession();
+		s.accept(server);
+		s.startReader();
+		s.text("Direct\\e!w");
+		s.sync();
+		assertEquals("Direct", ClientSession.row(0));
 	}
 }
