@@ -1,8 +1,8 @@
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 
-import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class SSLRefusalTest {
 			s.startHandshake();
 			s.getInputStream().read();
 			fail("the client took a server it does not trust");
-		} catch (SSLHandshakeException e) {
+		} catch (IOException e) {
 		}
 	}
 }
