@@ -3462,7 +3462,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                     if (internFlFrame.getResizable()) {
 
-                        if (internFlFrame.getTitle().equals(null)) {
+                        if (internFlFrame.getTitle() == null) {
 
                             offSet2 = 19;
                         }
