@@ -120,7 +120,8 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	}
 
 	/**
-	 * A dialogue for a given screen device; the frame opens on the default device.
+	 * A dialogue for a given screen device. The device is not used: the caller passes the default
+	 * one, where the frame opens anyway.
 	 */
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
 			int fr[], int fnt_opts, boolean zoomable, boolean dbgWind, boolean wd_mnu,
@@ -142,17 +143,27 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 		setUndecorated(true);
 		this.multiActive = multiActive;
 		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, false,
-				false, false, false, true, false, guiManager, false, false, false);
+				false, false, false, false, false, guiManager, false, false, false);
 		addComponentListener(new MyCompListener(this));
 	}
 
 	/**
-	 * The debug (command mode) window of a text plane; setOwner names the plane.
+	 * The debug (command mode) window of a text plane; setOwner names the plane. It shows a plain
+	 * plane of the same size, which takes the owner's output while it is open. It is none of the
+	 * host's windows: the host's controls stay where they are, and closing it disposes it without
+	 * telling the host.
 	 */
 	public JavXDialogFrame(int winWidth, int winHeight, PvxHost applet) {
-		this(0, 0, winWidth, winHeight, "Command mode window", null, 0, true,
-				true, true, false, true, false, applet, false, true, false, true);
+		super("Command mode window");
 		debugWin = true;
+		argWidth = winWidth;
+		argHeight = winHeight;
+		canvas = new JavXTextPlane(argWidth, argHeight, 2, null, 0, false,
+				getTitle(), applet);
+		setUpFrame();
+		canvas.addDialFrm(true);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setVisible(true);
 	}
 
 	/**
@@ -315,8 +326,8 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 		hExtra = 0;
 
 		if (mnuBar) {
-			menuBarHeight = JavXUtil.MENUBAR_H;
-			vExtra += JavXUtil.MENUBAR_H;
+			menuBarHeight = mb.getPreferredSize().height;
+			vExtra += menuBarHeight;
 		}
 
 		if (rszWScrl) {
