@@ -1,6 +1,7 @@
 // A plain stand-in for a sound device, for machines that have none: a javax.sound.sampled mixer
-// whose SourceDataLine and Clip take any audio format, accept the audio at once and count it
-// (bytesPlayed), so code that plays sound runs where no device is. Nothing is heard.
+// whose SourceDataLine and Clip take any audio format and count the audio they play (bytesPlayed),
+// so code that plays sound runs where no device is. A Clip plays at once; a SourceDataLine plays
+// at the audio's own rate, as the media library's player needs. Nothing is heard.
 // It is registered in META-INF/services/javax.sound.sampled.spi.MixerProvider beside this file;
 // pom.xml adds stubs/ to the tests' sources and resources.
 
@@ -247,10 +248,77 @@ public class StandInMixerProvider extends MixerProvider {
 		}
 	}
 
-	/** A streaming line: each write is played and counted at once. */
+	/**
+	 * A streaming line that plays as a device does: it holds what is written up to its buffer (a
+	 * write beyond that waits) and, while started, plays and counts it at the format's frame rate;
+	 * flush drops what it holds.
+	 */
 	static class StandInSourceLine extends StandInLine implements SourceDataLine {
+		int held, flushes;
+		long since;
+
 		StandInSourceLine(DataLine.Info info) {
 			super(info);
+		}
+
+		/** Plays what the time since the last call allows of the audio held. */
+		synchronized void advance() {
+			long now = System.nanoTime();
+			if (running) {
+				long n = Math.min(held / frameSize(), (long) ((now - since) * format.getFrameRate() / 1e9));
+				frames += n;
+				held -= n * frameSize();
+				bytesPlayed.addAndGet(n * frameSize());
+				since += (long) (n * 1e9 / format.getFrameRate());
+			}
+			if (!running || held == 0)
+				since = now;
+		}
+
+		public synchronized void start() {
+			advance();
+			super.start();
+		}
+
+		public synchronized void stop() {
+			advance();
+			super.stop();
+		}
+
+		public synchronized void flush() {
+			held = 0;
+			flushes++;
+		}
+
+		public synchronized void drain() {
+			for (advance(); held > 0 && running; advance())
+				pause();
+		}
+
+		public synchronized int available() {
+			advance();
+			return bufferSize - held;
+		}
+
+		public synchronized long getLongFramePosition() {
+			advance();
+			return frames;
+		}
+
+		public int getFramePosition() {
+			return (int) getLongFramePosition();
+		}
+
+		public long getMicrosecondPosition() {
+			return (long) (getLongFramePosition() * 1000000.0 / format.getFrameRate());
+		}
+
+		void pause() {
+			try {
+				wait(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		public void open(AudioFormat f, int size) {
@@ -262,11 +330,18 @@ public class StandInMixerProvider extends MixerProvider {
 			opened(f);
 		}
 
-		public int write(byte[] b, int off, int len) {
-			int n = len - len % frameSize();
-			frames += n / frameSize();
-			bytesPlayed.addAndGet(n);
-			return n;
+		/** As a device's: waits for room only while started, and returns once stopped, flushed or closed. */
+		public synchronized int write(byte[] b, int off, int len) {
+			int n = len - len % frameSize(), done = 0, flushed = flushes;
+			while (open && flushed == flushes) {
+				int room = Math.min(n - done, available() / frameSize() * frameSize());
+				held += room;
+				done += room;
+				if (done == n || !running)
+					break;
+				pause();
+			}
+			return done;
 		}
 	}
 
