@@ -176,9 +176,8 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
     }
     
     /**
-     * Each call with ctlToFire above -32000 adds one more listener. After three such plays, the
-     * end of media fires ctlToFire to the observers three times. A value of -32000 or lower adds
-     * no listener.
+     * Each call with ctlToFire above -32000 adds a listener that fires ctlToFire to the observers
+     * at the next end of media, once. A value of -32000 or lower adds no listener.
      */
     public int play( String sKey, int ctlToFire)
     {
@@ -199,8 +198,8 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
 
                 Time currentMediaTime = player.getDuration();
                 Time mediaTm = player.getMediaTime();
-                // Only whole seconds are compared. A player stopped in the same second as its
-                // duration restarts from 0, and any other position resumes where it stopped.
+                // A player stopped at its end restarts from 0, and any other position resumes
+                // where it stopped.
                 if(mediaTm.getSeconds() == currentMediaTime.getSeconds())
                     player.setMediaTime(new Time(0));
                 player.start();
@@ -256,25 +255,19 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
     }
 
     /**
-     * Either component may be null, for example when the media has no video. The control panel is
-     * placed south but starts hidden.
+     * The visual component may be null, for example when the media has no video. The library's
+     * control panel is left out: on Java 9 and later its addNotify calls Component.getPeer, which
+     * is gone, so adding it to a shown container throws NoSuchMethodError.
      */
     private Panel getDisplayPanel(Player pla) 
     {
         Component vc = null;
-        Component cp = null;
         vc = pla.getVisualComponent();
-        cp = pla.getControlPanelComponent();
         Panel localPanel = new Panel();
         localPanel.setLayout(new BorderLayout());
         if (vc != null) {
             vc.setVisible(true);
             localPanel.add("Center", vc);
-        }
-        if (cp != null)
-        {
-            localPanel.add("South", cp);
-            cp.setVisible(false);
         }
 
         localPanel.validate();
@@ -382,8 +375,7 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
     }
 
     /**
-     * An int argument selects the Time(long) constructor, so lMeidaTime is in nanoseconds:
-     * 500000000 seeks to half a second.
+     * lMeidaTime is in milliseconds: 500 seeks to half a second.
      */
     public int seek( String sKey, int lMeidaTime)
     {
@@ -393,7 +385,7 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
             if(players.containsKey(sKey))
             {
                 Player player = (Player)players.get(sKey);
-                player.setMediaTime( new Time(lMeidaTime));
+                player.setMediaTime( new Time(lMeidaTime * 1000000L));
                 returncode = 0;
 
             }
@@ -462,6 +454,7 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
         public void controllerUpdate(ControllerEvent event) {
             if(event instanceof EndOfMediaEvent)
             {
+                event.getSourceController().removeControllerListener(this);
                 notifyCtlEventObservers( ctlToFire);
             }
         }
