@@ -112,11 +112,12 @@ public class ButtonControlsTest {
 		r.waitForIdle();
 	}
 
-	/** Real key presses: all codes down, then up in reverse order. */
+	/** Real key presses: all codes down, held a moment as a user's are, then up in reverse order. */
 	static void key(int... codes) throws Exception {
 		Robot r = new Robot();
 		for (int c : codes)
 			r.keyPress(c);
+		r.delay(150);
 		for (int i = codes.length - 1; i >= 0; i--)
 			r.keyRelease(codes[i]);
 		r.waitForIdle();
@@ -171,6 +172,10 @@ public class ButtonControlsTest {
 		assertArrayEquals(b("00 80 00 C9"), s.event(10));
 		ask('S', ' ', "00 00");
 		s.sync();
+		// keys go to the focused window: a click on the text plane gives it the focus, as a user's would
+		click(ClientSession.plane(), InputEvent.BUTTON1_DOWN_MASK);
+		s.sync();
+		s.events.clear();
 		key(KeyEvent.VK_ALT, KeyEvent.VK_O);
 		assertArrayEquals(b("00 80 00 64"), s.event(10));
 	}
