@@ -456,7 +456,6 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 	{
 		debugwin = new JavXDialogFrame(winWidth, winHeight, applet);
 		debugwin.setOwner(this);				
-		debugwin.setVisible(true);
 	}	
 	
 	public void removeDebugWin()
