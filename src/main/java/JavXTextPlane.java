@@ -5749,7 +5749,7 @@ private void returnToDefault(){
             if (JavXUtil.WINDOW_ON_TOP != null && JavXUtil.WINDOW_ON_TOP != tf)
                 JavXUtil.WINDOW_ON_TOP.toFront();
             else {
-                Component fOwner = tf.getFocusOwner();
+                Component fOwner = (tf != null ? tf : SwingUtilities.getWindowAncestor(this)).getFocusOwner();
                 if (fOwner == null)
                     requestFocus();
 

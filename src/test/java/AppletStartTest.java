@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -30,10 +31,15 @@ public class AppletStartTest {
 		s.accept(s.sessionServer);
 		s.startReader();
 		s.text("In the applet\\e!w");
-		// a child window, then a button in it
+		// a child window
 		s.text("\\emn\u0002\u000f\u0000\u0005\u0000\u0003\u0014\u0006\u0000\u0004Demo\u0000\u0001C");
+		// a button, a text field and a scroll bar in it, each answered with an ACK as on the desktop
 		s.packet('B', '&', ClientSession.bytes("00 64 00 00 64 00 64 04 B0 00 64 00 03 '&OK' 00 00 00 00 00 00 00 00 00 00 00 00"));
-		s.reply();
+		assertEquals("", s.ack());
+		s.packet('M', '&', ClientSession.bytes("00 65 03 E8 01 2C 07 D0 00 64 00 00 14" + " 00".repeat(17)));
+		assertEquals("", s.ack());
+		s.packet('|', '&', ClientSession.bytes("00 66 1E 78 00 00 00 C8 03 E8 00 00"));
+		assertEquals("", s.ack());
 		s.sync();
 		PvxGUIManager manager = applet.nwClient.getPvxGuiManager();
 		assertTrue(SwingUtilities.isDescendingFrom((Component) manager.getHighCanvas(), applet));
