@@ -1388,9 +1388,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 case '2': // column and line
                     if (newCol < maxColumIx && newCol >= 0) {
                         int newLine = applet.read();
-                        // The line accepts 0..maxLineIx inclusive, while the column check above
-                        // excludes maxColumIx.
-                        if (newLine <= maxLineIx && newLine >= 0) {
+                        if (newLine < maxLineIx && newLine >= 0) {
                             int col = newCol + minColumIx;
                             int line = newLine + minLineIx;
                             if (line > maxLineIx) {
@@ -1755,7 +1753,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 switch(escapeTYPE) {
                 case 'C': // insert a blank at the cursor, shifting the rest of the line right
                     {
-                    // Reads columIx + 1, so the cursor must not sit on the row's last index.
+                    // At the last column, or outside the row, there is nothing to shift, so
+                    // only the cell under the cursor is blanked when it lies inside the row.
+                    if (columIx < 0 || columIx >= maxColumIx - 1) {
+                        if (columIx >= 0 && columIx < screenBuffer[lineIx].length)
+                            screenBuffer[lineIx][columIx] = ' ';
+                        setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
+                        break;
+                    }
                     char carryChar = screenBuffer[lineIx][columIx + 1];
                     screenBuffer[lineIx][columIx + 1] = screenBuffer[lineIx][columIx];
                     int carryOpt = attrbOpt[lineIx][columIx + 1];

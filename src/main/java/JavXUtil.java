@@ -812,11 +812,11 @@ public static final int turnOnOrOffBit(boolean isOn,int flags,int bit) {
 public static final int getIndexOfColor(java.awt.Color  col,int len) {
       int idx=0;
 
-      // Only the first len entries are searched. getRGB includes alpha, so alpha must match too,
-      // and duplicate colours return the lowest index.
+      // Only the first len entries are searched, slots never set are skipped. getRGB includes
+      // alpha, so alpha must match too, and duplicate colours return the lowest index.
       len = java.lang.Math.min(len,JavXUtil.extendedScreenColours.length);
       for (idx = 0;idx < len; idx++) {
-        if (col.getRGB() == JavXUtil.extendedScreenColours[idx].getRGB())
+        if (JavXUtil.extendedScreenColours[idx] != null && col.getRGB() == JavXUtil.extendedScreenColours[idx].getRGB())
          return idx;
       }
       return -1;

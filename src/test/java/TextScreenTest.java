@@ -82,6 +82,12 @@ public class TextScreenTest {
 		s.sync();
 		assertEquals("", ClientSession.row(5));
 		assertEquals(0, p.columIx + p.lineIx);
+		// a line one past the screen is ignored as a column is; insert in the last column blanks it
+		int last = p.maxColumIx - 1;
+		send(String.format("1B 40 32 03 %02X 'Z' 1B 40 32 %02X 09 'Q' 1B 40 32 %02X 09 1B 49 43", p.maxLineIx, last, last));
+		s.sync();
+		assertEquals("Z", ClientSession.row(0));
+		assertEquals("", ClientSession.row(9));
 	}
 
 	@Test
@@ -102,6 +108,12 @@ public class TextScreenTest {
 		assertEquals(0, (img.getRGB(5 * p.w + 2, p.fntHLine - 1) & 0xffffff));
 		assertEquals(0xffffff, (img.getRGB(9 * p.w + 2, p.fntHLine - 1) & 0xffffff));
 		assertTrue(pixels(img, 7, 0, 0xff8000) > 0);
+		// the information block names the custom colour while it is the current one
+		send("1B 6D 6E 2B 02 00 14");
+		s.sync();
+		s.packet('f', 'b', new byte[0]);
+		assertEquals(20, s.ack().charAt(21));
+		send("1B 52 4D");
 	}
 
 	@Test
