@@ -2452,12 +2452,9 @@ public class ConnectionControl extends PvxHost {
 
 		if (dta.length == 14) {
 			scrlBarIx = JavXUtil.byteToInt(dta[0], dta[1]);
-			scrlBarYpos = (JavXUtil.byteToInt(dta[2], dta[3]) >> 16) & 0xFF;
-			scrlBarYpos = scrlBarYpos | JavXUtil.byteToInt(dta[4], dta[5]);
-			scrlBarXpos = (JavXUtil.byteToInt(dta[6], dta[7]) >> 16) & 0xFF;
-			scrlBarXpos = scrlBarXpos | JavXUtil.byteToInt(dta[8], dta[9]);
-			int rasterPos = (JavXUtil.byteToInt(dta[10], dta[11]) >> 16) & 0xFF;
-			rasterPos = rasterPos | JavXUtil.byteToInt(dta[12], dta[13]);
+			scrlBarYpos = JavXUtil.fourBytesToInt(dta[2], dta[3], dta[4], dta[5]);
+			scrlBarXpos = JavXUtil.fourBytesToInt(dta[6], dta[7], dta[8], dta[9]);
+			int rasterPos = JavXUtil.fourBytesToInt(dta[10], dta[11], dta[12], dta[13]);
 			
 			String ctl2 = "Ctl" + scrlBarIx;
 			Object obj = activeControls.get(ctl2);
@@ -2485,10 +2482,8 @@ public class ConnectionControl extends PvxHost {
 		int len = dta.length;
         if (dta.length == 10) {
             int pMoW = JavXUtil.byteToInt(dta[0], dta[1]);
-			scrlBarYpos = (JavXUtil.byteToInt(dta[2], dta[3]) >> 16) & 0xFF;
-			scrlBarYpos = scrlBarYpos | JavXUtil.byteToInt(dta[4], dta[5]);
-			scrlBarXpos = (JavXUtil.byteToInt(dta[6], dta[7]) >> 16) & 0xFF;
-			scrlBarXpos = scrlBarXpos | JavXUtil.byteToInt(dta[8], dta[9]);
+			scrlBarYpos = JavXUtil.fourBytesToInt(dta[2], dta[3], dta[4], dta[5]);
+			scrlBarXpos = JavXUtil.fourBytesToInt(dta[6], dta[7], dta[8], dta[9]);
 			String ctl2 = "Ctl" + pMoW;
 			
 			Object obj = activeControls.get(ctl2);

@@ -2138,7 +2138,7 @@ case 26:{
                     // a web address as content shows the page in a browser line
                 else if(!content.equals(""))
                 if ( (content.regionMatches(0,"http://",0,7)) ||
-                      ((content.regionMatches(0,"http://",0,7))))
+                      ((content.regionMatches(0,"https://",0,8))))
                      try {
                           URL url = new URL(content);
                           component = new pvxHtmlLine(ctlValue,
@@ -2673,6 +2673,9 @@ case 26:{
           }
           else if (options.equalsIgnoreCase("RETRYCANCEL")) {
             optionStr = "RETRY";
+          }
+          else if (optionType == JOptionPane.OK_CANCEL_OPTION || optionType == JOptionPane.DEFAULT_OPTION) {
+            optionStr = "OK";
           }
           else {
             optionStr = "YES";
@@ -4078,6 +4081,9 @@ case 26:{
 			case 'S':
 				pvxSingleLine tfPane = (pvxSingleLine)highActiveCtrls.get(iTxtLoc);
 				tfPane.setPvxText(strLoad);
+				break;
+			case 'l':
+				((pvxVarListBox)highActiveCtrls.get(iTxtLoc)).txtFld.setPvxText(strLoad);
 				break;
 			case 'D':
 				pvxDropBox ddPane = (pvxDropBox)highActiveCtrls.get(iTxtLoc);

@@ -26,6 +26,7 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
     int options;                                // options defined for this tree
     int focusValue = 0;                         // "F=n" - order to receive focus
     int droppedOn;                              // row next to the drop point, 1-based
+    int item;                                   // row for the ItemText property, 1-based
     byte major;                                 // major type of control
     boolean auto;                               // signal server onpvxevent
     boolean SignalOnExit;                       // Signal server on exit from field
@@ -246,15 +247,73 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
         focusValue = val;
     }
 
+    /** The list box's properties of rows; rows are the visible rows, counted from 1. */
     public String getProps() {
-        return "";
+        return ",CurrentItem,DroppedOn,Item,ItemCount,ItemText,SelectCount,SelectIndex,SelectItem,";
     }
 
     public String getPropVal(String prop, boolean bin) {
-        return "";
+        String val = "";
+        if (!pvxTable.tableProps.containsKey(prop))
+            return val;
+        switch (((Integer)pvxTable.tableProps.get(prop)).intValue()) {
+        case 9:
+            val = "" + getRowCount();
+            break;
+        case 10:
+        case 15:
+        case 17:
+            val = "" + getPvxMaxSelectionRow();
+            break;
+        case 11:
+            val = "" + getSelectionCount();
+            break;
+        case 16:
+            val = "" + item;
+            break;
+        case 18:
+            val = rowText(item - 1);
+            break;
+        case 20:
+            val = "" + droppedOn;
+            break;
+        default:
+        }
+        return val;
     }
 
     public void setPropVal(String prop, String val, boolean bin) {
+        if (!pvxTable.tableProps.containsKey(prop))
+            return;
+        switch (((Integer)pvxTable.tableProps.get(prop)).intValue()) {
+        case 10:
+        case 15:
+        case 17:
+            // Values whose first character is not a digit are ignored, as out-of-range rows are.
+            if (!Character.isDigit(val.charAt(0)))
+                break;
+            int row = Integer.parseInt(val) - 1;
+            if (row >= 0 && row < getRowCount())
+                setSelectionRow(row);
+            break;
+        case 16:
+            item = JavXUtil.stringToInt(val);
+            break;
+        case 18:
+            // The row's text is replaced; its level and the nodes under it stay.
+            TreePath p = getPathForRow(item - 1);
+            if (p == null) {
+                applet.conCon.synCan(11);
+                break;
+            }
+            ((PvxNode)((DefaultMutableTreeNode)p.getLastPathComponent()).getUserObject()).text = val;
+            ((DefaultTreeModel)getModel()).nodeChanged((DefaultMutableTreeNode)p.getLastPathComponent());
+            break;
+        case 20:
+            droppedOn = JavXUtil.stringToInt(val);
+            break;
+        default:
+        }
     }
 
     public String getCtlString() {

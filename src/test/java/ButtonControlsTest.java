@@ -133,22 +133,33 @@ public class ButtonControlsTest {
 		return null;
 	}
 
-	@Test
-	public void messageBoxAnswersTheUsersChoice() throws Exception {
-		s.packet('?', ' ', s2("Save changes?", "Question", "YESNO"));
+	/** Sends a message box and waits until its dialogue shows. */
+	static JDialog messageBox(String text, String title, String options) throws Exception {
+		s.packet('?', ' ', s2(text, title, options));
 		JDialog d = null;
 		for (int i = 0; i < 100 && d == null; i++) {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && "Question".equals(((JDialog) w).getTitle()))
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
 					d = (JDialog) w;
 		}
 		assertNotNull(d);
+		return d;
+	}
+
+	@Test
+	public void messageBoxAnswersTheUsersChoice() throws Exception {
+		JDialog d = messageBox("Save changes?", "Question", "YESNO");
 		assertEquals("Save changes?", ((JOptionPane) d.getContentPane().getComponent(0)).getMessage());
 		assertNotNull(find(d.getContentPane(), "Yes"));
 		AbstractButton no = find(d.getContentPane(), "No");
 		SwingUtilities.invokeLater(no::doClick);
 		assertEquals("NO", s.ack());
+		// OK answers OK, in a box with Cancel and in a box with OK alone
+		SwingUtilities.invokeLater(find(messageBox("Go on?", "With cancel", "CANCEL").getContentPane(), "OK")::doClick);
+		assertEquals("OK", s.ack());
+		SwingUtilities.invokeLater(find(messageBox("Done", "OK only", "").getContentPane(), "OK")::doClick);
+		assertEquals("OK", s.ack());
 	}
 
 	@Test

@@ -37,13 +37,18 @@ public class SSLStartTest {
 		assertEquals(0, new ProcessBuilder(cmd).directory(dir).inheritIO().start().waitFor());
 	}
 
-	/** A TLS listener on loopback with a key store of dir. */
-	static ServerSocket tlsServer(String store) throws Exception {
+	/** A server's TLS context with a key store of dir. */
+	static SSLContext serverContext(String store) throws Exception {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(KeyStore.getInstance(new File(dir, store), "secret".toCharArray()), "secret".toCharArray());
 		SSLContext sc = SSLContext.getInstance("TLS");
 		sc.init(kmf.getKeyManagers(), null, null);
-		return sc.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		return sc;
+	}
+
+	/** A TLS listener on loopback with a key store of dir. */
+	static ServerSocket tlsServer(String store) throws Exception {
+		return serverContext(store).getServerSocketFactory().createServerSocket(0, 5, InetAddress.getLoopbackAddress());
 	}
 
 	static void start(ServerSocket server, String params) {

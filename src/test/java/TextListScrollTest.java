@@ -21,7 +21,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /** Text fields, list boxes, drop boxes, list views and scroll bars, driven as a server drives them. */
 public class TextListScrollTest {
@@ -208,27 +211,40 @@ public class TextListScrollTest {
 
 	@Test
 	public void htmlLine() throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/page.html", x -> {
+		HttpHandler handler = x -> {
 			byte[] page = "<html><body>Served here</body></html>".getBytes("ISO-8859-1");
 			x.getResponseHeaders().add("Content-Type", "text/html");
 			x.sendResponseHeaders(200, page.length);
 			x.getResponseBody().write(page);
 			x.close();
-		});
+		};
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/page.html", handler);
 		http.start();
+		// the same page over TLS, with a key and trust store made by keytool
+		SSLStartTest.makeKeys();
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLStartTest.serverContext("server.p12")));
+		https.createContext("/page.html", handler);
+		https.start();
 		try {
-			String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/page.html";
-			make('M', create(105, 1300, 300, 0, "", "", "", "", url, 0));
-			String text = "";
-			for (int i = 0; i < 50 && !text.contains("Served here"); i++) {
-				Thread.sleep(100);
-				text = read('M', 105, "S");
-			}
-			assertTrue(text, text.startsWith("\u0001\u00ff\u00ff") && text.contains("Served here"));
+			showsPage(105, "http://127.0.0.1:" + http.getAddress().getPort() + "/page.html");
+			showsPage(119, "https://localhost:" + https.getAddress().getPort() + "/page.html");
 		} finally {
 			http.stop(0);
+			https.stop(0);
 		}
+	}
+
+	/** Creates a text control with the address as its content; it shows the page served there. */
+	static void showsPage(int c, String url) throws Exception {
+		make('M', create(c, 1300, 300, 0, "", "", "", "", url, 0));
+		String text = "";
+		for (int i = 0; i < 50 && !text.contains("Served here"); i++) {
+			Thread.sleep(100);
+			text = read('M', c, "S");
+		}
+		assertTrue(text, text.startsWith("\u0001\u00ff\u00ff") && text.contains("Served here"));
 	}
 
 	@Test
@@ -309,6 +325,8 @@ public class TextListScrollTest {
 		assertEquals("\1\0\2", read('l', 108, "N"));
 		assertEquals("\0\u00ff\u00ffGreen", read('l', 108, "S"));
 		assertEquals("Blue", ack('l', 'F', ctl(108) + "\0\3"));
+		assertEquals("", ack('l', 'W', rowText(108, 0, "Typed")));
+		assertEquals("\0\u00ff\u00ffTyped", read('l', 108, "S"));
 	}
 
 	@Test
@@ -400,6 +418,9 @@ public class TextListScrollTest {
 		assertEquals(ctl(0) + ctl(50), ack('|', 'R', ctl(112) + ctl(0) + ctl(100) + ctl(0) + ctl(0) + ctl(0) + ctl(0)));
 		click(bar, 2, 40, 1);
 		assertEquals("\0\u0080" + ctl(112), event());
+		// positions and maximums are 4-byte numbers: 100000 of 150000
+		assertEquals("", ack('|', 'W', ctl(112) + ctl(1) + ctl(0x86a0) + ctl(2) + ctl(0x49f0)));
+		assertEquals(ctl(1) + ctl(0x86a0), ack('|', 'R', ctl(112) + ctl(2) + ctl(0x49f0) + ctl(0) + ctl(0) + ctl(0) + ctl(0)));
 
 		assertEquals("", ack('|', '&', scroll(113, 7000, 0, 200, 100)));
 		pvxScroll spin = (pvxScroll) control(113);

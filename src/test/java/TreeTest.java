@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -63,7 +64,7 @@ public class TreeTest {
 
 	@Test
 	public void selectReadAndFind() throws Exception {
-		tree(0x71, "e");
+		pvxTree t = tree(0x71, "e");
 		ClientSession s = ClientSession.start();
 		s.packet('L', 'W', ClientSession.bytes("00 71 00 02 00 00"));
 		s.ack();
@@ -79,6 +80,25 @@ public class TreeTest {
 		assertEquals(11, s.can());
 		s.packet('L', 'W', ClientSession.bytes("00 71 FF FF 00 04 'Plum'"));
 		assertEquals(11, s.can());
+		// the list box's properties of rows
+		assertTrue(prop(0x71, "*", null).contains(",ItemCount,ItemText,"));
+		assertEquals("4", prop(0x71, "ItemCount", null));
+		assertEquals("4", prop(0x71, "SelectIndex", null));
+		prop(0x71, "SelectItem", "2");
+		prop(0x71, "Item", "3");
+		assertEquals("Pear", prop(0x71, "ItemText", null));
+		prop(0x71, "ItemText", "Plum");
+		s.sync();
+		assertEquals("1Fruit 2Apple 2Plum 1Veg", rows(t));
+		assertEquals("2", prop(0x71, "CurrentItem", null));
+	}
+
+	/** Y R of a property by name, or Y W with a value; the ACK's data. */
+	static String prop(int ctl, String name, String value) throws Exception {
+		ClientSession s = ClientSession.start();
+		String head = String.format("4E 00 00 00 %02X 00 %02X '%s'", ctl, name.length(), name);
+		s.packet('Y', value == null ? 'R' : 'W', ClientSession.bytes(value == null ? head : head + String.format(" 00 %02X '%s'", value.length(), value)));
+		return s.ack();
 	}
 
 	// Enter and double click are signalled by SwingListKeyEventHandler, which issue 6 writes.
