@@ -478,7 +478,7 @@ public class ConnectionControl extends PvxHost {
 	public int rawRead() {
 		try {
 			int b = intry.read();
-			if (appClient != null)
+			if (appClient != null && b != -1)
 				recvBytes++;
 			if (JavXUtil.TRACE) {
 				String s = Integer.toString((0x100 | ((byte)b) & 0xFF), 16).substring(1);
@@ -703,9 +703,12 @@ public class ConnectionControl extends PvxHost {
             }
 			else if (num_syns == 1) {
 				if (b == -1) {
-					// a resumed session gives its first byte back to the stream
-					if (freeUpFrame() != -1)
+					// a resumed session gives what it read back to the stream, counted when read again
+					int received = recvBytes;
+					if (freeUpFrame() != -1) {
 						reset();
+						recvBytes = received;
+					}
 				} else {
 					guiManager.getHighCanvas().scanRead(b);
 				}
@@ -1031,7 +1034,7 @@ public class ConnectionControl extends PvxHost {
 							if (JavXUtil.isApplet) {
 								synCan(98);
 							} else {
-								Process p = Runtime.getRuntime().exec(ls);
+								Process p = Runtime.getRuntime().exec(s);
 							}
 							break;
 						default :
@@ -1707,7 +1710,7 @@ public class ConnectionControl extends PvxHost {
 									String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 									int nActual = fontNames.length;
 									StringBuffer sb = new StringBuffer();
-									for (int k = 1; k < nActual; k++) { 
+									for (int k = 0; k < nActual; k++) { 
 										if (fontNames[k].indexOf('.') < 0
 										        && fontNames[k].toUpperCase(JavXUtil.local).indexOf("BOLD") < 0
 										        && fontNames[k].toUpperCase(JavXUtil.local).indexOf("ITALIC") < 0) {

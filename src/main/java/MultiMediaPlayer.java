@@ -37,6 +37,7 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
     {
         Player player;
         int returncode = 11;
+        String sKey = sName.equals("")?medLocation:sName;
         try {
             player = null;
             if (medLocation.regionMatches(0, "http://", 0, 7) || medLocation.regionMatches(0, "https://", 0, 7)) {
@@ -57,7 +58,6 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
             }
 
             if (player != null) {
-                String sKey = sName.equals("")?medLocation:sName;
                 players.put(sKey, player);
                 returncode = 0;
             }

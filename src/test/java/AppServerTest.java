@@ -91,7 +91,8 @@ public class AppServerTest {
 		s.session.close();
 		ClientSession t = new ClientSession();
 		t.accept(appServer);
-		assertTrue(line(t.in).startsWith("RECONNECT 1\t"));
+		// the client counts each byte it received once, through a second drop too
+		assertEquals("RECONNECT 1\t" + s.sent, line(t.in));
 		send(t, "LOGIN Please log in");
 		assertEquals("USER alice\tsecret\t0", line(t.in));
 		send(t, "OK " + (received - 4));
@@ -100,7 +101,18 @@ public class AppServerTest {
 		t.text("Back");
 		t.sync();
 		assertEquals("HelloBack", ClientSession.row(0));
-		s = t;
+		t.session.close();
+		ClientSession u = new ClientSession();
+		u.accept(appServer);
+		assertEquals("RECONNECT 1\t" + (s.sent + t.sent), line(u.in));
+		send(u, "LOGIN Please log in");
+		assertEquals("USER alice\tsecret\t0", line(u.in));
+		send(u, "OK " + (received - 4 + t.received));
+		u.startReader();
+		u.text("!");
+		u.sync();
+		assertEquals("HelloBack!", ClientSession.row(0));
+		s = u;
 	}
 
 	static int mainWindows() {

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -45,7 +46,9 @@ public class ClientFactsTest {
 
 	@Test
 	public void fontListsAndTextMeasures() throws Exception {
-		assertTrue(ask('f', 'f', new byte[4]).contains("Monospaced,"));
+		String families = ask('f', 'f', new byte[4]);
+		assertTrue(families.contains("Monospaced,"));
+		assertTrue(families.startsWith(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()[0] + ","));
 		assertTrue(ask('f', 'f', ClientSession.bytes("00 00 00 01")).matches("4,5,6,(\\d+,)*127,"));
 		int one = measure('w', "M", ""), four = measure('w', "MMMM", "");
 		assertTrue(one > 0 && Math.abs(four - 4 * one) <= 4);

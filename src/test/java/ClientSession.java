@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +29,8 @@ public class ClientSession {
 	byte[] portRequest;
 	/** Bytes read from the client on the session connection since startReader. */
 	volatile int received;
+	/** Bytes written to the client on the session connection since startReader. */
+	volatile int sent;
 	/** Replies: {0x06, data...} for ACK, {0x18, n} for CAN. Events: the raw bytes (00 80 hi lo, 00 FF b, 00 m k, or one key). */
 	BlockingQueue<byte[]> replies = new LinkedBlockingQueue<>(), events = new LinkedBlockingQueue<>();
 
@@ -93,7 +96,17 @@ public class ClientSession {
 	void accept(ServerSocket listener) throws Exception {
 		session = listener.accept();
 		session.setTcpNoDelay(true);
-		out = session.getOutputStream();
+		out = new FilterOutputStream(session.getOutputStream()) {
+			public void write(int b) throws IOException {
+				out.write(b);
+				sent++;
+			}
+
+			public void write(byte[] b, int off, int len) throws IOException {
+				out.write(b, off, len);
+				sent += len;
+			}
+		};
 		in = new FilterInputStream(session.getInputStream()) {
 			public int read() throws IOException {
 				int b = super.read();
@@ -111,6 +124,7 @@ public class ClientSession {
 
 	void startReader() {
 		received = 0;
+		sent = 0;
 		Thread reader = new Thread(this::readLoop, "test-reader");
 		reader.setDaemon(true);
 		reader.start();

@@ -16,12 +16,12 @@ public class LocalExecutionTest {
 	}
 
 	@Test
-	public void runsProgramsLowerCasedForDollarIAsGivenForH() throws Exception {
+	public void runsProgramsAsGivenForDollarIAndH() throws Exception {
 		ClientSession s = ClientSession.start();
 		File dir = Files.createTempDirectory("run").toFile();
-		File lower = new File(dir, "ran");
-		assertEquals("", ClientFactsTest.ask('$', 'I', ClientFactsTest.s2("TOUCH " + lower)));
-		waitFor(lower, "");
+		File report = new File(dir, "Report-B.txt");
+		assertEquals("", ClientFactsTest.ask('$', 'I', ClientFactsTest.s2("touch " + report)));
+		waitFor(report, "");
 		File asGiven = new File(dir, "Ran");
 		assertEquals("", ClientFactsTest.ask('H', ' ', ClientFactsTest.s2("touch " + asGiven)));
 		waitFor(asGiven, "");

@@ -163,6 +163,10 @@ public class MultimediaTest {
 		ok("CLOSE gone");
 		assertFalse(frame.isDisplayable());
 		assertArrayEquals(new byte[] { 0x18, 11 }, cmd("PLAY gone"));
+		// without an alias the media goes by the name it was opened with
+		ok("OPEN " + wav);
+		ok("PLAY " + wav);
+		ok("CLOSE " + wav);
 	}
 
 	@Test
