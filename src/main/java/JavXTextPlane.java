@@ -1752,46 +1752,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             case 'I':
                 switch(escapeTYPE) {
                 case 'C': // insert a blank at the cursor, shifting the rest of the line right
-                    {
-                    // At the last column, or outside the row, there is nothing to shift, so
-                    // only the cell under the cursor is blanked when it lies inside the row.
-                    if (columIx < 0 || columIx >= maxColumIx - 1) {
-                        if (columIx >= 0 && columIx < screenBuffer[lineIx].length)
-                            screenBuffer[lineIx][columIx] = ' ';
-                        setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
-                        break;
-                    }
-                    char carryChar = screenBuffer[lineIx][columIx + 1];
-                    screenBuffer[lineIx][columIx + 1] = screenBuffer[lineIx][columIx];
-                    int carryOpt = attrbOpt[lineIx][columIx + 1];
-                    Color carryBG = attrbBGCol[lineIx][columIx + 1];
-                    Color carryFG = attrbFGCol[lineIx][columIx + 1];
-                    attrbOpt[lineIx][columIx + 1] = attrbOpt[lineIx][columIx];
-                    attrbBGCol[lineIx][columIx + 1] = attrbBGCol[lineIx][columIx];
-                    attrbFGCol[lineIx][columIx + 1] = attrbFGCol[lineIx][columIx];
-                    // Each cell takes its left neighbour's old contents through the carry
-                    // variables, and the content of column maxColumIx - 1 is dropped; e.g. "ABCD"
-                    // with the cursor at 1 and maxColumIx 4 becomes "A BC".
-                    for (int col = columIx + 1; col < maxColumIx - 1; col++) {
-                        char nextChar = screenBuffer[lineIx][col + 1];
-                        screenBuffer[lineIx][col + 1] = carryChar;
-                        carryChar = nextChar;
-                        int nextOpt = attrbOpt[lineIx][col + 1];
-                        Color nextBG = attrbBGCol[lineIx][col + 1];
-                        Color nextFG = attrbFGCol[lineIx][col + 1];
-                        attrbOpt[lineIx][col + 1] = carryOpt;
-                        attrbBGCol[lineIx][col + 1] = carryBG;
-                        attrbFGCol[lineIx][col + 1] = carryFG;
-                        carryOpt = nextOpt;
-                        carryBG = nextBG;
-                        carryFG = nextFG;
-                    }
-                    // Only the character is blanked; the cursor cell keeps its previous
-                    // attributes.
-                    screenBuffer[lineIx][columIx] = ' ';
-                    setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
+                    insertChar();
                     break;
-                    }
                 default:
                     break;
                 }
@@ -3913,6 +3875,47 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
            textWin = false;
     }
 
+    /** ESC I C: inserts a blank at the cursor, shifting the rest of the line one column right. */
+    private void insertChar() {
+        // At the last column, or outside the row, there is nothing to shift, so
+        // only the cell under the cursor is blanked when it lies inside the row.
+        if (columIx < 0 || columIx >= maxColumIx - 1) {
+            if (columIx >= 0 && columIx < screenBuffer[lineIx].length)
+                screenBuffer[lineIx][columIx] = ' ';
+            setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
+            return;
+        }
+        char carryChar = screenBuffer[lineIx][columIx + 1];
+        screenBuffer[lineIx][columIx + 1] = screenBuffer[lineIx][columIx];
+        int carryOpt = attrbOpt[lineIx][columIx + 1];
+        Color carryBG = attrbBGCol[lineIx][columIx + 1];
+        Color carryFG = attrbFGCol[lineIx][columIx + 1];
+        attrbOpt[lineIx][columIx + 1] = attrbOpt[lineIx][columIx];
+        attrbBGCol[lineIx][columIx + 1] = attrbBGCol[lineIx][columIx];
+        attrbFGCol[lineIx][columIx + 1] = attrbFGCol[lineIx][columIx];
+        // Each cell takes its left neighbour's old contents through the carry
+        // variables, and the content of column maxColumIx - 1 is dropped; e.g. "ABCD"
+        // with the cursor at 1 and maxColumIx 4 becomes "A BC".
+        for (int col = columIx + 1; col < maxColumIx - 1; col++) {
+            char nextChar = screenBuffer[lineIx][col + 1];
+            screenBuffer[lineIx][col + 1] = carryChar;
+            carryChar = nextChar;
+            int nextOpt = attrbOpt[lineIx][col + 1];
+            Color nextBG = attrbBGCol[lineIx][col + 1];
+            Color nextFG = attrbFGCol[lineIx][col + 1];
+            attrbOpt[lineIx][col + 1] = carryOpt;
+            attrbBGCol[lineIx][col + 1] = carryBG;
+            attrbFGCol[lineIx][col + 1] = carryFG;
+            carryOpt = nextOpt;
+            carryBG = nextBG;
+            carryFG = nextFG;
+        }
+        // Only the character is blanked; the cursor cell keeps its previous
+        // attributes.
+        screenBuffer[lineIx][columIx] = ' ';
+        setRepaint(scrOffCol, scrOffRow, scrWinWidth, scrWinHeight);
+    }
+
    public Frame getTopFrame() {
 
        // A null result is not cached, so the search runs again on the next call.
@@ -3933,6 +3936,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
        }
 
        return tpFrame;
+   }
+
+   /** The window whose focus owner gets the focus back: the top frame, or in an applet the window holding it. */
+   Window getFocusWindow() {
+       Frame f = getTopFrame();
+       return f != null ? f : SwingUtilities.getWindowAncestor(this);
    }
 
    public Window getTopWindow() {
@@ -4268,41 +4277,9 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                      // For example, with row "ABCD", maxColumIx=4 and columIx=1, the row becomes
                      // "A BC". The cell at the cursor keeps its attributes, and the last column's
                      // content is dropped.
-                     case 67: { /* insert char: shift the rest of the line one column right */
-                        // At the last column, or outside the row, there is nothing to shift, so
-                        // only the cell under the cursor is blanked when it lies inside the row.
-                        if(columIx<0 || columIx>=maxColumIx-1){
-                           if(columIx>=0 && columIx<screenBuffer[lineIx].length)
-                              screenBuffer[lineIx][columIx]=' ';
-                           setRepaint(scrOffCol,scrOffRow,scrWinWidth,scrWinHeight);
-                           break;
-                        }
-                        char carryChar=screenBuffer[lineIx][columIx+1];
-                        screenBuffer[lineIx][columIx+1]=screenBuffer[lineIx][columIx];
-                        int carryOpt=attrbOpt[lineIx][columIx+1];
-                        Color carryBG=attrbBGCol[lineIx][columIx+1];
-                        Color carryFG=attrbFGCol[lineIx][columIx+1];
-                        attrbOpt[lineIx][columIx+1]=attrbOpt[lineIx][columIx];
-                        attrbBGCol[lineIx][columIx+1]=attrbBGCol[lineIx][columIx];
-                        attrbFGCol[lineIx][columIx+1]=attrbFGCol[lineIx][columIx];
-                        for(int cix=columIx+1;cix<maxColumIx-1;cix++){
-                           char nextChar=screenBuffer[lineIx][cix+1];
-                           screenBuffer[lineIx][cix+1]=carryChar;
-                           carryChar=nextChar;
-                           int nextOpt=attrbOpt[lineIx][cix+1];
-                           Color nextBG=attrbBGCol[lineIx][cix+1];
-                           Color nextFG=attrbFGCol[lineIx][cix+1];
-                           attrbOpt[lineIx][cix+1]=carryOpt;
-                           attrbBGCol[lineIx][cix+1]=carryBG;
-                           attrbFGCol[lineIx][cix+1]=carryFG;
-                           carryOpt=nextOpt;
-                           carryBG=nextBG;
-                           carryFG=nextFG;
-                        }
-                        screenBuffer[lineIx][columIx]=' ';
-                        setRepaint(scrOffCol,scrOffRow,scrWinWidth,scrWinHeight);
+                     case 67: /* insert char: shift the rest of the line one column right */
+                        insertChar();
                         break;
-                     }
                   } /* I */
                   break;
                case 82: /* R */
@@ -5754,7 +5731,7 @@ private void returnToDefault(){
             if (JavXUtil.WINDOW_ON_TOP != null && JavXUtil.WINDOW_ON_TOP != tf)
                 JavXUtil.WINDOW_ON_TOP.toFront();
             else {
-                Component fOwner = (tf != null ? tf : SwingUtilities.getWindowAncestor(this)).getFocusOwner();
+                Component fOwner = getFocusWindow().getFocusOwner();
                 if (fOwner == null)
                     requestFocus();
 

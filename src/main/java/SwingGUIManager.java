@@ -1778,7 +1778,7 @@ case 26:{
     // When no window is on top, focus goes back to the previous owner, or to the text plane if
     // there is none.
     if (JavXUtil.WINDOW_ON_TOP == null) {
-      Component c = (sW.getTopFrame() != null ? sW.getTopFrame() : SwingUtilities.getWindowAncestor(sW)).getFocusOwner();
+      Component c = sW.getFocusWindow().getFocusOwner();
       if (c == null) {
         sW.requestFocus();
       } else {
@@ -2255,7 +2255,7 @@ case 26:{
         // while no window is on top.
         if(JavXUtil.WINDOW_ON_TOP==null)
             {
-                Component focusedCmp=(canvas.getTopFrame()!=null?canvas.getTopFrame():SwingUtilities.getWindowAncestor(canvas)).getFocusOwner();
+                Component focusedCmp=canvas.getFocusWindow().getFocusOwner();
                 if (focusedCmp==null)canvas.requestFocus();
                 else focusedCmp.requestFocusInWindow();
             }
@@ -2512,7 +2512,7 @@ case 26:{
 
       // give the focus back to the current focus owner, or to the canvas
       if(JavXUtil.WINDOW_ON_TOP == null){
-        Component oldFrame = (tempCanvas.getTopFrame() != null ? tempCanvas.getTopFrame() : SwingUtilities.getWindowAncestor(tempCanvas)).getFocusOwner();
+        Component oldFrame = tempCanvas.getFocusWindow().getFocusOwner();
         if(oldFrame == null){
           tempCanvas.requestFocus();
         }else{

@@ -96,8 +96,7 @@ public class TreeTest {
 	/** Y R of a property by name, or Y W with a value; the ACK's data. */
 	static String prop(int ctl, String name, String value) throws Exception {
 		ClientSession s = ClientSession.start();
-		String head = String.format("4E 00 00 00 %02X 00 %02X '%s'", ctl, name.length(), name);
-		s.packet('Y', value == null ? 'R' : 'W', ClientSession.bytes(value == null ? head : head + String.format(" 00 %02X '%s'", value.length(), value)));
+		s.packet('Y', value == null ? 'R' : 'W', JavaObjectTest.prop(ctl, name, value));
 		return s.ack();
 	}
 
