@@ -4788,11 +4788,15 @@ case 26:{
                 ((Applet) ((ConnectionControl) pvxHost).applet).
                         getAppletContext().showDocument(tmpURL, target);
             } else {
-                //Save the downloaded resource to the local file system.
+                //Save the downloaded resource to the local file system, in the working directory.
+                File dir = new File("").getCanonicalFile();
+                File file = dir.toPath().resolve(target).toFile().getCanonicalFile();
+                if (!file.toPath().startsWith(dir.toPath())) {
+                    throw new IOException("Not in the working directory: " + target);
+                }
                 ((Component) getHighCanvas()).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 DownloadResource mr = new DownloadResource(tmpURL);
                 mr.download();
-                File file = new File(target);
                 mr.save(file);
 
                 ((Component) getHighCanvas()).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
