@@ -168,10 +168,10 @@ public class Obj {
     }
 
     Point pF = null;
-    boolean visible = componentVisible&&frameVisible;
+    boolean visible = componentVisible&&frameVisible&&component.isShowing();
 
-    // getLocationOnScreen throws when the component is not showing, so a hidden component or frame
-    // reports 0,0.
+    // getLocationOnScreen throws when the component is not showing, so a hidden component, frame
+    // or parent reports 0,0.
     if (visible){
       pF = component.getLocationOnScreen();
     }else{

@@ -194,7 +194,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
       
       Component comp = null;
       // An object that is already a PvxComponent is neither wrapped nor placed on the container
-      // here.
+      // here; it is registered as it is.
       if (!(component instanceof PvxComponent))
       {
         comp = new DefaultPvxComponent(component, this);
@@ -220,7 +220,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
         container.validate();
         container.repaint();
       }
-      highActiveCtrls.put(ctl, comp);
+      highActiveCtrls.put(ctl, comp != null ? comp : component);
     }
     else
     {

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.util.Arrays;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -78,6 +79,9 @@ public class StatusBar extends JPanel {
 		invalidate();
 
 		int num = pvxE_data.length;
+		// one label for each position and one for the width left over
+		if(statusLbl.length<=num)
+		statusLbl = Arrays.copyOf(statusLbl, num+1);
 		for(int n=0; n<num; n++){
 			String s;
 			if(statusLbl[n] != null)

@@ -126,6 +126,10 @@ public class JavaObjectTest {
 		write(variant, "Type", "B");
 		write(variant, "Val", "0");
 		assertEquals("false", read(variant, "Val"));
+
+		// an object that already is a control is registered as it is
+		int group = create("pvxButtonGroup", 0, 0, 0, 0);
+		assertTrue(ClientSession.manager().getHighActiveCtrls().get("Ctl" + group) instanceof pvxButtonGroup);
 	}
 
 	@Test

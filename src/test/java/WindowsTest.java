@@ -69,6 +69,14 @@ public class WindowsTest {
 		assertArrayEquals(new byte[] { 0, (byte) 0x80, (byte) (ctl >> 8), (byte) ctl }, e);
 	}
 
+	/** The button of the window's title bar that a user clicks, by its name (Close, Iconify, ...). */
+	static AbstractButton titleButton(JavXInternalFrame w, String name) {
+		for (Component c : ((javax.swing.plaf.basic.BasicInternalFrameUI) w.getUI()).getNorthPane().getComponents())
+			if (name.equals(c.getAccessibleContext().getAccessibleName()))
+				return (AbstractButton) c;
+		return null;
+	}
+
 	@Test
 	public void childWindowTakesTextSwitchesAndCloses() throws Exception {
 		JavXInternalFrame two = (JavXInternalFrame) open(2, "00 0a 00 05 28 0a 02 04 'Demo' 00 01 'C'", "In two");
@@ -82,11 +90,7 @@ public class WindowsTest {
 		s.sync();
 		assertEquals(1, ClientSession.plane().getWinNumber());
 
-		SwingUtilities.invokeAndWait(() -> {
-			for (Component c : ((javax.swing.plaf.basic.BasicInternalFrameUI) two.getUI()).getNorthPane().getComponents())
-				if ("Close".equals(c.getAccessibleContext().getAccessibleName()))
-					((AbstractButton) c).doClick();
-		});
+		SwingUtilities.invokeAndWait(() -> titleButton(two, "Close").doClick());
 		expectCtl(-1999);
 
 		close(2);
@@ -102,6 +106,10 @@ public class WindowsTest {
 		assertEquals("Dialog", d.getTitle());
 		assertEquals(" In dialogue", ClientSession.row(1));
 		assertTrue(d.statusBar.isShowing());
+		// four sections and the width left over
+		s.text(mn(29, "00 05 00 0a 00 0f 00 14"));
+		s.sync();
+		assertEquals(5, d.statusBar.getComponentCount());
 		// the plane starts below the dialogue's own menu bar
 		assertEquals(d.getJMenuBar().getHeight(), d.canvas.getY());
 
@@ -170,11 +178,17 @@ public class WindowsTest {
 
 	@Test
 	public void windowRecordIsThatOfTheTopWindow() throws Exception {
-		open(2, "00 0a 00 05 28 0a 08 ff 00 00", "");
+		JavXInternalFrame w = (JavXInternalFrame) open(2, "00 0a 00 05 28 0a 08 04 'Iron' 00 01 '-'", "");
 		s.packet('O', ' ', ClientSession.bytes("00 00"));
 		byte[] r = s.reply();
 		// type 0, then columns and rows at 8-11
 		assertArrayEquals(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 40, 0, 10 }, java.util.Arrays.copyOf(r, 13));
+		// the user iconifies it: off the screen, it is placed at 0,0 (bytes 20-23)
+		SwingUtilities.invokeAndWait(() -> titleButton(w, "Iconify").doClick());
+		s.packet('O', ' ', ClientSession.bytes("00 00"));
+		r = s.reply();
+		assertEquals(6, r[0]);
+		assertArrayEquals(new byte[4], java.util.Arrays.copyOfRange(r, 21, 25));
 		close(8);
 		s.packet('O', ' ', ClientSession.bytes("00 00"));
 		r = s.reply();
