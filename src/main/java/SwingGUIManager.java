@@ -686,7 +686,7 @@ case 31:
      byte[] barr = new byte[len+2];
      // The first two bytes hold the string length, as JavXUtil.getFntOpt expects for a
      // length-prefixed string; the style text follows from offset 2.
-     barr[0] = (byte) ((len >> 8)& 0xFF00);
+     barr[0] = (byte) ((len >> 8)& 0xFF);
      barr[1] = (byte) (len & 0xFF);
 
      System.arraycopy(val.getBytes("ISO-8859-1"),0, barr, 2, len);
@@ -1454,6 +1454,10 @@ case 26:{
     if ((opt & 0x80000) != 0) {
       // un'unica immagine con i quattro stati affiancati
       Image fullImg = pvxHost.uniGetImage(iconS.toString().trim(), false);
+      if (fullImg == null) {
+        pvxHost.synCan(12);
+        return;
+      }
       // Bit 0x80000 means one image holding four states side by side: a 160-pixel-wide image gives
       // quarterW = 40, and state n is cut from x = 40n to 40n + 40, scaled to the control size.
       int quarterW = fullImg.getWidth(MainWin.highCanvas) / 4;
@@ -1482,6 +1486,10 @@ case 26:{
         if ((opt & 0x20000) != 0) {
           // immagine scalata alle dimensioni del controllo
           Image wbIcon = pvxHost.uniGetImage(iconS.toString().trim(), false);
+          if (wbIcon == null) {
+            pvxHost.synCan(12);
+            return;
+          }
           srcIcon = sW.createImage(ctlW, ctlH);
           Graphics2D localg = (Graphics2D) srcIcon.getGraphics();
           localg.drawImage(wbIcon,
@@ -2135,7 +2143,8 @@ case 26:{
                     }
 
                 }
-                    // a web address as content shows the page in a browser line
+                    // a web address as content shows the page in a browser line; a page that can't
+                    // be loaded reports code 12
                 else if(!content.equals(""))
                 if ( (content.regionMatches(0,"http://",0,7)) ||
                       ((content.regionMatches(0,"https://",0,8))))
@@ -2180,10 +2189,12 @@ case 26:{
                           break;
                       }
                       catch (MalformedURLException e) {
-                        break;
+                        pvxHost.synCan(12);
+                        return;
                       }
                       catch (IOException e) {
-                        break;
+                        pvxHost.synCan(12);
+                        return;
                       }
 
 
@@ -2781,6 +2792,7 @@ case 26:{
       }
       else{
         pvxHost.synCan(65);
+        return;
       }
     }
 
@@ -4647,6 +4659,7 @@ case 26:{
                     InputStream instream = tmpURL.openStream();
                     tmpF = java.awt.Font.createFont(Font.TRUETYPE_FONT, instream);
                     tmpF = tmpF.deriveFont(Font.PLAIN, 22.0F);
+                    java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(tmpF);
                     instream.close();
                     System.out.println("Loaded Font: " + tmpS);
                 } catch (Exception ex) {
@@ -4909,9 +4922,11 @@ case 26:{
             else if (key.equals("info"))
                 iconName = "Inform.gif";
 
-            // An unrecognised key leaves iconName empty, so null is returned.
-            if (iconName.length() > 0)
-                image = new ImageIcon(UIManager.getLookAndFeel().getClass().getResource("icons/" + iconName)).getImage();
+            // An unrecognised key leaves iconName empty, and a look and feel with no such icon next
+            // to its class gives no resource, so null is returned.
+            URL iconURL = UIManager.getLookAndFeel().getClass().getResource("icons/" + iconName);
+            if (iconName.length() > 0 && iconURL != null)
+                image = new ImageIcon(iconURL).getImage();
         }
         return image;
     }
