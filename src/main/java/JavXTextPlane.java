@@ -391,11 +391,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		}
 		if(title != null && textwdw)
 		{
-			for(int i=0; i < title.length(); i++)
+			for(int i=0; i < title.length() && i < winWidth-2; i++)
 			{
-				// Title characters replace the top edge from column 1 and have their border bit
-				// cleared. The XOR runs only when the bit is set, so it always clears and never
-				// sets.
+				// Title characters replace the top edge from column 1, up to the right corner, and
+				// have their border bit cleared. The XOR runs only when the bit is set, so it
+				// always clears and never sets.
 				if((attrbOpt[0][i+1] & 8) != 0)
 				{
 					attrbOpt[0][i+1] = (attrbOpt[0][i+1]  ^ 8);
@@ -1010,11 +1010,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 						}					
 					} else {
 						// The last cell differs from its run, so the run is filled first and then
-						// the last grid column is filled on its own.
+						// the last clipped cell is filled on its own.
 						if(gCol != aCol) {
 							g.fillRect(mnemXleft, yCllRect,mnemXright,fntHLine);											
 							g.setColor(gCol);
-							g.fillRect((winWidth*w)-w, yCllRect, w, fntHLine);
+							g.fillRect(xCll*w, yCllRect, w, fntHLine);
 						}  else {
 							g.fillRect(mnemXleft, yCllRect,mnemXright+w,fntHLine);
 						}
@@ -1386,13 +1386,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     }
                     break;
                 case '2': // column and line
+                    int newLine = applet.read();
                     if (newCol < maxColumIx && newCol >= 0) {
-                        int newLine = applet.read();
                         if (newLine < maxLineIx && newLine >= 0) {
                             int col = newCol + minColumIx;
                             int line = newLine + minLineIx;
-                            if (line > maxLineIx) {
-                                line = maxLineIx;
+                            if (line >= maxLineIx) {
+                                line = maxLineIx - 1;
                             }
                             if (col > maxColumIx) {
                                 col = maxColumIx;
@@ -4026,14 +4026,15 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         }
                         break;
                      case 50: /* column and line */
+                        // The row is read before the range checks, so an ignored position still
+                        // consumes it.
+                        int row=cData[++ix];
                         if(col<maxColumIx && col>=0){
-                           // The row is read only when the column argument passed the range check.
-                           int row=cData[++ix];
                            if(row<maxLineIx && row>=0){
                               int newCol=col+minColumIx;
                               int newLine=row+minLineIx;
-                              if(newLine>maxLineIx)
-                                 newLine=maxLineIx;
+                              if(newLine>=maxLineIx)
+                                 newLine=maxLineIx-1;
                               if(newCol>maxColumIx)
                                  newCol=maxColumIx;
                               columIx=newCol;

@@ -88,6 +88,10 @@ public class TextScreenTest {
 		s.sync();
 		assertEquals("Z", ClientSession.row(0));
 		assertEquals("", ClientSession.row(9));
+		// a column past the screen ignores ESC @ 2 with its line byte
+		send("1B 43 53 1B 40 32 FF 41 'B'");
+		s.sync();
+		assertEquals("B", ClientSession.row(0));
 	}
 
 	@Test
@@ -108,6 +112,17 @@ public class TextScreenTest {
 		assertEquals(0, (img.getRGB(5 * p.w + 2, p.fntHLine - 1) & 0xffffff));
 		assertEquals(0xffffff, (img.getRGB(9 * p.w + 2, p.fntHLine - 1) & 0xffffff));
 		assertTrue(pixels(img, 7, 0, 0xff8000) > 0);
+		// a clip that ends inside a cell of another background paints that cell's background
+		send("1B 43 53 1B 40 32 05 00 1B 42 3C ' ' 1B 52 4D");
+		s.sync();
+		BufferedImage part = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			Graphics g = part.getGraphics();
+			g.setClip(4 * p.w - 1, 0, 2 * p.w - 1, p.fntHLine);
+			p.paint(g);
+			g.dispose();
+		});
+		assertTrue(pixels(part, 5, 0, 0x0000ff) > 0);
 		// the information block names the custom colour while it is the current one
 		send("1B 6D 6E 2B 02 00 14");
 		s.sync();
@@ -118,7 +133,7 @@ public class TextScreenTest {
 
 	@Test
 	public void lineDrawingBoxesAndScrollRegion() throws Exception {
-		send("1B 47 53 'AEEB' 1B 47 45 'x' 1B 6D 6E 01 0E 00 05 00 03 14 06 00 05 'Title' 00");
+		send("1B 47 53 'AEEB' 1B 47 45 'x' 1B 6D 6E 01 13 00 05 00 03 14 06 00 05 'Title' 05 1B 40 32 FF 41");
 		s.sync();
 		assertEquals("AEEBx", ClientSession.row(0));
 		assertEquals(8, p.attrbOpt[0][1] & 8);
@@ -142,6 +157,10 @@ public class TextScreenTest {
 		s.sync();
 		assertEquals("          b" + " ".repeat(21) + "beside", ClientSession.row(13));
 		assertEquals("          c", ClientSession.row(14));
+		// a line past the region stops at its last line
+		send("1B 40 32 00 07 'e'");
+		s.sync();
+		assertEquals("          e", ClientSession.row(14));
 		send("1B 53 52 'top'");
 		s.sync();
 		assertEquals("top", ClientSession.row(0));
