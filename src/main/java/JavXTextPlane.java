@@ -1945,11 +1945,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     specialMN(menuArg, applet.read(), true, 0, null);
                     break;
                 case 'x':
-                    // Java evaluates the four reads left to right; by precedence this is ((first
-                    // pair >> 16) & 0xff) | second pair.
+                    // Java evaluates the four reads left to right; the first pair is the high half
+                    // of the length and the second pair the low half.
                     specialMN(menuArg,
-                            JavXUtil.byteToInt((byte) applet.read(), (byte) applet.read()) >> 16
-                            & 0xff | JavXUtil.byteToInt((byte) applet.read(), (byte) applet.read()),
+                            JavXUtil.byteToInt((byte) applet.read(), (byte) applet.read()) << 16
+                            | JavXUtil.byteToInt((byte) applet.read(), (byte) applet.read()) & 0xffff,
                             true, 0, null);
                     break;
                 default:
@@ -2666,19 +2666,19 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 float iLeft = 0;
                 float iRight = 360;
-                int height = 100;
+                float height = 1;
                 final int x = ctste[0] * 256 + ctste[1];
                 final int y = ctste[2] * 256 + ctste[3];
                 final int width = ctste[4] * 256 + ctste[5];
 
                 if (ctste.length == 8) {
 
-                    height = (ctste[6] * 256 + ctste[7]) / 100;
+                    height = (ctste[6] * 256 + ctste[7]) / 100f;
 
                 } else {
 
                     if (ctste.length > 8) {
-                        height = (ctste[6] * 256 + ctste[7]) / 100;
+                        height = (ctste[6] * 256 + ctste[7]) / 100f;
                         iLeft = ctste[8] * 256 + ctste[9];
                         iRight = ctste[10] * 256 + ctste[11];
                     }
@@ -2688,8 +2688,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int y2 = y * w / 16;
                 final int width2 = width * w / 16;
 
-                final int horzRad = width2 * height;
-                final int vertRad = width2 / height;
+                final int horzRad = (int) (width2 * height);
+                final int vertRad = (int) (width2 / height);
 
                 final int wid3 = horzRad * 2;
                 final int hei3 = vertRad * 2;
@@ -2722,19 +2722,19 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case 13: {
 
-                int height = 1;
+                float height = 1;
 
                 if (ctste.length == 8) {
 
-                    height = (ctste[arLnth - 2] * 256 + ctste[arLnth - 1]) / 100;
+                    height = (ctste[arLnth - 2] * 256 + ctste[arLnth - 1]) / 100f;
                 }
 
                 final int x = getGraphUnits(ctste[0] * 256 + ctste[1]);
                 final int y = getGraphUnits(ctste[2] * 256 + ctste[3]);
                 final int width = getGraphUnits(ctste[4] * 256 + ctste[5]);
 
-                final int width2 = width * height;
-                final int hei2 = width / height;
+                final int width2 = (int) (width * height);
+                final int hei2 = (int) (width / height);
 
                 final int x3 = x - width2;
                 final int y3 = y - hei2;
@@ -3223,8 +3223,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 if (mnemc == 41) {
 
-                    strLen = JavXUtil.byteToInt((byte) ctste[8], (byte) ctste[9]) >> 16 & 0x00FF
-                            | JavXUtil.byteToInt((byte) ctste[10], (byte) ctste[11]);
+                    strLen = JavXUtil.byteToInt((byte) ctste[8], (byte) ctste[9]) << 16
+                            | JavXUtil.byteToInt((byte) ctste[10], (byte) ctste[11]) & 0xFFFF;
                     mark = 12;
 
                 } else {
@@ -4501,7 +4501,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                      case 120: /* long image */
                         // The long form carries its length in four elements, and ix is moved past
                         // all four before the data is handed on.
-                        imLen=JavXUtil.byteToInt((byte)cData[ix],(byte)cData[ix+1])>>16 & 0xff| JavXUtil.byteToInt((byte)cData[ix+2],(byte)cData[ix+3]);
+                        imLen=JavXUtil.byteToInt((byte)cData[ix],(byte)cData[ix+1])<<16 | JavXUtil.byteToInt((byte)cData[ix+2],(byte)cData[ix+3]) & 0xffff;
                        ix=ix+4;
                         if(imLen<0 || imLen>cData.length-ix){
                            ix=cData.length-1;
@@ -4614,6 +4614,7 @@ private void returnToDefault(){
 								ht++;
 				   				totHt+=4;		// next line of pattern					
 				   			}
+				   			fillPat = 0;	// the stripes are the fill
 				   			break;
 				   		}
 				   		g2.setColor(fillColor);
@@ -4699,6 +4700,8 @@ private void returnToDefault(){
 						// on the Mac look and feel colour 7 is drawn as colour 15
 						if (penColor.equals(screenColours[7]))
 							g2.setColor(screenColours[15]);
+						else
+							g2.setColor(penColor);
 					} else
 						g2.setColor(penColor);
 					// Rewind before reading. Each drawLine pulls four successive values from
@@ -5030,7 +5033,7 @@ private void returnToDefault(){
 		    		    fy = objTemp.getY() +f.getAscent()  - f.getLeading();
 		    		}	    		                     
 					
-					if ( ampIndex != -1 && underline ) {		
+					if ( ampIndex != -1 && ampIndex < szText.length()-1 && underline ) {		
 					    int drx;
 					    if (szText.length()>ampIndex && szText.charAt(ampIndex+1)=='&') {
 							drx = objTemp.getX()+dlo_bw+f.stringWidth(szText.substring(0,ampIndex+1));

@@ -645,8 +645,8 @@ return occur;
         mapedFonts.put("ms serif", "Serif");
         mapedFonts.put("times new roman", "Serif");
         mapedFonts.put("arial", "Dialog");
-        mapedFonts.put("courier", "Monospace");
-        mapedFonts.put("courier new", "Monospace");
+        mapedFonts.put("courier", "Monospaced");
+        mapedFonts.put("courier new", "Monospaced");
     }
 
 public static final String getStrExprs(byte[] bytes, int offset2)

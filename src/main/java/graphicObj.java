@@ -87,7 +87,8 @@ public class graphicObj
 		this.type = type;
 		if(option > 3 )
 			this.option = 0;
-		this.option = option;
+		else
+			this.option = option;
 		}
 	/**
 	 * The caller's array itself is kept. Segments are 1 + (length-4)/2, so 8 values (4 points)

@@ -210,6 +210,44 @@ public class TextScreenTest {
 		for (int i = 0; i < 64 * p.w / 16; i++)
 			dark += (img.getRGB(0x20 * p.w / 16 + i, 0xA0 * p.w / 16 + 8) & 0xff) < 0x80 ? 1 : 0;
 		assertTrue("Hello is drawn", dark > 5);
+
+		// a ratio below 1 keeps its fraction and an arc without one is round; a courier font is
+		// mapped to Monospaced; a group box title may end in '&'; a long text's length may pass
+		// 16 bits, on the screen and on a print plane
+		String big = "x".repeat(70000), longText = "1B 6D 78 29 00 01 11 7D 00 20 00 40 08 00 01 00 00 01 11 70";
+		send("1B 43 53 1B 6D 6E 0D 08 00 40 00 40 00 40 00 32 1B 6D 6E 0C 08 00 40 00 40 00 40 00 32"
+				+ " 1B 6D 6E 0E 06 00 40 00 40 00 40 1B 6D 6E 28 0E 08 'MAPFONTS' 04 'true'"
+				+ " 1B 6D 6E 12 0E 0D 'courier,-12,&' 1B 6D 6E 28 0F 08 'MAPFONTS' 05 'false'"
+				+ " 1B 6D 6E 1C 0F 00 20 01 00 04 00 02 00 00 02 04 'Grp&' " + longText);
+		s.text(big);
+		send("00");
+		s.sync();
+		ImageVector objs = p.getGraphicsList().getEntry("*default*");
+		for (int i = 0; i < 2; i++)
+			assertEquals(4 * ((graphicObj) objs.get(i)).x2, ((graphicObj) objs.get(i)).y2);
+		assertEquals(((graphicObj) objs.get(2)).x2, ((graphicObj) objs.get(2)).y2);
+		assertEquals("Monospaced", java.awt.Font.decode(((graphicObj) objs.get(3)).getFntSpecs()).getFamily());
+		paint();
+		assertEquals(70000, ((graphicObj) objs.get(4)).getText().length());
+		PrintPlane[] sheet = new PrintPlane[1];
+		byte[] print = ClientSession.bytes("00 01 00 00 " + longText + " '" + big + "' 00");
+		SwingUtilities.invokeAndWait(() -> {
+			sheet[0] = new PrintPlane(ClientSession.client());
+			sheet[0].add(print);
+		});
+		assertEquals(70000, ((graphicObj) sheet[0].getGraphicsList().getEntry("*default*").lastElement()).getText().length());
+
+		// on the Mac look and feel a colour-15 fill is striped and a colour-15 pen draws in colour 15
+		p.macPlaf = true;
+		send("1B 43 53 1B 6D 6E 10 06 00 01 00 02 00 01 1B 6D 6E 11 04 00 01 00 0F 1B 6D 6E 0A 08 00 20 00 20 04 00 01 00"
+				+ " 1B 6D 6E 10 06 00 01 00 04 00 0F 1B 6D 6E 09 08 00 20 02 00 04 00 02 00");
+		s.sync();
+		img = paint();
+		p.macPlaf = false;
+		graphicObj rect = (graphicObj) p.getGraphicsList().getEntry("*default*").get(0);
+		int[] line = ((graphicObj) p.getGraphicsList().getEntry("*default*").get(1)).getArray1();
+		assertEquals(0xc0c0c0, img.getRGB(rect.getX() + rect.getA() / 2, rect.getY() + 3) & 0xffffff);
+		assertEquals(JavXUtil.extendedScreenColours[15].getRGB(), img.getRGB(line[0] + 10, line[1]));
 	}
 
 	@Test
