@@ -220,8 +220,8 @@ public class pvxDropBox extends JComboBox implements
 
 	/**
 	 * The layout is the EOM byte, then two -1 bytes, then either the text, with each char cut to
-	 * its low 8 bits, or the single Tbl char at the selected index. It is null if Tbl is shorter
-	 * than that index.
+	 * its low 8 bits, or the single Tbl char at the selected index. It is null with no selected
+	 * index (-1) or if Tbl is shorter than that index.
 	 */
 	public byte[] getPvxSelectedItem()
 	{
@@ -244,7 +244,7 @@ public class pvxDropBox extends JComboBox implements
 		else
 		{
 			int i = getSelectedIndex();
-			if (tbl.length() > i)
+			if (i >= 0 && tbl.length() > i)
 			{
 				rv = new byte[4];
 				rv[0] = (byte) getEOM();
@@ -509,8 +509,11 @@ public class pvxDropBox extends JComboBox implements
 		pvxAction = true;
 		changed = false;
 		if (operation.equals(""))
-		{
-			removeAllItems();
+		{ // an empty text with index n > 0 removes item n (1-based), otherwise all items
+			if (index > 0)
+				removeItemAt(index - 1);
+			else
+				removeAllItems();
 		}
 		else if (index == -1)
 		{ // -1 replaces the list with the items split on the trailing separator

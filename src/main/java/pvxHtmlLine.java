@@ -228,7 +228,7 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,
 
 	public byte getEOM()
 	{
-		return 0;
+		return 1;
 	}
 
 	public void setEOM(byte eom)

@@ -329,11 +329,11 @@ public class pvxListBox
 
     /**
      * Copies each non-empty selection into the linked text box, using the tbl character when tbl
-     * is set.
+     * is set; a row past the end of tbl leaves the text box as it is.
      */
     public void valueChanged(ListSelectionEvent L) {
         if (txtBox != null)
-            if (!isSelectionEmpty())
+            if (!isSelectionEmpty() && getSelectedValue() != null)
                 txtBox.setText(getSelectedValue().toString());
 
     }

@@ -47,15 +47,15 @@ public class TextListScrollTest {
 		b.write(t.getBytes("ISO-8859-1"));
 	}
 
-	/** The '&' layout of M, L, D and l: control, x, y, w, h (hundredths), max length, then the strings. */
+	/** The '&' layout of M, L, D and l: control, x, y, w, h (hundredths), max length, then the strings, the last the tbl. */
 	static byte[] create(int c, int y, int h, int max, String msg, String font, String opts, String fmt,
-			String content, int colWidth) throws Exception {
+			String content, int colWidth, String... tbl) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int v : new int[] { c, 1000, y, 2000, h })
 			w2(b, v);
 		b.write(0);
 		w2(b, max);
-		for (String t : new String[] { msg, font, opts, fmt, content, "", "" })
+		for (String t : new String[] { msg, font, opts, fmt, content, "", tbl.length > 0 ? tbl[0] : "" })
 			s2(b, t);
 		b.write(colWidth);
 		w2(b, 0);
@@ -229,6 +229,7 @@ public class TextListScrollTest {
 		https.start();
 		try {
 			showsPage(105, "http://127.0.0.1:" + http.getAddress().getPort() + "/page.html");
+			assertEquals("the EOM property is the 1 that a read gives", "\u0001", prop(105, "EOM"));
 			showsPage(119, "https://localhost:" + https.getAddress().getPort() + "/page.html");
 		} finally {
 			http.stop(0);
@@ -327,6 +328,15 @@ public class TextListScrollTest {
 		assertEquals("Blue", ack('l', 'F', ctl(108) + "\0\3"));
 		assertEquals("", ack('l', 'W', rowText(108, 0, "Typed")));
 		assertEquals("\0\u00ff\u00ffTyped", read('l', 108, "S"));
+
+		// with a tbl, the text field takes its character; a row past the tbl leaves the field as it is
+		make('l', create(120, 8500, 500, 0, "", "", "", "", "", 0, "AB"));
+		pvxVarListBox t = (pvxVarListBox) control(120);
+		load('l', 120, 0xffff, "Red;Green;Blue;");
+		edt(() -> t.getListBox().setSelectedIndex(0));
+		assertEquals("A", t.txtFld.getText());
+		edt(() -> t.getListBox().setSelectedIndex(2));
+		assertEquals("A", t.txtFld.getText());
 	}
 
 	@Test
@@ -345,6 +355,18 @@ public class TextListScrollTest {
 		edt(() -> d.setSelectedIndex(0));
 		assertEquals("\0\u0080" + ctl(109), event());
 		assertEquals("\0\u00ff\u00ff\u00c9t\u00e9", read('D', 109, "S"));
+		setProp(109, "Item", "2");
+		setProp(109, "ItemText", "Deux");
+		assertEquals(3, d.getItemCount());
+		assertEquals("Deux", ack('D', 'F', ctl(109) + "\0\2"));
+
+		// an editable box with a tbl, holding a typed value that is no item of the list
+		make('d', create(121, 9100, 500, 0, "", "", "", "", "", 0, "xyz"));
+		pvxDropBox e = (pvxDropBox) control(121);
+		load('D', 121, 0xffff, "A,B,C,");
+		edt(() -> e.setSelectedItem("Q"));
+		assertEquals("\0\u0080" + ctl(121), event());
+		assertEquals("\0\u00ff\u00ff", read('D', 121, "S"));
 	}
 
 	@Test
