@@ -79,8 +79,10 @@ public class LimitedPlainDocument extends PlainDocument
 
       if (rightJust && !checked && !checkedB)
       {
+         // numericField gives the whole new text, which replaces the old
          str=numericField(str);
          offset=0;
+         super.remove(0,getLength());
       }
       else if ((getOptions()&0x40) != 0)
          str = str.toUpperCase();

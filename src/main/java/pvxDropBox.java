@@ -745,7 +745,7 @@ public class pvxDropBox extends JComboBox implements
 					return;
 			}
 			// Tab and function keys signal when auto is on, or when a change is pending and
-			// ctlSend is set.
+			// ctlSend is set. ctlSend marks this key alone and is reset after every key.
 			if (adaptee.auto ||
 			  (adaptee.changed && adaptee.ctlSend)
 			  )
@@ -753,8 +753,8 @@ public class pvxDropBox extends JComboBox implements
 				if (adaptee.focusSubject != null)
 					adaptee.focusSubject.notifyCtlEventObservers(adaptee.ctlValue);
 				adaptee.changed = false;
-				adaptee.ctlSend = false;
 			}
+			adaptee.ctlSend = false;
 			adaptee.pkl.keyPressed(e);
 		}
 	}

@@ -354,14 +354,17 @@ public class pvxMultiLine extends JTextArea
 		@Override public void keyTyped(KeyEvent event) {
 			 // mxChr 0 means no limit. At the limit, typed characters are consumed with a beep,
 			 // except backspace or when a selection will be replaced. The length comes from
-			 // getText, so with strip set, surrounding blanks are not counted.
+			 // getText, so with strip set, surrounding blanks are not counted. getText clears the
+			 // changed flag, which is kept here, as the length check is no read.
 			 int max = multiline.propUtil.mxChr;
+			 boolean changed = multiline.changed;
 		if(max != 0 && multiline.getText().length() >= max 
 		 && event.getKeyChar() != '\b'
 		 && multiline.getSelectedText() == null) {
 			event.consume();
 			 Toolkit.getDefaultToolkit().beep();
 		 }
+			 multiline.changed = changed;
 		}
 		@Override public void keyPressed(KeyEvent e) { 
 			int keyCode = e.getKeyCode();
@@ -402,14 +405,14 @@ public class pvxMultiLine extends JTextArea
 				multiline.ctlSend = true;
 				break;
 			}
-		   // In auto mode every non-modifier key except Tab signals. Otherwise ctlSend, once set
-		   // by a function key, stays set until an edited field signals.
+		   // In auto mode every non-modifier key except Tab signals. Otherwise a function key
+		   // signals an edited field; ctlSend marks that key alone and is reset after every key.
 		   if(multiline.auto || (multiline.changed && multiline.ctlSend)) {
 				multiline.focusSubject.notifyCtlEventObservers(multiline.ctlValue);
 			   multiline.changed = false;
-			   multiline.ctlSend = false;
 			   multiline.ctlSent = true; // ctrl has already been sent, so lost focus does not send it again
 			}
+			multiline.ctlSend = false;
 			multiline.pkl.keyPressed(e);
 			}
 		}

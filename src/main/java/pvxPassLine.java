@@ -369,13 +369,13 @@ public class pvxPassLine extends JPasswordField implements
             }
             }
             // Tab and the function keys fall through to here. Every key reaching here signals when
-            // auto is set. Otherwise a signal needs both a pending edit and a sending key. Both
-            // flags are reset after signalling.
+            // auto is set. Otherwise a signal needs both a pending edit and a sending key. changed
+            // is reset after signalling, ctlSend after every key, so it marks this key alone.
             if (owner.auto || (owner.changed && owner.ctlSend)) {
                 owner.focusSubject.notifyCtlEventObservers(owner.ctlValue);
                 owner.changed = false;
-                owner.ctlSend = false;
             }
+            owner.ctlSend = false;
             owner.pkl.keyPressed(k);
         }
     }
@@ -422,7 +422,7 @@ public class pvxPassLine extends JPasswordField implements
                 // Signals once on leaving if the field was edited or the 0x200 bit is set, unless
                 // a signal is already marked as sent.
                 if (!owner.ctlSent
-                        && ((owner.propUtil.options & 0x200) != 0 || owner.changed))
+                        && ((owner.options & 0x200) != 0 || owner.changed))
                     owner.focusSubject
                             .notifyCtlEventObservers(owner.ctlValue);
             }

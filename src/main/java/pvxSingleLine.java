@@ -451,7 +451,7 @@ public byte[] getPvxText() {
 				if (!p.ctlSent){
 					// With the bit off and the text unchanged, only a changed attached list
 					// triggers a notification.
-					if (((p.propUtil.options &
+					if (((p.options &
 					  0x200) == 0)
 					  && (!p.changed)) {
 						if (p.pvxList != null){
@@ -587,13 +587,14 @@ public byte[] getPvxText() {
 					p.ctlSend=true;
 				break;
 			}
-			// Notifies when auto is on or a sending key hit changed text, then resets both. Every
-			// key that did not return is passed on to pkl.
+			// Notifies when auto is on or a sending key hit changed text, then resets changed.
+			// ctlSend is reset after every key, so a sending key on unchanged text leaves nothing
+			// for a later key. Every key that did not return is passed on to pkl.
 			if(p.auto||(p.changed&&p.ctlSend)){
 				p.focusSubject.notifyCtlEventObservers(p.ctlValue);
 				p.changed=false;
-				p.ctlSend=false;
 			}
+			p.ctlSend=false;
 				p.pkl.keyPressed(e);
 		}
 	}

@@ -184,6 +184,11 @@ public class TextListScrollTest {
 		KeyEvent typed = new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'f');
 		edt(() -> f.getKeyListeners()[0].keyTyped(typed));
 		assertTrue("a sixth character is refused", typed.isConsumed());
+
+		setProp(101, "SignalOnExit", "1");
+		until(f::isFocusOwner);
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("SignalOnExit set now signals on leaving", "\0\u0080" + ctl(101), event());
 	}
 
 	@Test
@@ -200,6 +205,17 @@ public class TextListScrollTest {
 		assertEquals("\0\u00ff\u00ffsecret", read('M', 103, "S"));
 		press(p, KeyEvent.VK_ENTER);
 		assertEquals("\0\u0080" + ctl(103), event());
+		press(p, KeyEvent.VK_TAB);
+		assertEquals("\t", event());
+		press(p, KeyEvent.VK_A);
+		edt(() -> p.replaceSelection("a"));
+		press(p, KeyEvent.VK_B);
+		noEvent();
+		setProp(103, "SignalOnExit", "1");
+		assertEquals("", ack('S', ' ', ctl(103)));
+		until(p::isFocusOwner);
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("SignalOnExit set now signals on leaving", "\0\u0080" + ctl(103), event());
 
 		make('M', create(104, 900, 300, 0, "", "", "", "", "one\u008atwo", 0x8a));
 		pvxMultiLine m = (pvxMultiLine) control(104);
@@ -207,6 +223,17 @@ public class TextListScrollTest {
 		assertEquals(new Insets(1, 2, 3, 4), m.getMargin());
 		assertEquals("", ack('M', 'W', rowText(104, 0, "a\u008ab")));
 		assertEquals("\0\u00ff\u00ffa\u008ab", read('M', 104, "S"));
+
+		// the user edits up to the limit, one more character is refused, and leaving signals the edit
+		setProp(104, "Len", "4");
+		assertEquals("", ack('S', ' ', ctl(104)));
+		until(m::isFocusOwner);
+		edt(() -> m.replaceSelection("c"));
+		KeyEvent typed = new KeyEvent(m, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'd');
+		edt(() -> m.getKeyListeners()[0].keyTyped(typed));
+		assertTrue(typed.isConsumed());
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("\0\u0080" + ctl(104), event());
 	}
 
 	@Test
