@@ -841,7 +841,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                     idx--;
                 doSort(idx, ascending);
                 tableChanged(new TableModelEvent(pvTM));
-                getTableHeader().repaint();
+                if (getTableHeader() != null)
+                    getTableHeader().repaint();
                 break;
             case DROPPEDON:
                 if (Character.isDigit(value.charAt(0))) {
@@ -850,7 +851,12 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 break;
             case FMT:
                 format = value;
+                colNumb = 0;
+                tColumns.clear();
                 scanFormat();
+                // past a deferred load's merging, so that setSize finds the new columns
+                super.tableChanged(new TableModelEvent(pvTM, TableModelEvent.HEADER_ROW));
+                setSize();
                 break;
             case SEP:
                 sep = value.charAt(0);
@@ -967,9 +973,11 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         boolean insideTag = false;
         int numTokens = cells.countTokens();
         for (int i = 0; cells.hasMoreElements() && col < noColumns; i++) {
-            while (colProp[col] == 'B') {
+            while (col < noColumns && colProp[col] == 'B') {
                 col++;
             }
+            if (col == noColumns)
+                break;
             cellData = (cells.nextElement()).toString();
             Color forGround = null;
             Color backGround = null;
@@ -2055,9 +2063,9 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 float fS1 = Float.parseFloat(JavXUtil.formatNumeric(s1));
                 float fS2 = Float.parseFloat(JavXUtil.formatNumeric(s2));
                 if (sortAscending) {
-                    return ((int) (fS1 - fS2));
+                    return Float.compare(fS1, fS2);
                 } else {
-                    return ((int) (fS2 - fS1));
+                    return Float.compare(fS2, fS1);
                 }
             } else {
                 int smaller = Math.min(lenS1, lenS2);

@@ -116,6 +116,11 @@ public class GridTest {
 		assertEquals("y", g.getValueAt(0, 2));
 		assertEquals("z", g.getValueAt(1, 1));
 		assertEquals("2", g.getValueAt(1, 0));
+
+		// a last column B takes no data
+		PvxGrid b = grid(23, "L8 B2");
+		assertEquals("", send(23, '=', n(1, 1) + s2("a,b")));
+		assertEquals("a", b.getValueAt(0, 1));
 	}
 
 	@Test

@@ -413,6 +413,10 @@ public class TextListScrollTest {
 		click(t.getTableHeader(), 5, 5, 1);
 		assertEquals("apple", t.getValueAt(0, 0));
 		assertEquals("pear", t.getValueAt(2, 0));
+
+		load('L', 110, 0xffff, "a,1.5;b,1.2;");
+		setProp(110, "Sort", "2");
+		assertEquals("b", t.getValueAt(0, 0));
 	}
 
 	@Test
@@ -441,6 +445,17 @@ public class TextListScrollTest {
 		assertEquals("b,2", prop(117, "ItemText"));
 		setProp(117, "ItemText", "x,9");
 		assertEquals("x,9", ack('L', 'F', ctl(117) + "\0\2"));
+		pvxTable t = (pvxTable) control(117);
+		setProp(117, "Fmt", "[X]L6 [Y]L6 [Z]L6");
+		assertEquals(3, t.getColumnCount());
+		assertEquals("Z", t.getColumnName(2));
+
+		// a table that is no report view has no header
+		make('L', create(122, 9700, 500, 0, "", "", "", "L10 L5", "", ','));
+		pvxTable n = (pvxTable) control(122);
+		load('L', 122, 0xffff, "b,1;a,2;");
+		setProp(122, "Sort", "1");
+		assertEquals("a", n.getValueAt(0, 0));
 	}
 
 	@Test
