@@ -47,15 +47,15 @@ public class TextListScrollTest {
 		b.write(t.getBytes("ISO-8859-1"));
 	}
 
-	/** The '&' layout of M, L, D and l: control, x, y, w, h (hundredths), max length, then the strings. */
+	/** The '&' layout of M, L, D and l: control, x, y, w, h (hundredths), max length, then the strings, the last the tbl. */
 	static byte[] create(int c, int y, int h, int max, String msg, String font, String opts, String fmt,
-			String content, int colWidth) throws Exception {
+			String content, int colWidth, String... tbl) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int v : new int[] { c, 1000, y, 2000, h })
 			w2(b, v);
 		b.write(0);
 		w2(b, max);
-		for (String t : new String[] { msg, font, opts, fmt, content, "", "" })
+		for (String t : new String[] { msg, font, opts, fmt, content, "", tbl.length > 0 ? tbl[0] : "" })
 			s2(b, t);
 		b.write(colWidth);
 		w2(b, 0);
@@ -184,6 +184,11 @@ public class TextListScrollTest {
 		KeyEvent typed = new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'f');
 		edt(() -> f.getKeyListeners()[0].keyTyped(typed));
 		assertTrue("a sixth character is refused", typed.isConsumed());
+
+		setProp(101, "SignalOnExit", "1");
+		until(f::isFocusOwner);
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("SignalOnExit set now signals on leaving", "\0\u0080" + ctl(101), event());
 	}
 
 	@Test
@@ -200,6 +205,17 @@ public class TextListScrollTest {
 		assertEquals("\0\u00ff\u00ffsecret", read('M', 103, "S"));
 		press(p, KeyEvent.VK_ENTER);
 		assertEquals("\0\u0080" + ctl(103), event());
+		press(p, KeyEvent.VK_TAB);
+		assertEquals("\t", event());
+		press(p, KeyEvent.VK_A);
+		edt(() -> p.replaceSelection("a"));
+		press(p, KeyEvent.VK_B);
+		noEvent();
+		setProp(103, "SignalOnExit", "1");
+		assertEquals("", ack('S', ' ', ctl(103)));
+		until(p::isFocusOwner);
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("SignalOnExit set now signals on leaving", "\0\u0080" + ctl(103), event());
 
 		make('M', create(104, 900, 300, 0, "", "", "", "", "one\u008atwo", 0x8a));
 		pvxMultiLine m = (pvxMultiLine) control(104);
@@ -207,6 +223,17 @@ public class TextListScrollTest {
 		assertEquals(new Insets(1, 2, 3, 4), m.getMargin());
 		assertEquals("", ack('M', 'W', rowText(104, 0, "a\u008ab")));
 		assertEquals("\0\u00ff\u00ffa\u008ab", read('M', 104, "S"));
+
+		// the user edits up to the limit, one more character is refused, and leaving signals the edit
+		setProp(104, "Len", "4");
+		assertEquals("", ack('S', ' ', ctl(104)));
+		until(m::isFocusOwner);
+		edt(() -> m.replaceSelection("c"));
+		KeyEvent typed = new KeyEvent(m, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'd');
+		edt(() -> m.getKeyListeners()[0].keyTyped(typed));
+		assertTrue(typed.isConsumed());
+		assertEquals("", ack('S', ' ', ctl(0)));
+		assertEquals("\0\u0080" + ctl(104), event());
 	}
 
 	@Test
@@ -229,6 +256,7 @@ public class TextListScrollTest {
 		https.start();
 		try {
 			showsPage(105, "http://127.0.0.1:" + http.getAddress().getPort() + "/page.html");
+			assertEquals("the EOM property is the 1 that a read gives", "\u0001", prop(105, "EOM"));
 			showsPage(119, "https://localhost:" + https.getAddress().getPort() + "/page.html");
 		} finally {
 			http.stop(0);
@@ -327,6 +355,15 @@ public class TextListScrollTest {
 		assertEquals("Blue", ack('l', 'F', ctl(108) + "\0\3"));
 		assertEquals("", ack('l', 'W', rowText(108, 0, "Typed")));
 		assertEquals("\0\u00ff\u00ffTyped", read('l', 108, "S"));
+
+		// with a tbl, the text field takes its character; a row past the tbl leaves the field as it is
+		make('l', create(120, 8500, 500, 0, "", "", "", "", "", 0, "AB"));
+		pvxVarListBox t = (pvxVarListBox) control(120);
+		load('l', 120, 0xffff, "Red;Green;Blue;");
+		edt(() -> t.getListBox().setSelectedIndex(0));
+		assertEquals("A", t.txtFld.getText());
+		edt(() -> t.getListBox().setSelectedIndex(2));
+		assertEquals("A", t.txtFld.getText());
 	}
 
 	@Test
@@ -345,6 +382,18 @@ public class TextListScrollTest {
 		edt(() -> d.setSelectedIndex(0));
 		assertEquals("\0\u0080" + ctl(109), event());
 		assertEquals("\0\u00ff\u00ff\u00c9t\u00e9", read('D', 109, "S"));
+		setProp(109, "Item", "2");
+		setProp(109, "ItemText", "Deux");
+		assertEquals(3, d.getItemCount());
+		assertEquals("Deux", ack('D', 'F', ctl(109) + "\0\2"));
+
+		// an editable box with a tbl, holding a typed value that is no item of the list
+		make('d', create(121, 9100, 500, 0, "", "", "", "", "", 0, "xyz"));
+		pvxDropBox e = (pvxDropBox) control(121);
+		load('D', 121, 0xffff, "A,B,C,");
+		edt(() -> e.setSelectedItem("Q"));
+		assertEquals("\0\u0080" + ctl(121), event());
+		assertEquals("\0\u00ff\u00ff", read('D', 121, "S"));
 	}
 
 	@Test
@@ -364,6 +413,10 @@ public class TextListScrollTest {
 		click(t.getTableHeader(), 5, 5, 1);
 		assertEquals("apple", t.getValueAt(0, 0));
 		assertEquals("pear", t.getValueAt(2, 0));
+
+		load('L', 110, 0xffff, "a,1.5;b,1.2;");
+		setProp(110, "Sort", "2");
+		assertEquals("b", t.getValueAt(0, 0));
 	}
 
 	@Test
@@ -392,6 +445,17 @@ public class TextListScrollTest {
 		assertEquals("b,2", prop(117, "ItemText"));
 		setProp(117, "ItemText", "x,9");
 		assertEquals("x,9", ack('L', 'F', ctl(117) + "\0\2"));
+		pvxTable t = (pvxTable) control(117);
+		setProp(117, "Fmt", "[X]L6 [Y]L6 [Z]L6");
+		assertEquals(3, t.getColumnCount());
+		assertEquals("Z", t.getColumnName(2));
+
+		// a table that is no report view has no header
+		make('L', create(122, 9700, 500, 0, "", "", "", "L10 L5", "", ','));
+		pvxTable n = (pvxTable) control(122);
+		load('L', 122, 0xffff, "b,1;a,2;");
+		setProp(122, "Sort", "1");
+		assertEquals("a", n.getValueAt(0, 0));
 	}
 
 	@Test
