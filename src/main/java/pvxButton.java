@@ -350,7 +350,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 			// the disk.gif icon. Text like "a{}" is left as it is.
 			if((pos2 = text.indexOf('}')) > pos1 + 1){
 				String iconName = text.substring(pos1 + 1, pos2);
-				Image img = applet.conCon.uniGetImage(iconName.trim(), false);
+				Image img = applet == null ? null : applet.conCon.uniGetImage(iconName.trim(), false);
 				if(img != null){
 					this.iconName = iconName;
 					setIcon(new ImageIcon(img));

@@ -129,7 +129,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 	    int im1=text.indexOf('}');
 	    if (im1>im+1) {
 		String imn=text.substring(im+1,im1);
-		Image ri=applet.conCon.uniGetImage(imn.trim(),false);
+		Image ri=applet==null ? null : applet.conCon.uniGetImage(imn.trim(),false);
 		if(ri!=null) {
 		    iconName=imn;
 		    setIcon(new ImageIcon(ri));

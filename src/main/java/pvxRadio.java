@@ -340,7 +340,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
             int eBrak = t.indexOf('}');
             if (eBrak > oBrak + 1) {
                 String bmName = t.substring(oBrak + 1, eBrak);
-                Image im = applet.conCon.uniGetImage(bmName.trim(), false);
+                Image im = applet == null ? null : applet.conCon.uniGetImage(bmName.trim(), false);
                 if (im != null) {
                     iconName = bmName;
                     setIcon(new ImageIcon(im));

@@ -341,7 +341,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 			if (n2 > (n1 + 1))
 			{
 				icon = text.substring(n1 + 1, n2);
-				Image icn = applet.conCon.uniGetImage(icon.trim(), false);
+				Image icn = applet == null ? null : applet.conCon.uniGetImage(icon.trim(), false);
 				if (icn != null)
 				{
 					iconName = icon;

@@ -320,7 +320,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
        if (end_pos > start_pos + 1)
        {
          String iconString = text.substring(start_pos + 1, end_pos);
-         Image icon = applet.conCon.uniGetImage(iconString.trim(), false);
+         Image icon = applet == null ? null : applet.conCon.uniGetImage(iconString.trim(), false);
          if (icon != null)
          {
            iconName = iconString;

@@ -189,6 +189,9 @@ public class ButtonControlsTest {
 		s.events.clear();
 		key(KeyEvent.VK_ALT, KeyEvent.VK_O);
 		assertArrayEquals(b("00 80 00 64"), s.event(10));
+		// a braced image left in the label (after the first) is cut from the text
+		add('B', ctl(101, 0, 6000, 1000, 1200, image + image + "Two", "", "", "", "", 0));
+		assertEquals("Two", ((AbstractButton) control("Ctl101")).getText());
 	}
 
 	/** Creates a check box or tri-state button C, reads it, writes state w, reads, clicks it (its event) and reads. */
@@ -210,6 +213,9 @@ public class ButtonControlsTest {
 		writeReadClick('T', 105, 500, "abc", '2', "a\0", "c\0", "a\0");
 		key(KeyEvent.VK_TAB);
 		assertEquals("a\t", ask('T', 'R', "00 69"));
+		// "&{" makes '{' the hot key, so the braced image stays in the label
+		add('C', ctl(102, 0, 6000, 300, 1500, "&" + image + "Chk", "", "", "", "", 0));
+		add('T', ctl(107, 0, 6000, 500, 1500, "&" + image + "Tri", "", "", "", "", 0));
 	}
 
 	/** Adds members 1 and 2 to group C; 'N' selects 2, 'F' switches it off, a click on 1 sends C. */
@@ -230,6 +236,8 @@ public class ButtonControlsTest {
 	public void radioGroup() throws Exception {
 		group(104, 1000, "Radio");
 		assertEquals("\1\1", ask('R', 'R', "00 68"));
+		add('R', ctl(108, 1, 6000, 700, 1000, "&" + image + "R", "", "", "", "", 0));
+		assertTrue(control("Ctl108:1") instanceof pvxRadio);
 	}
 
 	/** A radio label with an image makes a toggle button; the read gives its sub-id and the ending key. */
@@ -239,6 +247,7 @@ public class ButtonControlsTest {
 		assertTrue(control("Ctl106:1") instanceof pvxToggle);
 		key(KeyEvent.VK_TAB);
 		assertEquals("\1\t", ask('R', 'R', "00 6A"));
+		add('R', ctl(109, 1, 6000, 900, 1000, image + image + "T", "", "", "", "", 0));
 	}
 
 	@Test
