@@ -258,6 +258,9 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 					}
 					hypOvr = JavXUtil.getPvxColor(propValue, false);
 					break;
+				case TEXT:
+					setText(propValue);
+					break;
 				case MENUCTL:
 					if(rml != null){
 						// A non-numeric value throws NumberFormatException. Without a right-mouse

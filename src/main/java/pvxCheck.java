@@ -315,6 +315,9 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 		case VALUE:
 		    setPvxState(val);
 		    break;
+		case TEXT:
+		    setText(val);
+		    break;
 		case MENUCTL:
 		    // Ignored without a right-click listener; val must parse as an int or
 		    // NumberFormatException propagates.

@@ -408,6 +408,9 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
     public void setPropVal(String prop, String value, boolean tr) {
         if (pvxCheck.tableProps.containsKey(prop))
             switch (((Integer) pvxCheck.tableProps.get(prop)).intValue()) {
+            case 2:
+                setText(value);
+                break;
             case 5:
                 boolean rightAligned = value.equals("2");
                 SwingGUIManager.pvxBitMapPostion(this, rightAligned);

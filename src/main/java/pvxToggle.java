@@ -397,7 +397,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 	@Override
 	public void doClick(int a)
 	{
-		// On Mac, sendctl stays false after this, so later clicks no longer notify ctl observers.
+		// On Mac, sendctl is false during the programmatic click and true again after it.
 		if (JavXUtil.isMac)
 		{
 			sendctl = false;
@@ -406,6 +406,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 		removeActionListener(this);
 		super.doClick(a);
 		addActionListener(this);
+		sendctl = true;
 	}
 
 	// more focus methods

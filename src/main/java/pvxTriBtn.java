@@ -304,7 +304,8 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
 
    /**
     * Text may embed an image name in braces. "Save{disk.gif}" shows "Save" with that image if it
-    * loads. Text without a '{' clears any icon, and iconName is reset on every call.
+    * loads. Text without a '{' clears a fixed icon but leaves the state images of a swapping
+    * button, and iconName is reset on every call.
     */
    public void setText(String text)
    {
@@ -334,7 +335,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
          text = head + tail;
        }
       }
-      else if (getIcon() != null)
+      else if (getIcon() != null && !swap)
         setIcon(null);
 
      super.setText(text);
@@ -359,6 +360,10 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
          case 1:
            // pvx_state
            setPvxState(val);
+           break;
+         case 2:
+           // text
+           setText(val);
            break;
          case 3:
            // right mouse menu
@@ -395,14 +400,15 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
        {
          case 1:
            // pvx_state
-           val = "" + tbl[stateCtr]; // current pvx_state
+           if ((stateCtr > -1) && (stateCtr < tbl.length))
+             val = "" + tbl[stateCtr]; // current pvx_state
            break;
          case 2:
            // text
            val = super.getText();
            // The icon name is re-appended in braces so that passing this value back to setText
-           // restores the icon.
-           if (getIcon() != null)
+           // restores the icon; an icon with no name (the state images) adds nothing.
+           if (getIcon() != null && !iconName.equals(""))
              val = val + "{" + iconName + "}";
            break;
          case 3:

@@ -213,6 +213,12 @@ public class ButtonControlsTest {
 		writeReadClick('T', 105, 500, "abc", '2', "a\0", "c\0", "a\0");
 		key(KeyEvent.VK_TAB);
 		assertEquals("a\t", ask('T', 'R', "00 69"));
+		// Text has no braces for the state image and, written back, keeps it; a state outside 0-2 reads empty
+		assertEquals("&Box", ask('Y', 'R', "4E 00 00 00 69 00 04 'Text'"));
+		assertEquals("", ask('Y', 'W', "4E 00 00 00 69 00 04 'Text' 00 04 '&Box'"));
+		assertNotNull(((AbstractButton) control("Ctl105")).getIcon());
+		assertEquals("", ask('Y', 'W', "4E 00 00 00 69 00 05 'Value' 00 01 '5'"));
+		assertEquals("", ask('Y', 'R', "4E 00 00 00 69 00 05 'Value'"));
 		// "&{" makes '{' the hot key, so the braced image stays in the label
 		add('C', ctl(102, 0, 6000, 300, 1500, "&" + image + "Chk", "", "", "", "", 0));
 		add('T', ctl(107, 0, 6000, 500, 1500, "&" + image + "Tri", "", "", "", "", 0));
@@ -247,6 +253,15 @@ public class ButtonControlsTest {
 		assertTrue(control("Ctl106:1") instanceof pvxToggle);
 		key(KeyEvent.VK_TAB);
 		assertEquals("\1\t", ask('R', 'R', "00 6A"));
+		// after the server selects a toggle on a Mac, a click on it still sends its control
+		JavXUtil.isMac = true;
+		try {
+			assertEquals("", ask('R', 'N', "00 6A 02"));
+		} finally {
+			JavXUtil.isMac = false;
+		}
+		click(control("Ctl106:2"), InputEvent.BUTTON1_DOWN_MASK);
+		assertArrayEquals(b("00 80 00 6A"), s.event(10));
 		add('R', ctl(109, 1, 6000, 900, 1000, image + image + "T", "", "", "", "", 0));
 	}
 
