@@ -212,7 +212,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 				case MAXVALUE : ret = Integer.toString(this.getMaximum());
 						break;
 				case VALUE : ret =
-					Integer.toString(this.getPvxValue(this.getMaximum(), 0, 0));
+					Integer.toString(this.getValue());
 						break;
 				case MOUSEOVER :
 					// Mouse over is reported as "0" and not over as "-1".
@@ -232,8 +232,9 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 				// Always adds 10, spinner or not, so "6" becomes a maximum of 16.
 				case MAXVALUE : setMaximum(JavXUtil.stringToInt(val) + 10);
 						 break;
+				// getMaximum is already padded, and setPvxValue pads what it is given.
 				case VALUE : setPvxValue(JavXUtil.stringToInt(val),
-					this.getMaximum());
+					this.getMaximum() - (spiner ? 0 : 10));
 						 break;
 				}
 		}
