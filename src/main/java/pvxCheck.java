@@ -129,7 +129,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 	    int im1=text.indexOf('}');
 	    if (im1>im+1) {
 		String imn=text.substring(im+1,im1);
-		Image ri=applet.conCon.uniGetImage(imn.trim(),false);
+		Image ri=applet==null ? null : applet.conCon.uniGetImage(imn.trim(),false);
 		if(ri!=null) {
 		    iconName=imn;
 		    setIcon(new ImageIcon(ri));
@@ -314,6 +314,9 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 	    switch(((Integer)(tableProps.get(prop))).intValue()) {
 		case VALUE:
 		    setPvxState(val);
+		    break;
+		case TEXT:
+		    setText(val);
 		    break;
 		case MENUCTL:
 		    // Ignored without a right-click listener; val must parse as an int or

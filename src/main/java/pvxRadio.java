@@ -340,7 +340,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
             int eBrak = t.indexOf('}');
             if (eBrak > oBrak + 1) {
                 String bmName = t.substring(oBrak + 1, eBrak);
-                Image im = applet.conCon.uniGetImage(bmName.trim(), false);
+                Image im = applet == null ? null : applet.conCon.uniGetImage(bmName.trim(), false);
                 if (im != null) {
                     iconName = bmName;
                     setIcon(new ImageIcon(im));
@@ -408,6 +408,9 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
     public void setPropVal(String prop, String value, boolean tr) {
         if (pvxCheck.tableProps.containsKey(prop))
             switch (((Integer) pvxCheck.tableProps.get(prop)).intValue()) {
+            case 2:
+                setText(value);
+                break;
             case 5:
                 boolean rightAligned = value.equals("2");
                 SwingGUIManager.pvxBitMapPostion(this, rightAligned);

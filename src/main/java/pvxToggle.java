@@ -341,7 +341,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 			if (n2 > (n1 + 1))
 			{
 				icon = text.substring(n1 + 1, n2);
-				Image icn = applet.conCon.uniGetImage(icon.trim(), false);
+				Image icn = applet == null ? null : applet.conCon.uniGetImage(icon.trim(), false);
 				if (icn != null)
 				{
 					iconName = icon;
@@ -397,7 +397,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 	@Override
 	public void doClick(int a)
 	{
-		// On Mac, sendctl stays false after this, so later clicks no longer notify ctl observers.
+		// On Mac, sendctl is false during the programmatic click and true again after it.
 		if (JavXUtil.isMac)
 		{
 			sendctl = false;
@@ -406,6 +406,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 		removeActionListener(this);
 		super.doClick(a);
 		addActionListener(this);
+		sendctl = true;
 	}
 
 	// more focus methods
