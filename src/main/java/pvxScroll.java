@@ -211,8 +211,9 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 				// SMALLJUMP, BIGJUMP and unknown keys fall through and return "".
 				case MAXVALUE : ret = Integer.toString(this.getMaximum());
 						break;
+				// getMaximum is already padded, and getPvxValue pads what it is given.
 				case VALUE : ret =
-					Integer.toString(this.getValue());
+					Integer.toString(this.getPvxValue(this.getMaximum() - (spiner ? 0 : 10), 0, 0));
 						break;
 				case MOUSEOVER :
 					// Mouse over is reported as "0" and not over as "-1".
