@@ -350,6 +350,16 @@ public class ButtonControlsTest {
 		assertEquals(88, can('Y', 'R', "4E 00 00 00 83 00 05 'Value'"));
 	}
 
+	/** An image that can't be had answers code 12: four states (B), stretched (e), a system icon this look and feel lacks. */
+	@Test
+	public void missingImageAnswersCode12() throws Exception {
+		for (String[] image : new String[][] { { "{!sys_none}X", "B" }, { "{!sys_none}X", "e" }, { "{!sys_stop}X", "" } }) {
+			s.packet('B', '&', ctl(150, 0, 100, 2300, 1000, image[0], "", image[1], "", "", 0));
+			assertEquals(12, s.can());
+		}
+		assertNull(control("Ctl150"));
+	}
+
 	@Test
 	public void dragAndDrop() throws Exception {
 		add('B', ctl(140, 0, 100, 2100, 1000, "Src", "", "", "", "", 0));

@@ -258,6 +258,9 @@ public class TextListScrollTest {
 			showsPage(105, "http://127.0.0.1:" + http.getAddress().getPort() + "/page.html");
 			assertEquals("the EOM property is the 1 that a read gives", "\u0001", prop(105, "EOM"));
 			showsPage(119, "https://localhost:" + https.getAddress().getPort() + "/page.html");
+			// a page that can't be loaded answers code 12
+			s.packet('M', '&', create(120, 1300, 300, 0, "", "", "", "", "http://127.0.0.1:" + http.getAddress().getPort() + "/none.html", 0));
+			assertEquals(12, s.can());
 		} finally {
 			http.stop(0);
 			https.stop(0);
@@ -485,6 +488,12 @@ public class TextListScrollTest {
 		// positions and maximums are 4-byte numbers: 100000 of 150000
 		assertEquals("", ack('|', 'W', ctl(112) + ctl(1) + ctl(0x86a0) + ctl(2) + ctl(0x49f0)));
 		assertEquals(ctl(1) + ctl(0x86a0), ack('|', 'R', ctl(112) + ctl(2) + ctl(0x49f0) + ctl(0) + ctl(0) + ctl(0) + ctl(0)));
+		// the Value property, read or written, keeps the maximum
+		int max = bar.getMaximum();
+		assertEquals("100000", prop(112, "Value"));
+		setProp(112, "Value", "7");
+		assertEquals("7", prop(112, "Value"));
+		assertEquals(max, bar.getMaximum());
 
 		assertEquals("", ack('|', '&', scroll(113, 7000, 0, 200, 100)));
 		pvxScroll spin = (pvxScroll) control(113);

@@ -167,6 +167,13 @@ public class WindowsTest {
 	}
 
 	@Test
+	public void textWindowTitleStopsAtTheRightCorner() throws Exception {
+		open(27, "00 02 00 02 0a 04 09 0a 'ABCDEFGHIJ' ff 00", "");
+		assertEquals("AABCDEFGHB", ClientSession.row(0));
+		close(9);
+	}
+
+	@Test
 	public void cloneCopiesTheCurrentWindow() throws Exception {
 		JavXInternalFrame copy = (JavXInternalFrame) open(2, "00 0a 00 05 28 0a 07 04 'Orig' 00 00", "Cloned text\\eWC");
 		assertEquals("Orig", copy.getTitle());
