@@ -2,6 +2,7 @@ import java.security.SecureRandom;
 import java.util.Hashtable;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 /**
@@ -37,16 +38,20 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest {
 				SSLSocket socket = null;
 				try {
 					SSLContext sc = SSLContext.getInstance("SSL");
-					// Default trust managers verify the server certificate
+					// Default trust managers verify the server certificate, and HTTPS endpoint
+					// identification checks that it was issued for the server's name
 					sc.init(null, null, new SecureRandom());
 					socket = (SSLSocket)sc.getSocketFactory().createSocket(
 					server,
 					port);
+					SSLParameters sslParams = socket.getSSLParameters();
+					sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+					socket.setSSLParameters(sslParams);
 					socket.setUseClientMode(true);
 					socket.startHandshake();
 				} catch (Exception e) {
 					System.out.println("Unknown SSL error: "+e.getMessage());
-					System.exit(0);
+					return null;
 				}
 
 				SocketUtil su = new SocketUtil(socket);

@@ -33,6 +33,8 @@ public class ClientSession {
 	volatile int sent;
 	/** Replies: {0x06, data...} for ACK, {0x18, n} for CAN. Events: the raw bytes (00 80 hi lo, 00 FF b, 00 m k, or one key). */
 	BlockingQueue<byte[]> replies = new LinkedBlockingQueue<>(), events = new LinkedBlockingQueue<>();
+	/** The exits the client asked for and was refused, e.g. "exitVM.-1". */
+	static BlockingQueue<String> exits = new LinkedBlockingQueue<>();
 
 	/** The one session of this test JVM, started with extra ';'-separated parameters. */
 	static synchronized ClientSession start(String extraParams) throws Exception {
@@ -61,8 +63,10 @@ public class ClientSession {
 	static void blockExit() {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
-				if (perm.getName().startsWith("exitVM") && !Thread.currentThread().getName().equals("main"))
+				if (perm.getName().startsWith("exitVM") && !Thread.currentThread().getName().equals("main")) {
+					exits.add(perm.getName());
 					throw new SecurityException("the client may not end the test JVM");
+				}
 			}
 		});
 	}

@@ -21,8 +21,8 @@ public class SSLStartTest {
 	@BeforeClass
 	public static void makeKeys() throws Exception {
 		dir = Files.createTempDirectory("ssl").toFile();
-		keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
-				"-keystore", "server.p12", "-storepass", "secret");
+		keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+				"-validity", "2", "-keystore", "server.p12", "-storepass", "secret");
 		keytool("-exportcert", "-alias", "server", "-keystore", "server.p12", "-storepass", "secret", "-file", "server.cer");
 		keytool("-importcert", "-noprompt", "-alias", "server", "-file", "server.cer", "-keystore", "trust.p12", "-storepass", "secret");
 		System.setProperty("javax.net.ssl.trustStore", new File(dir, "trust.p12").getPath());
