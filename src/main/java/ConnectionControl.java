@@ -9,6 +9,7 @@ import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -61,6 +62,7 @@ public class ConnectionControl extends PvxHost {
 	public boolean err;
 	public boolean printIt;
     public boolean endSession;
+	private boolean freedUp;
 	private boolean turbo;
 
 	static Insets mlPad = null;
@@ -225,6 +227,7 @@ public class ConnectionControl extends PvxHost {
 				System.out.println(" Could not connect to host");
 				guiManager.messageBox("Connection Error", "Unable to connect to host on Socket " + port);
 				freeUpFrame();
+				return;
 			}
 
 			client.setTcpNoDelay(true);
@@ -268,6 +271,7 @@ public class ConnectionControl extends PvxHost {
 					System.out.println("Attempt to connect to ProvideX Application Server failed");
 					guiManager.messageBox("Error", appClient.retMsg);
 					freeUpFrame();
+					return;
 				} else {
 					System.out.println("Connected to ProvideX Application Server");
 				}
@@ -496,9 +500,14 @@ public class ConnectionControl extends PvxHost {
 		int count;
 
 		try {
-			count = intry.read(cbuf, cur, len);
-			while (count < len)
-				count = count + intry.read(cbuf, count, len - count);
+			count = 0;
+			while (count < len) {
+				int n = intry.read(cbuf, cur + count, len - count);
+				// the server closed the connection within the data
+				if (n == -1)
+					throw new EOFException();
+				count = count + n;
+			}
 			if (appClient != null)
 				recvBytes = recvBytes + count;
 			if (JavXUtil.TRACE) {
@@ -620,10 +629,14 @@ public class ConnectionControl extends PvxHost {
 
 	public int freeUpFrame() {
 
+		// a session is torn down once, however many of its reads and writes fail
+		if (freedUp)
+			return (-1);
 		if (!endSession && sentBuffer != null && appClient.allowReconnect != 0) {
 			if (appClient.reConnect(sentBuffer))
 				return (read());
 		}
+		freedUp = true;
 		try {
 			intry.close();
 			out.close();

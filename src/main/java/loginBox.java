@@ -51,7 +51,7 @@ public class loginBox extends JDialog{
 			centre.y = Math.max(0, (dm.height) / 2-220);
 		    this.setLocation(centre.x, centre.y);
 			// The dialog was made modal in jbInit, so this call blocks until the dialog is
-			// disposed. The constructor returns only after userLogin.setLogin has run.
+			// disposed. The constructor returns only after dispose has run.
 			this.setVisible(true);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -123,10 +123,12 @@ public class loginBox extends JDialog{
 
 	/**
 	 * Every close path ends here, including the window close button through DISPOSE_ON_CLOSE. If
-	 * the dialog is closed without OK or Exit, the initial empty strings and false are reported.
+	 * the dialog is closed without OK or Exit, the initial empty strings and false are reported. The
+	 * no-argument constructor gives no userLogin, and nothing is reported.
 	 */
 	public void dispose(){
-		userLogin.setLogin(userStr, password, changePss);
+		if (userLogin != null)
+			userLogin.setLogin(userStr, password, changePss);
 		super.dispose();
 	}
 

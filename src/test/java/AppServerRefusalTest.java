@@ -1,11 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -25,15 +21,6 @@ public class AppServerRefusalTest {
 		AppServerTest.fillLoginBox("alice", "guess");
 		assertEquals("USER alice\tguess\t0", AppServerTest.line(s.in));
 		AppServerTest.send(s, "ERR Invalid user or password");
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && "Error".equals(((JDialog) w).getTitle())) {
-					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-					assertEquals("Invalid user or password", pane.getMessage());
-					return;
-				}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no message box");
+		assertEquals("Invalid user or password", AppServerTest.messageBox("Error").getMessage());
 	}
 }

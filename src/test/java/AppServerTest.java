@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -8,7 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Set;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -83,6 +88,43 @@ public class AppServerTest {
 		t.sync();
 	}
 
+	/** A second session the application server refuses shows its message and ends only itself. */
+	@Test
+	public void refusedLaunchEndsOnlyItsOwnSession() throws Exception {
+		int sessions = ConnectionControl.spawnCtr;
+		UserLogin kept = AppClient.login;
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
+		s.packet('$', 'C', dollarC("*client;launch", "S", "REPORTS"));
+		s.reply();
+		ClientSession t = new ClientSession();
+		t.accept(appServer);
+		assertEquals("CALL REPORTS", line(t.in));
+		send(t, "ERR Not today");
+		JOptionPane box = messageBox("Error");
+		assertEquals("Not today", box.getMessage());
+		Thread session = null;
+		for (Thread th : Thread.getAllStackTraces().keySet())
+			if (th instanceof ConnectionControl$1 && !running.contains(th))
+				session = th;
+		SwingUtilities.invokeAndWait(() -> box.setValue(JOptionPane.OK_OPTION));
+		session.join(10000);
+		AppClient.login = kept;
+		assertFalse(session.isAlive());
+		assertEquals(sessions, ConnectionControl.spawnCtr);
+		assertNull(ClientSession.exits.poll());
+		s.sync();
+	}
+
+	/** A login box made with no caller to tell closes on OK. */
+	@Test
+	public void loginBoxWithoutACallerCloses() throws Exception {
+		Thread box = new Thread(loginBox::new);
+		box.start();
+		fillLoginBox("bob", "pw");
+		box.join(10000);
+		assertFalse(box.isAlive());
+	}
+
 	@Test
 	public void droppedConnectionIsResumed() throws Exception {
 		s.packet('$', 'C', dollarC("*starttimer"));
@@ -147,6 +189,17 @@ public class AppServerTest {
 	static void send(ClientSession c, String line) throws Exception {
 		c.out.write((line + "\n").getBytes("ISO-8859-1"));
 		c.out.flush();
+	}
+
+	/** The option pane of the message box with the title, once it shows. */
+	static JOptionPane messageBox(String title) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message box");
 	}
 
 	/** Types the user and password into the login box and presses OK. */
