@@ -1591,15 +1591,17 @@ public class ConnectionControl extends PvxHost {
                     }
 					break;
 				case 89 : {
+					// the control number takes 4 bytes; with a zero high word the low word is a
+					// signed 2-byte number, as control numbers are elsewhere
 					if (subb == 45) {
-						l = ((((int)JavXUtil.byteToInt(dta[0], dta[1])) << 16) & 0xFF) | JavXUtil.byteToInt(dta[2], dta[3]);
+						l = JavXUtil.byteToInt(dta[0], dta[1]) == 0 ? JavXUtil.byteToInt(dta[2], dta[3]) : JavXUtil.fourBytesToInt(dta[0], dta[1], dta[2], dta[3]);
 						String ctlstr = "Ctl" + l;
 						if (guiManager.getHighActiveCtrls().containsKey(ctlstr))
 							guiManager.removeCtrl(ctlstr, guiManager.getHighWindow());
 						else
 							synCan(65);
 					} else {
-						l = ((((int)JavXUtil.byteToInt(dta[1], dta[2])) << 16) & 0xFF) | JavXUtil.byteToInt(dta[3], dta[4]);
+						l = JavXUtil.byteToInt(dta[1], dta[2]) == 0 ? JavXUtil.byteToInt(dta[3], dta[4]) : JavXUtil.fourBytesToInt(dta[1], dta[2], dta[3], dta[4]);
 						
                         boolean doublebyteflag = false;
                         if ((char)dta[0] == 'N')

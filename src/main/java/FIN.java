@@ -47,10 +47,10 @@ public class FIN {
 		}
 		int animOpts1 = 0|(1<<0)|(1<<1)|(1<<9)|(1<<11);
 		int animOpts2 = 0|(1<<4)|(1<<8)|(1<<9)|(1<<10);
-		value[20] = (byte) (animOpts1 & 0xFF00);//animOpt1
+		value[20] = (byte) ((animOpts1 & 0xFF00) >> 8);//animOpt1
 		// Low byte of 0x0A03, which is 0x03.
 		value[21] = (byte) animOpts1; //animOpt1
-		value[22] = (byte) (animOpts2 & 0xFF00);//animOpt2
+		value[22] = (byte) ((animOpts2 & 0xFF00) >> 8);//animOpt2
 		// Low byte of 0x0710, which is 0x10.
 		value[23] = (byte) animOpts2; //animOpt2
 		// Example: colour index 12 gives (12-8)*10 = 40, and 40|12 = 44.

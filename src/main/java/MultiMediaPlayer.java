@@ -327,7 +327,8 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
                             oldPnl.setVisible(false);
                             oldPnl.removeAll();
                             Container p2 = oldPnl.getParent();
-                            p2.remove(oldPnl);
+                            if(p2 != null)
+                                p2.remove(oldPnl);
                         }
 
                         players.remove( sFrame);

@@ -46,7 +46,7 @@ public class NetworkClientApplet extends JApplet
     {
     	start = true;
         desktop = new JDesktopPane(); //a specialized layered pane
-        desktop.putClientProperty("JDeskstopPane.dragMode", "outline");
+        desktop.putClientProperty("JDesktopPane.dragMode", "outline");
         setContentPane(desktop);
         desktop.setBackground( Color.white);
         this.setVisible(true);
@@ -98,7 +98,7 @@ public class NetworkClientApplet extends JApplet
 
 	/**
 	 * Only the first call connects; a null connection destroys the applet. Later calls just return
-	 * focus to the canvas.
+	 * focus to the canvas of a connection that was made.
 	 */
 	public void start()
 	{
@@ -112,7 +112,7 @@ public class NetworkClientApplet extends JApplet
 			else nwClient.connect();
             start = false;
 		}
-		else
+		else if (nwClient != null)
 		{
 		    ((Component)nwClient.getPvxGuiManager().getHighCanvas()).requestFocus();
 		}

@@ -48,6 +48,7 @@ public class XRecorder
 	public void clearBuffer()
 		{
 		buffer = new char[bfrSze];
+		pos = 0;
 		}
 	private void openOutputStream()
 		{
@@ -97,12 +98,15 @@ public class XRecorder
 			System.err.println( "Error Closing File" );
 			}
 		}
-	// returns a reader over the recorded bytes, decoded as ISO-8859-1
+	// returns a reader over the recorded bytes, decoded as ISO-8859-1, or null when the buffer
+	// file can't be read
 	public BufferedReader readArray()
 		{
 		byte [] byteArray;
 		BufferedReader in = null;
 		byteArray = readFromFile();
+		if (byteArray == null)
+			return in;
 		ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
 		try {
 			in = new BufferedReader(new InputStreamReader(bais, "ISO-8859-1"));

@@ -49,4 +49,17 @@ public class AppletStartTest {
 			Thread.sleep(50);
 		assertTrue("the end of the session destroys the applet", destroyed);
 	}
+
+	/** No server: the applet is destroyed, and the browser's next start, on a return to the page, finds no session. */
+	@Test
+	public void failedConnectionDestroysAndALaterStartDoesNothing() throws Exception {
+		ServerSocket gone = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		gone.close();
+		destroyed = false;
+		RecordedApplet applet = new RecordedApplet();
+		AppletHost.host(applet, "server=127.0.0.1;port=" + gone.getLocalPort() + ";program=TEST;onapplet=true");
+		assertTrue(destroyed);
+		destroyed = false;
+		applet.start();
+	}
 }

@@ -38,6 +38,7 @@ public class ClientFactsTest {
 		String fin = ask('f', 'n', new byte[2]);
 		assertEquals(41, fin.length());
 		assertEquals("\u0050\u0019", fin.substring(2, 4));
+		assertEquals("animation options 0x0A03 and 0x0710", "\n\u0003\u0007\u0010", fin.substring(20, 24));
 		assertEquals("CON\u0000JAVX\u0000", fin.substring(32));
 		assertEquals("", ask('$', 'E', s2("set_param 'bx'")));
 		assertEquals(fib.charAt(88) - 1, (byte) ask('f', 'b', new byte[0]).charAt(88));

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,6 +69,12 @@ public class HelperClassesTest {
 			rec.stopRecording();
 			assertArrayEquals("ABC".getBytes("ISO-8859-1"), rec.readFromFile());
 			assertEquals("ABC", rec.readArray().readLine());
+			rec.clearBuffer();
+			rec.addToBuffer('D');
+			rec.stopRecording();
+			assertArrayEquals("D".getBytes("ISO-8859-1"), rec.readFromFile());
+			file.delete();
+			assertNull("no buffer file, no reader", rec.readArray());
 		} finally {
 			file.delete();
 		}

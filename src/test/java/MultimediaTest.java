@@ -152,6 +152,23 @@ public class MultimediaTest {
 		assertFalse(onWindow.isVisible());
 		ok("WINDOW spot STATE SHOW");
 		assertTrue(onWindow.isShowing());
+
+		// a second player's panel is not placed while the first holds the window's place; closed,
+		// it leaves nothing behind, so the reopened player plays in a frame of its own
+		ok("OPEN " + wav + " ALIAS spare");
+		assertArrayEquals(new byte[] { 0x18, 65 }, cmd("WINDOW spare HANDLE"));
+		ok("CLOSE spare");
+		ok("OPEN " + wav + " ALIAS spare");
+		ok("PLAY spare");
+		assertTrue(((Component) ((MultiMediaPlayer) ClientSession.client().multiMediaPlayer).players.get("spareFRM")).isShowing());
+		ok("CLOSE spare");
+
+		// the player on the window is control 100001, whose number takes the 4 bytes
+		s.packet('Y', 'R', ClientSession.bytes("4E 00 01 86 A1 00 07 'Visible'"));
+		assertEquals("1", s.ack());
+		s.packet('Y', '-', ClientSession.bytes("00 01 86 A1"));
+		s.ack();
+		assertNull(ClientSession.manager().getHighActiveCtrls().get("Ctl100001"));
 	}
 
 	@Test
