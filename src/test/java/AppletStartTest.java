@@ -44,6 +44,29 @@ public class AppletStartTest {
 		PvxGUIManager manager = applet.nwClient.getPvxGuiManager();
 		assertTrue(SwingUtilities.isDescendingFrom((Component) manager.getHighCanvas(), applet));
 		assertTrue(SwingUtilities.isDescendingFrom((Component) manager.getHighActiveCtrls().get("Ctl100"), applet));
+		// a help call saves a resource in the working directory, and nowhere else
+		com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/res", x -> {
+			x.sendResponseHeaders(200, 4);
+			x.getResponseBody().write("body".getBytes());
+			x.close();
+		});
+		http.start();
+		java.io.File kept = new java.io.File("resource-kept.txt"), outside = java.io.File.createTempFile("resource", ".txt");
+		outside.delete();
+		try {
+			for (java.io.File f : new java.io.File[] { kept, outside }) {
+				String help = "http://127.0.0.1:" + http.getAddress().getPort() + "/res~[resource]" + f.getPath();
+				s.packet('H', ' ', ClientSession.bytes(String.format("%04X", help.length()).replaceAll("(..)", "$1 ") + "'" + help + "'"));
+				assertEquals("", s.ack());
+			}
+			assertTrue(kept.isFile());
+			assertTrue(!outside.exists());
+		} finally {
+			http.stop(0);
+			kept.delete();
+			outside.delete();
+		}
 		s.session.close();
 		for (int i = 0; i < 100 && !destroyed; i++)
 			Thread.sleep(50);

@@ -15,7 +15,13 @@ public class ClientFactsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		s = ClientSession.start();
+		// a font family no system has: a copy of DejaVu Sans under another name
+		byte[] font = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+		String ttf = new String(font, "ISO-8859-1").replace("D\0e\0j\0a\0V\0u\0 \0S\0a\0n\0s", "Q\0u\0i\0r\0k\0y\0 \0S\0a\0n\0s");
+		java.io.File f = java.io.File.createTempFile("external", ".ttf");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), ttf.getBytes("ISO-8859-1"));
+		s = ClientSession.start(";loadexternalfonts=" + f.toURI());
 	}
 
 	static byte[] s2(String t) throws Exception {
@@ -49,6 +55,7 @@ public class ClientFactsTest {
 	public void fontListsAndTextMeasures() throws Exception {
 		String families = ask('f', 'f', new byte[4]);
 		assertTrue(families.contains("Monospaced,"));
+		assertTrue(families.contains("Quirky Sans,"));
 		assertTrue(families.startsWith(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()[0] + ","));
 		assertTrue(ask('f', 'f', ClientSession.bytes("00 00 00 01")).matches("4,5,6,(\\d+,)*127,"));
 		int one = measure('w', "M", ""), four = measure('w', "MMMM", "");
