@@ -2,10 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -45,17 +49,17 @@ public class AppletStartTest {
 		assertTrue(SwingUtilities.isDescendingFrom((Component) manager.getHighCanvas(), applet));
 		assertTrue(SwingUtilities.isDescendingFrom((Component) manager.getHighActiveCtrls().get("Ctl100"), applet));
 		// a help call saves a resource in the working directory, and nowhere else
-		com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/res", x -> {
 			x.sendResponseHeaders(200, 4);
 			x.getResponseBody().write("body".getBytes());
 			x.close();
 		});
 		http.start();
-		java.io.File kept = new java.io.File("resource-kept.txt"), outside = java.io.File.createTempFile("resource", ".txt");
+		File kept = new File("resource-kept.txt"), outside = File.createTempFile("resource", ".txt");
 		outside.delete();
 		try {
-			for (java.io.File f : new java.io.File[] { kept, outside }) {
+			for (File f : new File[] { kept, outside }) {
 				String help = "http://127.0.0.1:" + http.getAddress().getPort() + "/res~[resource]" + f.getPath();
 				s.packet('H', ' ', ClientSession.bytes(String.format("%04X", help.length()).replaceAll("(..)", "$1 ") + "'" + help + "'"));
 				assertEquals("", s.ack());

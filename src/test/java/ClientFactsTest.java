@@ -3,8 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,11 +19,11 @@ public class ClientFactsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		// a font family no system has: a copy of DejaVu Sans under another name
-		byte[] font = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+		byte[] font = Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
 		String ttf = new String(font, "ISO-8859-1").replace("D\0e\0j\0a\0V\0u\0 \0S\0a\0n\0s", "Q\0u\0i\0r\0k\0y\0 \0S\0a\0n\0s");
-		java.io.File f = java.io.File.createTempFile("external", ".ttf");
+		File f = File.createTempFile("external", ".ttf");
 		f.deleteOnExit();
-		java.nio.file.Files.write(f.toPath(), ttf.getBytes("ISO-8859-1"));
+		Files.write(f.toPath(), ttf.getBytes("ISO-8859-1"));
 		s = ClientSession.start(";loadexternalfonts=" + f.toURI());
 	}
 
