@@ -38,7 +38,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 	 * This records what activated the button: '\r' for Enter, ' ' for Space, 1 for a mouse press.
 	 * getEOM and getActivatedBy reset it to 0 after reading.
 	 */
-	byte ativatedBy = (byte)'\r';
+	byte activatedBy = (byte)'\r';
 	MainWindow applet;
 	ImageIcon icn[];
 	String iconName;
@@ -319,9 +319,9 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 	}
 
 	public String getActivatedBy(){
-		String val = "" + (char)ativatedBy;
+		String val = "" + (char)activatedBy;
 		// Reading clears the marker, so a second call returns the character 0.
-		ativatedBy = 0;
+		activatedBy = 0;
 		return val;
 	}
 
@@ -379,13 +379,13 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 	public void setPvxState(String data){}
 
 	public byte getEOM(){
-		byte eom = ativatedBy;
-		ativatedBy = 0;
+		byte eom = activatedBy;
+		activatedBy = 0;
 		return eom;
 	}
 
 	public void setEOM(byte eom){
-		ativatedBy = eom;
+		activatedBy = eom;
 	}
 
 	public RightMouseListener getRightMouseListener(){
@@ -414,7 +414,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		}
 
 		public void mousePressed(MouseEvent event){
-			owner.ativatedBy = 1;
+			owner.activatedBy = 1;
 		}
 
 		public void mouseEntered(MouseEvent event){
@@ -445,13 +445,13 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 
 		public void keyPressed(KeyEvent event){
 			if(event.getKeyCode() == KeyEvent.VK_ENTER){
-				owner.ativatedBy = (byte)'\r';
+				owner.activatedBy = (byte)'\r';
 				if(owner.hasFocus || owner.signlOnly){
 					owner.focusSubject.notifyCtlEventObservers(owner.ctlValue);
 				}
 			}else if(event.getKeyCode() == KeyEvent.VK_SPACE){
 				// Space only records the marker. Notification then comes through actionPerformed.
-				owner.ativatedBy = (byte)' ';
+				owner.activatedBy = (byte)' ';
 			}
 		}
 	}
