@@ -32,7 +32,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 	String prevMess;
 	boolean hasFocus;
 	boolean makeVisible;
-	boolean signlOnly;
+	boolean signalOnly;
 	byte major;
 	/**
 	 * This records what activated the button: '\r' for Enter, ' ' for Space, 1 for a mouse press.
@@ -167,7 +167,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		// A signal-only button reports activation without holding focus, and a click does not take
 		// focus.
 		if ((options & 0x200000) != 0){
-			signlOnly = true;
+			signalOnly = true;
 			setRequestFocusEnabled(false);
 		}
 		// Hyperlink style draws navy, underlined bold text. Bit 0x4000000 adds a blue hover
@@ -281,7 +281,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 
 	public void actionPerformed(ActionEvent event){
 		// A click on an unfocused button is reported only when it is signal-only.
-		if(hasFocus || signlOnly){
+		if(hasFocus || signalOnly){
 			focusSubject.notifyCtlEventObservers(ctlValue);
 		}
 	}
@@ -334,12 +334,12 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 	}
 
 	public boolean getSignalOnly(){
-		return signlOnly;
+		return signalOnly;
 	}
 
 	public void setSignalOnly(boolean value){
-		signlOnly = value;
-		setRequestFocusEnabled(!signlOnly);
+		signalOnly = value;
+		setRequestFocusEnabled(!signalOnly);
 	}
 
 	// Text of the form "label{image}" shows the named image as the button icon.
@@ -446,7 +446,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		public void keyPressed(KeyEvent event){
 			if(event.getKeyCode() == KeyEvent.VK_ENTER){
 				owner.activatedBy = (byte)'\r';
-				if(owner.hasFocus || owner.signlOnly){
+				if(owner.hasFocus || owner.signalOnly){
 					owner.focusSubject.notifyCtlEventObservers(owner.ctlValue);
 				}
 			}else if(event.getKeyCode() == KeyEvent.VK_SPACE){

@@ -22,7 +22,7 @@ public class pvxCheck extends JCheckBox
 
     int ctlValue,options,subId;
     int focusValue=0;
-    boolean hasFocus,noImage,signlOnly;
+    boolean hasFocus,noImage,signalOnly;
     String message,prevMess;
     byte major,eom;
     String off,on;
@@ -171,7 +171,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 	if((options&0x100000)!=0) setContentAreaFilled(false);
 	// Signal-only boxes do not take focus when clicked.
 	if((options&0x200000)!=0) {
-	    signlOnly=true;
+	    signalOnly=true;
 	    setRequestFocusEnabled(false);
 	}
     }
@@ -368,13 +368,13 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
     }
 
     public boolean getSignalOnly() {
-	return signlOnly;
+	return signalOnly;
     }
 
     public void setSignalOnly(boolean val) {
-	signlOnly=val;
+	signalOnly=val;
 	// Keeps focus-on-click in step with the flag, as scanOptions does.
-	setRequestFocusEnabled(!signlOnly);
+	setRequestFocusEnabled(!signalOnly);
     }
     public RightMouseListener getRightMouseListener() {
         return rml;

@@ -25,7 +25,7 @@ import javax.swing.event.MouseInputAdapter;
 public class pvxRadio extends JRadioButton implements SwingButtonComponent,
         ActionListener {
     public int ctlValue, options, subId, focusValue = 0;
-    boolean hasFocus, signlOnly;
+    boolean hasFocus, signalOnly;
     String message, prevMess;
     byte major, eom;
     MainWindow applet;
@@ -224,7 +224,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
         if ((options & 0x100000) != 0)
             setContentAreaFilled(false);
         if ((options & 0x200000) != 0) {
-            signlOnly = true;
+            signalOnly = true;
             setRequestFocusEnabled(false);
         }
     }
@@ -420,15 +420,15 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
     }
 
     public boolean getSignalOnly() {
-        return signlOnly;
+        return signalOnly;
     }
 
     /**
      * A signal-only button does not take focus when clicked.
      */
-    public void setSignalOnly(boolean signlOnly) {
-        this.signlOnly = signlOnly;
-        setRequestFocusEnabled(!this.signlOnly);
+    public void setSignalOnly(boolean signalOnly) {
+        this.signalOnly = signalOnly;
+        setRequestFocusEnabled(!this.signalOnly);
     }
 
     public void setPvxState(String state) {

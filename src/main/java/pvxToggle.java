@@ -24,7 +24,7 @@ import javax.swing.event.MouseInputAdapter;
 public class pvxToggle extends JToggleButton implements SwingButtonComponent, ActionListener
 {
 	int ctlValue, options, subId;
-	boolean hasFocus, signlOnly, sendctl = true;
+	boolean hasFocus, signalOnly, sendctl = true;
 	String message, prevMess;
 	byte major;
 	byte eom;
@@ -139,7 +139,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 		}
 		if ((options & 0x200000) != 0)
 		{
-			signlOnly = true;
+			signalOnly = true;
 			setRequestFocusEnabled(false);
 		}
 	}
@@ -465,13 +465,13 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 
 	public boolean getSignalOnly()
 	{
-		return signlOnly;
+		return signalOnly;
 	}
 
 	public void setSignalOnly(boolean so)
 	{
-		signlOnly = so;
-		setRequestFocusEnabled(!signlOnly);
+		signalOnly = so;
+		setRequestFocusEnabled(!signalOnly);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
     boolean  hasFocus;
     boolean  noImage;
     boolean  swap; // Swap images
-    boolean  signlOnly;
+    boolean  signalOnly;
     char[] tbl = new char[3];
     
     String message; // Signal value
@@ -158,7 +158,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
         // A signal-only button cycles on action without holding focus and does not take focus when
         // clicked.
         if((options & 0x200000) != 0) {
-            signlOnly = true;
+            signalOnly = true;
             setRequestFocusEnabled(false);
         }
         if((options & 0x400000) != 0)
@@ -187,7 +187,7 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
     public void actionPerformed(ActionEvent ev)
     {
         // Clicks are only counted while focused, unless the button is signal-only.
-        if(hasFocus || signlOnly) {
+        if(hasFocus || signalOnly) {
             // Wrapping 2 to -1 before the increment keeps the cycle at 0, 1, 2, 0.
             if(stateCtr == 2)
                 stateCtr = -1;
@@ -514,14 +514,14 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
 
 	public boolean getSignalOnly()
     {
-        return signlOnly;
+        return signalOnly;
     }
     
 	public void setSignalOnly(boolean flag)
     {
-        signlOnly = flag;
+        signalOnly = flag;
         // Focus requests stay in step with the flag, as in scanOptions.
-        setRequestFocusEnabled(!signlOnly);
+        setRequestFocusEnabled(!signalOnly);
     }
 
 	public RightMouseListener getRightMouseListener()
