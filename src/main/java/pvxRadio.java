@@ -392,7 +392,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
                 ret += "{" + iconName + "}";
         } else if (pvxCheck.tableProps.containsKey(prop))
             switch (((Integer) pvxCheck.tableProps.get(prop)).intValue()) {
-            case 5:
+            case pvxCheck.BITMAPPOSITION:
                 // Returns "2" when the text sits left of the icon, otherwise "1". setPropVal takes
                 // "2" as right-aligned.
                 if (SwingConstants.LEFT == getHorizontalTextPosition())
@@ -408,10 +408,10 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
     public void setPropVal(String prop, String value, boolean tr) {
         if (pvxCheck.tableProps.containsKey(prop))
             switch (((Integer) pvxCheck.tableProps.get(prop)).intValue()) {
-            case 2:
+            case pvxCheck.TEXT:
                 setText(value);
                 break;
-            case 5:
+            case pvxCheck.BITMAPPOSITION:
                 boolean rightAligned = value.equals("2");
                 SwingGUIManager.pvxBitMapPostion(this, rightAligned);
                 break;

@@ -357,20 +357,20 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
      {
        switch(((Integer) pvxCheck.tableProps.get(name)).intValue())
        {
-         case 1:
+         case pvxCheck.VALUE:
            // pvx_state
            setPvxState(val);
            break;
-         case 2:
+         case pvxCheck.TEXT:
            // text
            setText(val);
            break;
-         case 3:
+         case pvxCheck.MENUCTL:
            // right mouse menu
            if (rml != null)
              rml.mnu_ctl = Integer.parseInt(val);
            break;
-         case 4:
+         case pvxCheck.TBL:
            // tbl
            if ((val.equals("")) || (val.length() < 3))
            {
@@ -398,12 +398,12 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
      {
        switch(((Integer) pvxCheck.tableProps.get(name)).intValue())
        {
-         case 1:
+         case pvxCheck.VALUE:
            // pvx_state
            if ((stateCtr > -1) && (stateCtr < tbl.length))
              val = "" + tbl[stateCtr]; // current pvx_state
            break;
-         case 2:
+         case pvxCheck.TEXT:
            // text
            val = super.getText();
            // The icon name is re-appended in braces so that passing this value back to setText
@@ -411,12 +411,12 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
            if (getIcon() != null && !iconName.equals(""))
              val = val + "{" + iconName + "}";
            break;
-         case 3:
+         case pvxCheck.MENUCTL:
            // right mouse menu
            if (rml != null)
              val += rml.mnu_ctl;
            break;
-         case 4:
+         case pvxCheck.TBL:
            // tbl
            val = new String(tbl);
            break;
