@@ -412,8 +412,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
                 setText(value);
                 break;
             case pvxCheck.BITMAPPOSITION:
-                boolean rightAligned = value.equals("2");
-                SwingGUIManager.pvxBitMapPostion(this, rightAligned);
+                SwingGUIManager.pvxBitMapPostion(this, value.equals("2"));
                 break;
             }
 

@@ -348,9 +348,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 					setIcon(new ImageIcon(icn));
 				}
 
-				String temp = text.substring(0, n1);
-				temp += text.substring(n2 + 1);
-				text = temp;
+				text = text.substring(0, n1) + text.substring(n2 + 1);
 			}
 		}
 		else

@@ -103,7 +103,6 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
         ctlValue = ctl_num;
         options = opts;
         message = msg;
-        options = opts;
         // This runs before mlist is set, so a disabled option reaches setEnabled while mlist is
         // still null.
         scanOptions();
