@@ -23,8 +23,8 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 	String menItID = "";
 	int value;
 	MainWindow applet;
-	MouseEventHandler meh;
-	public boolean mse_over;
+	MouseEventHandler mouseHandler;
+	public boolean mouseOver;
 	public boolean spiner;
 	ConcretePvxFocusSubject focusSubject;
 	PropertyListHelper plh;
@@ -50,7 +50,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 		tableProps.put("MOUSEOVER", new Integer(MOUSEOVER));
 		}
 
-	public pvxScroll(int ctlValue, byte major, MainWindow cwf){
+	public pvxScroll(int ctlValue, byte major, MainWindow mainWindow){
 		/* the maximum in a scroll may be zero or say a 6 when there is a
 	       minimum, and maximum of say 1, the inner scroll button has to
  	       fill those nine rows, so the actual max has to be 10 more */
@@ -58,7 +58,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 		setMinimum(1);
 		setMaximum(100);
 		setValue(1);
-		applet=cwf;
+		applet=mainWindow;
 
 		pvxEvent = false;
 		windowScroll = false;
@@ -73,8 +73,8 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 		}
 		this.ctlValue=ctlValue;
 		setVisible(true);
-		meh = new MouseEventHandler(this);
-		this.regMehList();
+		mouseHandler = new MouseEventHandler(this);
+		this.registerMouseHandler();
 		addFocusListener(new FocusEventHandler(this));
 		addAdjustmentListener(this);
 		
@@ -83,25 +83,25 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 	}
 
 	/**
-	 * Puts meh in place of the canvas handler mwh on the bar and on each of its child components.
-	 * It runs on construction and again on re-enable, and unRegMehList reverses it.
+	 * Puts mouseHandler in place of the canvas handler mwh on the bar and on each of its child
+	 * components. It runs on construction and again on re-enable; unregisterMouseHandler reverses it.
 	 */
-	private void regMehList(){
+	private void registerMouseHandler(){
 			int count=getComponentCount();
-			addMouseListener(meh);
+			addMouseListener(mouseHandler);
 			removeMouseListener(applet.highCanvas.mwh);
 			for(int i=0;i<count;i++){
-					getComponent(i).addMouseListener(meh);
+					getComponent(i).addMouseListener(mouseHandler);
 					getComponent(i).removeMouseListener(applet.highCanvas.mwh);
 			}
 	}
 
-	private void unRegMehList(){
+	private void unregisterMouseHandler(){
 			int count=getComponentCount();
 			addMouseListener(applet.highCanvas.mwh);
-			removeMouseListener(meh);
+			removeMouseListener(mouseHandler);
 			for(int i=0;i<count;i++){
-					getComponent(i).removeMouseListener(meh);
+					getComponent(i).removeMouseListener(mouseHandler);
 					getComponent(i).addMouseListener(applet.highCanvas.mwh);
 			}
 	}
@@ -139,11 +139,11 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 		}
 
 		public void mouseEntered(MouseEvent m){
-			p.mse_over=true;
+			p.mouseOver=true;
 		}
 
 		public void mouseExited(MouseEvent m){
-			p.mse_over=false;
+			p.mouseOver=false;
 		}
 	
 	}
@@ -202,7 +202,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 		return ",MaxValue,SmallJump,BigJump";
 	}
 
-	public String getPropVal(String propertyKey, boolean ID) {
+	public String getPropVal(String propertyKey, boolean useTemp) {
 	
 		String ret = "";
 		
@@ -217,7 +217,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 						break;
 				case MOUSEOVER :
 					// Mouse over is reported as "0" and not over as "-1".
-					ret = (mse_over) ?  "0" : "-1";
+					ret = (mouseOver) ?  "0" : "-1";
 						 break;
 				}
 		   }
@@ -225,7 +225,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 		return ret;
 	}
 
-	public void setPropVal(String propertyKey, String val, boolean ID) {
+	public void setPropVal(String propertyKey, String val, boolean useTemp) {
 		
 		if (tableProps.containsKey(propertyKey)) {
 
@@ -270,12 +270,12 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 	}
 	
 	public void setEnabled(boolean value){
-	    // Acts only on a real change, so the listener swap never adds meh or mwh twice.
+	    // Acts only on a real change, so the listener swap never adds mouseHandler or mwh twice.
 	    if (value!=isEnabled()){
 	    	if(value){
-		    	regMehList();
+		    	registerMouseHandler();
 		    	}else{
-		    		unRegMehList();
+		    		unregisterMouseHandler();
 				}
 			super.setEnabled(value);
 		}
