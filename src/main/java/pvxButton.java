@@ -44,8 +44,8 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 	String iconName;
 	pvxSingleLine qryLine;
 	MouseInputAdapter mlist;
-	Color hypOvr;
-	Color hyp;
+	Color linkHoverColour;
+	Color linkColour;
 	ConcretePvxFocusSubject focusSubject;
 	public final static String props = "BackColour,BackColor,BitmapPosition,Col,Cols,CtlName,Enabled,Focus,Font,Height,HoverColour,hWnd,Key,Left,Line,Lines,Parent,TextColour,TextColor,Top,Visible,Width,Msg,MenuCtl,OnFocusCtl,";
 	public final static int HOVER_COLOUR = 1;
@@ -173,15 +173,15 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		// Hyperlink style draws navy, underlined bold text. Bit 0x4000000 adds a blue hover
 		// colour, swapped in on mouse enter and back on exit.
 		if ((options & 0x2000000) != 0){
-			hyp = new Color(0, 0, 128);
-			setForeground(hyp);
+			linkColour = new Color(0, 0, 128);
+			setForeground(linkColour);
 			setText("<html><u><b>" + getText() + "</u></b><html>");
 		}
 		if ((options & 0x4000000) != 0){
-			hypOvr = new Color(0, 0, 255);
-			if(hyp == null){
-				hyp = new Color(0, 0, 128);
-				setForeground(hyp);
+			linkHoverColour = new Color(0, 0, 255);
+			if(linkColour == null){
+				linkColour = new Color(0, 0, 128);
+				setForeground(linkColour);
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 		if(tableProps.containsKey(prop)){
 			switch(((Integer)tableProps.get(prop)).intValue()){
 				case HOVER_COLOUR:
-					value = JavXUtil.getStrColor(hypOvr);
+					value = JavXUtil.getStrColor(linkHoverColour);
 					// The default blue reads back as "DEFAULT". A colour that getStrColor names
 					// "DEFAULT" reads back as "RGB: 0 0 0".
 					if(value.equals("RGB: 0 0 255")|| value.equals("LIGHT BLUE")){
@@ -256,7 +256,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 					if(propValue.equalsIgnoreCase("DEFAULT")){
 						propValue = "LIGHT BLUE";
 					}
-					hypOvr = JavXUtil.getPvxColor(propValue, false);
+					linkHoverColour = JavXUtil.getPvxColor(propValue, false);
 					break;
 				case TEXT:
 					setText(propValue);
@@ -422,7 +422,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 				owner.setBorderPainted(true);
 			}
 			if((owner.options & 0x4000000) != 0){
-				owner.setForeground(owner.hypOvr);
+				owner.setForeground(owner.linkHoverColour);
 			}
 		}
 
@@ -431,7 +431,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 				owner.setBorderPainted(false);
 			}
 			if((owner.options & 0x4000000) != 0){
-				owner.setForeground(owner.hyp);
+				owner.setForeground(owner.linkColour);
 			}
 			owner.repaint();
 		}
