@@ -3,7 +3,7 @@
  */
 public interface SwingButtonComponent extends PvxButtonComponent {
 
-	    public void addRightMouseListener(int colNum);
+	    public void addRightMouseListener(int menuCtl);
 
 	    public RightMouseListener getRightMouseListener();
 	

@@ -45,7 +45,7 @@ public class pvxCheck extends JCheckBox
     PropertyListHelper plh;
 
 public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks,
-	Font fnt,int comp,String mess,char hotKey,byte major,MainWindow appl,
+	Font fnt,int subId,String mess,char hotKey,byte major,MainWindow appl,
 	int scno,Color bg,int rightClick,boolean bmpLeft) {
 	super(txt);
 	setMargin(new Insets(0,0,0,0));
@@ -70,7 +70,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 	setFont(fnt);
 	applet = appl;
 	setContentAreaFilled(true);
-	subId=comp;
+	this.subId=subId;
 	this.major=major;
 	noImage=true;
 	// first character is the "off" value, the rest the "on" value

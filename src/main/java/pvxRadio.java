@@ -40,7 +40,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
      * icons must be non-null with at least one entry. With option bit 0x80000, entries 0 to 3 are
      * all read.
      */
-    public pvxRadio(int ctlValue, String text, ImageIcon[] icons, int o,
+    public pvxRadio(int ctlValue, String text, ImageIcon[] icons, int opts,
             String tTip, Font font, int subId, String msg, char mnemonic,
             byte mjr, MainWindow parent, Color color, int rmlvalue,
             boolean txtOnRight) {
@@ -49,7 +49,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
         setBackground(color);
 
         applet = parent;
-        options = o;
+        options = opts;
         scanOptions();
         setContentAreaFilled(true);
 
@@ -164,25 +164,25 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
      * directions give focus back to this button.
      */
     private void focusOn(boolean transferForward) {
-        ButtonGroup b = getPvxBtnGrp();
+        ButtonGroup group = getPvxBtnGrp();
 
         JComponent prevButton = null;
         // Buttons are matched by identity, so this button must be a member of the group.
-        Enumeration enum2 = b.getElements();
-        while (enum2.hasMoreElements()) {
-            JComponent button = (JComponent) enum2.nextElement();
+        Enumeration members = group.getElements();
+        while (members.hasMoreElements()) {
+            JComponent button = (JComponent) members.nextElement();
             if (button == this) {
                 if (transferForward) {
-                    if (!enum2.hasMoreElements())
-                        enum2 = b.getElements();
-                    button = (JComponent) enum2.nextElement();
+                    if (!members.hasMoreElements())
+                        members = group.getElements();
+                    button = (JComponent) members.nextElement();
                     button.requestFocusInWindow();
                 } else {
                     if (prevButton != null)
                         prevButton.requestFocusInWindow();
                     else {
-                        while (enum2.hasMoreElements())
-                            button = (JComponent) enum2.nextElement();
+                        while (members.hasMoreElements())
+                            button = (JComponent) members.nextElement();
                         button.requestFocusInWindow();
                     }
 
@@ -381,7 +381,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
         return iconName;
     }
 
-    public String getPropVal(String prop, boolean tr) {
+    public String getPropVal(String prop, boolean useTemp) {
 
         String ret = "";
         // The icon name is appended in braces at the end so setText can reapply it; where the
@@ -405,7 +405,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
 
     }
 
-    public void setPropVal(String prop, String value, boolean tr) {
+    public void setPropVal(String prop, String value, boolean useTemp) {
         if (pvxCheck.tableProps.containsKey(prop))
             switch (((Integer) pvxCheck.tableProps.get(prop)).intValue()) {
             case pvxCheck.TEXT:

@@ -373,7 +373,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 	}
 
 	@Override
-	public String getPropVal(String name, boolean magic)
+	public String getPropVal(String name, boolean useTemp)
 	{
 		String ret = "";
 		if (name.equalsIgnoreCase("text"))
@@ -388,7 +388,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 	}
 
 	@Override
-	public void setPropVal(String propNm, String val, boolean magic)
+	public void setPropVal(String propNm, String val, boolean useTemp)
 	{
 	}
 

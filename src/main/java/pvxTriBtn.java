@@ -51,10 +51,10 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
     RightMouseListener rml;
     PropertyListHelper plh;
 
-    public pvxTriBtn(int ctl_num, String s, ImageIcon[] icons, int opts, String s1, Font f, String msg, 
+    public pvxTriBtn(int ctl_num, String text, ImageIcon[] icons, int opts, String toolTip, Font f, String msg, 
                      char accel, byte maj_key, MainWindow win, int mnuCtl, String tbl_str)
     {
-        super(s);
+        super(text);
         applet = win;
         major = maj_key;
         icn1 = icons[0];
@@ -81,8 +81,8 @@ public class pvxTriBtn extends JButton implements SwingButtonComponent
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         
         // Set up array of pictures
-        if(!s1.equals(""))
-            setToolTipText(s1);
+        if(!toolTip.equals(""))
+            setToolTipText(toolTip);
         if(accel != '~')
             setMnemonic(accel);
         // If a first icon is supplied but no second, swap is turned off, so the icon never changes
