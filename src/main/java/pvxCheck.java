@@ -124,21 +124,21 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
     public void setText(String text) {
 	iconName="";
 	// an image name may be embedded in the text between braces
-	int im=text.indexOf('{');
-	if (im!=-1) {
-	    int im1=text.indexOf('}');
-	    if (im1>im+1) {
-		String imn=text.substring(im+1,im1);
-		Image ri=applet==null ? null : applet.conCon.uniGetImage(imn.trim(),false);
-		if(ri!=null) {
-		    iconName=imn;
-		    setIcon(new ImageIcon(ri));
+	int open=text.indexOf('{');
+	if (open!=-1) {
+	    int close=text.indexOf('}');
+	    if (close>open+1) {
+		String imageName=text.substring(open+1,close);
+		Image image=applet==null ? null : applet.conCon.uniGetImage(imageName.trim(),false);
+		if(image!=null) {
+		    iconName=imageName;
+		    setIcon(new ImageIcon(image));
 		    setContentAreaFilled(true);
 		    setBorderPainted(true);
 		    bgCol=getBackground();
 		    noImage=false;
 		}
-		text=text.substring(0,im)+text.substring(im1+1);
+		text=text.substring(0,open)+text.substring(close+1);
 	    }
 	} else if(getIcon()!=null) {
 	    setIcon(null);
