@@ -264,7 +264,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
     }
 
     public String getProps(){
-        return ",BitmapPosition,Tbl,Text";
+        return props;
     }
 
 

@@ -184,9 +184,7 @@ public class pvxToggle extends JToggleButton implements SwingButtonComponent, Ac
 	{
 		if (butGrp == null)
 		{
-			StringBuffer btnGrpKey = new StringBuffer("Ctl");
-			btnGrpKey.append(Integer.toString(ctlValue));
-			butGrp = (ButtonGroup) applet.conCon.getPvxGuiManager().getHighActiveCtrls().get(btnGrpKey.toString());
+			butGrp = (ButtonGroup) applet.conCon.getPvxGuiManager().getHighActiveCtrls().get("Ctl" + ctlValue);
 		}
 		return butGrp;
 
