@@ -20,13 +20,13 @@ public class FIN {
 		int height = win1.getCanvas().getWinHeight();
 		value[2] = (byte) width;
 		value[3] = (byte) height;
-		int li = canvas.getMinColumnIx(); //min_col
-		int ci = canvas.getMinLineIx(); //min_row
-		value[4] = (byte) li;
-		value[5] = (byte) ci;
+		int minCol = canvas.getMinColumnIx(); //min_col
+		int minLine = canvas.getMinLineIx(); //min_row
+		value[4] = (byte) minCol;
+		value[5] = (byte) minLine;
 		// Stored as spans from the minimum: min column 2 and max column 81 give 79.
-		value[6] = (byte) (canvas.getMaxColumnIx() - li); //max_col
-		value[7] = (byte) (canvas.getMaxLineIx() - ci); //max_row
+		value[6] = (byte) (canvas.getMaxColumnIx() - minCol); //max_col
+		value[7] = (byte) (canvas.getMaxLineIx() - minLine); //max_row
 		value[8] = (byte) 0;
 		value[9] = (byte) (canvas.getWinNumber() - JavXUtil.b0);//num_windows
 		value[10] = (byte) 0; //errno
