@@ -19,7 +19,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 
 /**
- * Hosts internal frames on a desktop pane. Controls live in layer 200 of the root layered pane and
+ * Hosts internal frames on a desktop pane. Controls live in MODAL_LAYER of the root layered pane and
  * are indexed by name in ActiveCtls.
  */
 public class NetworkClientApplet extends JApplet 
@@ -159,9 +159,9 @@ public class NetworkClientApplet extends JApplet
 	
 	public void scrlRemoveCtls( int cellAStartX, int cellAStartY, int cellAEndX, int cellAEndY) 
 	{
-		// Only layer 200, the value of JLayeredPane.MODAL_LAYER, is scanned. Internal frames at
+		// Only MODAL_LAYER, where the controls live, is scanned. Internal frames at
 		// PALETTE_LAYER are left alone.
-		Component[] comPList = getRootPane().getLayeredPane().getComponentsInLayer(200); 
+		Component[] comPList = getRootPane().getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER.intValue()); 
 		for(int i = 0; i < comPList.length; i++)
 		{
 			int cellX = comPList[i].getX();
@@ -169,7 +169,7 @@ public class NetworkClientApplet extends JApplet
 			// The bounds are inclusive and are compared with the control's pixel position.
 			if(cellX >= cellAStartX && cellY >= cellAStartY && cellX <= cellAEndX && cellY <= cellAEndY)
 			{
-				// Every component in layer 200 must be a PvxComponent here, or this cast throws.
+				// Every component in MODAL_LAYER must be a PvxComponent here, or this cast throws.
 				String mIdStr = "Ctl" + Integer.toString( (((PvxComponent)comPList[i]).getCtl()));
 				// A group is stored under "Ctl<n>" and each member under "Ctl<n>:<subId>", such as
 				// "Ctl7:2". All of these are dropped together.
@@ -215,7 +215,7 @@ public class NetworkClientApplet extends JApplet
 
 	public void removeAllCtrl( boolean removeGlobal) 
 	{
-		Component[] comPList = getRootPane().getLayeredPane().getComponentsInLayer(200); 
+		Component[] comPList = getRootPane().getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER.intValue()); 
 		PvxComponent activeCtl = nwClient.getPvxGuiManager().getHighCtrl();
 		Hashtable globalCtls = nwClient.getPvxGuiManager().getGlobalCtrls();
 		for(int i = 0; i < comPList.length; i++)
@@ -278,8 +278,8 @@ public class NetworkClientApplet extends JApplet
 		// The component is invalidated before resizing so validate() lays out the children at the
 		// new height.
 		invalidate();
-		int refHeight = getSize().width;
-		this.setSize(refHeight,getSize().height + height);
+		int refWidth = getSize().width;
+		this.setSize(refWidth,getSize().height + height);
 		validate();
 		repaint();
 	}
