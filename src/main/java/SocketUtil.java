@@ -56,7 +56,7 @@ public class SocketUtil {
     return sock.getOutputStream();
   }
 
-  public   int getNtPort(String txtPort, String connectStrg) {
+  public   int getNtPort(String program, String connectStrg) {
   	try{
   	  	outEst=getBufferdOutputStream();
   		inEst =getBufferdInputStream();
@@ -64,9 +64,9 @@ public class SocketUtil {
   			outEst.write('V');
   			outEst.write('2');
   			outEst.write('\u008A');
-  			if(!txtPort.equals("")){
-  				for(int c=0; c<txtPort.length(); c++)
-  				outEst.write((byte)txtPort.charAt(c));
+  			if(!program.equals("")){
+  				for(int c=0; c<program.length(); c++)
+  				outEst.write((byte)program.charAt(c));
   			}
   			outEst.write('\u008A');
   			outEst.write('T');
