@@ -27,14 +27,14 @@ public class PvxBinaryFile implements AbstractPvxFile {
 	 */
 	public void open(byte[] value) throws Exception {
 		this.openmode = value[0];
-		String openmode;
+		String rafMode;
 
 		if (this.openmode == 'I') {
-			openmode = "r";
+			rafMode = "r";
 		} else
-			openmode = "rw";
+			rafMode = "rw";
 
-		this.raf = new RandomAccessFile(this.file, openmode);
+		this.raf = new RandomAccessFile(this.file, rafMode);
 
 		if (this.openmode == 'P') {
 			this.raf.setLength(0);
@@ -181,8 +181,7 @@ public class PvxBinaryFile implements AbstractPvxFile {
 	}
 
 	public String getAbsolutePath() throws Exception {
-		String absPath = this.file.getAbsolutePath();
-		return absPath;
+		return this.file.getAbsolutePath();
 	}
 
 	public String getName() throws Exception {

@@ -54,8 +54,7 @@ public class PvxDirectoryFile implements AbstractPvxFile {
 	}
 
 	public String getAbsolutePath() throws Exception {
-		String absPath = this.file.getAbsolutePath();
-		return absPath;
+		return this.file.getAbsolutePath();
 	}
 
 	public String getName() throws Exception {

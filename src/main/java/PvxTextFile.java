@@ -18,13 +18,13 @@ public class PvxTextFile implements AbstractPvxFile{
 	}
 
 	public void open(byte[] b) throws Exception {
-		boolean f;
+		boolean overwrite;
 		char c_opt;
 
 		c_opt = (char)b[0];
-		f = false;
+		overwrite = false;
 		if(c_opt=='P')
-		f = true;
+		overwrite = true;
 		br = new BufferedReader(
 		new InputStreamReader(
 		new FileInputStream(file),"ISO-8859-1"));
@@ -32,7 +32,7 @@ public class PvxTextFile implements AbstractPvxFile{
 		if(c_opt=='L' || c_opt=='P') {
 			bw = new BufferedWriter(
 			new OutputStreamWriter(
-			new FileOutputStream(file, (f==false)),"ISO-8859-1"));
+			new FileOutputStream(file, (overwrite==false)),"ISO-8859-1"));
 		}
 
 	}
