@@ -10,9 +10,6 @@ public class PvxVariant {
 	int len;							// Value len
 	public static final Hashtable typesMap;
 
-	static Class objectClass;
-	static Class stringClass;
-
 	static{
 		typesMap = new Hashtable();
 	}
@@ -29,10 +26,8 @@ public class PvxVariant {
 			typesMap.put("R",double.class);	// real
 			typesMap.put("N",short.class);		// short int
 			typesMap.put("I",int.class);		// int
-			typesMap.put("O",
-			(objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass); // object
-			typesMap.put("S",
-			(stringClass==null)?(stringClass=classForName("java.lang.String")):stringClass);	// string
+			typesMap.put("O",Object.class); // object
+			typesMap.put("S",String.class);	// string
 		}
 	}
 
@@ -126,16 +121,5 @@ public class PvxVariant {
 	public void clear(){
 		val = null;
 		type = "E";
-	}
-
-	/**
-	Loads a class by name, turning a missing class into a NoClassDefFoundError.
-	*/
-	static Class classForName(String pClassName){
-		try{
-			return Class.forName(pClassName);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
