@@ -196,11 +196,11 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
                 if(ctlToFire > -32000)
                     player.addControllerListener(new PvxControllerListener(ctlToFire));
 
-                Time currentMediaTime = player.getDuration();
+                Time duration = player.getDuration();
                 Time mediaTm = player.getMediaTime();
                 // A player stopped at its end restarts from 0, and any other position resumes
                 // where it stopped.
-                if(mediaTm.getSeconds() == currentMediaTime.getSeconds())
+                if(mediaTm.getSeconds() == duration.getSeconds())
                     player.setMediaTime(new Time(0));
                 player.start();
 
@@ -376,9 +376,9 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
     }
 
     /**
-     * lMeidaTime is in milliseconds: 500 seeks to half a second.
+     * millis is in milliseconds: 500 seeks to half a second.
      */
-    public int seek( String sKey, int lMeidaTime)
+    public int seek( String sKey, int millis)
     {
         int returncode = 11;
         try 
@@ -386,7 +386,7 @@ public class MultiMediaPlayer implements AbstractMultiMediaPlayer, PvxCtlEventSu
             if(players.containsKey(sKey))
             {
                 Player player = (Player)players.get(sKey);
-                player.setMediaTime( new Time(lMeidaTime * 1000000L));
+                player.setMediaTime( new Time(millis * 1000000L));
                 returncode = 0;
 
             }
