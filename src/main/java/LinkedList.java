@@ -170,7 +170,7 @@ class LinkedList
          pos = pos.next;
 
          // Returns the stored ImageVector, not the list entry.
-         return ((ImageVector) ((LinkedListEntry) obj).val);
+         return ((LinkedListEntry) obj).val;
       }
    } // class LinkedListEnumerator implements Enumeration
 }
