@@ -2124,10 +2124,10 @@ public class ConnectionControl extends PvxHost {
 					break;
 				case 126 :
 					if (subb == 43) { // Drag_Drop
-						int dragCtl = JavXUtil.byteToInt(dta[0], dta[1]);
-						int dragX = JavXUtil.byteToInt(dta[2], dta[3]);
-						int dragY = JavXUtil.byteToInt(dta[4], dta[5]);
-						guiManager.getHighCanvas().setDragDrop(dragCtl, dragX, dragY);
+						int dragFrom = JavXUtil.byteToInt(dta[0], dta[1]);
+						int dropOn = JavXUtil.byteToInt(dta[2], dta[3]);
+						int droppedCtl = JavXUtil.byteToInt(dta[4], dta[5]);
+						guiManager.getHighCanvas().setDragDrop(dragFrom, dropOn, droppedCtl);
 					}
 					break;
 				default:
@@ -2149,9 +2149,9 @@ public class ConnectionControl extends PvxHost {
 		}
 	} //run
 
-	public void spawnClient(final int newPort, Vector fileInfo) {
-		if (fileInfo != null)
-			params.put("callArgs", fileInfo);
+	public void spawnClient(final int newPort, Vector callArgs) {
+		if (callArgs != null)
+			params.put("callArgs", callArgs);
 		// every spawned session runs its own connection on a separate thread
 		new ConnectionControl$1(this, newPort).start();
 	}
@@ -2350,16 +2350,16 @@ public class ConnectionControl extends PvxHost {
 		}
 	}
 
-	public void sendPopupResponse(int s, String s2) {
+	public void sendPopupResponse(int ctlValue, String menuItemId) {
 		if (guiManager.finalizeUpPopup() == 'N') {
 			byte[] ba = new byte[2];
-			ba[0] = (byte)((s >> 8) & 0xFF);
-			ba[1] = (byte)(s & 0xFF);
+			ba[0] = (byte)((ctlValue >> 8) & 0xFF);
+			ba[1] = (byte)(ctlValue & 0xFF);
 			synAck(ba);
-		} else if (s2.equals(""))
+		} else if (menuItemId.equals(""))
 			synAck();
 		else
-			synAck(s2.getBytes());
+			synAck(menuItemId.getBytes());
 	}
 	
 	public void menuBarOnOff(byte[] dta, boolean enable) {
@@ -2494,21 +2494,20 @@ public class ConnectionControl extends PvxHost {
 	}
 	
     private void writeScrollBar(byte[] dta) {
-        int scrlBarYpos, scrlBarXpos;
+        int scrlBarValue, scrlBarMax;
         Hashtable activeControls = guiManager.getHighActiveCtrls();
 
-		int len = dta.length;
         if (dta.length == 10) {
-            int pMoW = JavXUtil.byteToInt(dta[0], dta[1]);
-			scrlBarYpos = JavXUtil.fourBytesToInt(dta[2], dta[3], dta[4], dta[5]);
-			scrlBarXpos = JavXUtil.fourBytesToInt(dta[6], dta[7], dta[8], dta[9]);
-			String ctl2 = "Ctl" + pMoW;
+            int scrlBarIx = JavXUtil.byteToInt(dta[0], dta[1]);
+			scrlBarValue = JavXUtil.fourBytesToInt(dta[2], dta[3], dta[4], dta[5]);
+			scrlBarMax = JavXUtil.fourBytesToInt(dta[6], dta[7], dta[8], dta[9]);
+			String ctl2 = "Ctl" + scrlBarIx;
 			
 			Object obj = activeControls.get(ctl2);
 
             if (obj != null) {
                 PvxComponent pc = (PvxComponent)obj;
-                guiManager.writeScrollBar(pc, scrlBarYpos, scrlBarXpos);
+                guiManager.writeScrollBar(pc, scrlBarValue, scrlBarMax);
             } else {
                 synCan(65);
             }
