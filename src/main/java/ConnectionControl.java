@@ -895,7 +895,7 @@ public class ConnectionControl extends PvxHost {
 
 							} else if (ls.equals("*windx.utl;get_addr")) {
 								
-								String s1 = new String(InetAddress.getLocalHost().toString());
+								String s1 = InetAddress.getLocalHost().toString();
 								int firstSlash = s1.indexOf('/');
 								if (firstSlash > 0) {
 									s1 = s1.substring(firstSlash + 1) + ";" + port + ";" + s1.substring(0, firstSlash);
@@ -1047,7 +1047,7 @@ public class ConnectionControl extends PvxHost {
 							if (JavXUtil.isApplet) {
 								synCan(98);
 							} else {
-								Process p = Runtime.getRuntime().exec(s);
+								Runtime.getRuntime().exec(s);
 							}
 							break;
 						default :
@@ -1326,8 +1326,7 @@ public class ConnectionControl extends PvxHost {
 								int handle = getFileNumber();
 								int openIt = 0;
 								b = dta[0];
-								int retVal = 4;
-								reply = new byte[retVal];
+								reply = new byte[4];
 								String path;
 								File file;
 
@@ -1495,7 +1494,7 @@ public class ConnectionControl extends PvxHost {
 					String lcon = con.toLowerCase(JavXUtil.local);
 				
 					try {
-						if (lcon.toString().startsWith("http://") || lcon.toString().startsWith("https://") || lcon.toString().startsWith("ftp://")) {
+						if (lcon.startsWith("http://") || lcon.startsWith("https://") || lcon.startsWith("ftp://")) {
 							getPvxGuiManager().getURLResource(con);
 						} else {
 							if (!JavXUtil.isApplet)
@@ -1733,7 +1732,7 @@ public class ConnectionControl extends PvxHost {
 										        }
 									}
 									Str = sb.toString();
-									reply = Str.substring(0,Str.length()).getBytes();
+									reply = Str.getBytes();
 								}
 								else {									
 									StringBuffer sb = new StringBuffer();
@@ -2170,7 +2169,6 @@ public class ConnectionControl extends PvxHost {
 		i = 0;
 		do {
 			idx = (byte)(buffer[i++] ^ crc);
-			idx = (byte)(idx & 0xffff);
 			crc = crc >> 8;
 			crc = crc ^ lown[idx & 0xf];
 			crc = crc ^ highn[((idx >> 4) & 0xf)];
