@@ -3,12 +3,12 @@
    * parameters and applet settings.
    */
   class ConnectionControl$1 extends Thread {
-    private final int sock;
+    private final int port;
     private final ConnectionControl owner;
 
-    ConnectionControl$1(ConnectionControl paramConnectionControl, int paramInt) {
-	owner = paramConnectionControl;
-	sock = paramInt;
+    ConnectionControl$1(ConnectionControl owner, int port) {
+	this.owner = owner;
+	this.port = port;
     }
   
       
@@ -23,10 +23,10 @@
     if (win.getCanvas().getTopFrame() == null) owner.spwner = win;
     else owner.spwner=null;
           
-	  cxc = new ConnectionControl(owner.host,sock,owner.applet, owner.params,owner.spwner,null);
+	  cxc = new ConnectionControl(owner.host,port,owner.applet, owner.params,owner.spwner,null);
       }
       else
-        cxc = new ConnectionControl(owner.host,sock, null ,owner.params,null,null);
+        cxc = new ConnectionControl(owner.host,port, null ,owner.params,null,null);
  
       // Runs on this thread, so connect() blocks here instead of blocking the owner.
       cxc.connect();
