@@ -14,20 +14,20 @@ Applets using SSL security layers when connecting to host.
 */
 public class SSLNetworkClientApplet extends NetworkClientApplet {
 
-	public ConnectionControl establishConnection(Hashtable cppArgs){
+	public ConnectionControl establishConnection(Hashtable params){
 		ConnectionControl conCon = null;
 		String server, program;
 		int port;
 		String connectString;
 
 		try {
-			if(!cppArgs.containsKey("ssl"))
-				conCon = super.establishConnection(cppArgs);
+			if(!params.containsKey("ssl"))
+				conCon = super.establishConnection(params);
 			else{
-				server = cppArgs.get("server").toString();
-				program = cppArgs.get("program").toString();
-				port = (new Integer(cppArgs.get("port").toString())).intValue();
-				connectString = cppArgs.get("connectString").toString();
+				server = params.get("server").toString();
+				program = params.get("program").toString();
+				port = (new Integer(params.get("port").toString())).intValue();
+				connectString = params.get("connectString").toString();
 
 				SSLSocket socket = null;
 				try {
@@ -49,10 +49,10 @@ public class SSLNetworkClientApplet extends NetworkClientApplet {
 				}
 
 				SocketUtil su = new SocketUtil(socket);
-				if (((String)cppArgs.get("applicationserver")).equalsIgnoreCase("true")) {
-					conCon = new ConnectionControl(server, port, this, cppArgs, null, socket);
+				if (((String)params.get("applicationserver")).equalsIgnoreCase("true")) {
+					conCon = new ConnectionControl(server, port, this, params, null, socket);
 				} else {
-					conCon = new ConnectionControl(server,su.getNtPort(program, connectString), this, cppArgs, null, null);
+					conCon = new ConnectionControl(server,su.getNtPort(program, connectString), this, params, null, null);
 				}
 			}
 		}catch (AccessControlException e) { // Need to account of former super() call

@@ -20,20 +20,20 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest {
 		new SSLlocalNetworkClientTest(args);
 	}
 
-	public ConnectionControl establishConnection(Hashtable cppArgs){
+	public ConnectionControl establishConnection(Hashtable params){
 		ConnectionControl conCon = null;
 		String server, program;
 		int port;
 		String connectString;
 
 		try {
-			if(!cppArgs.containsKey("ssl"))
-				conCon = super.establishConnection(cppArgs);
+			if(!params.containsKey("ssl"))
+				conCon = super.establishConnection(params);
 			else{
-				server = cppArgs.get("server").toString();
-				program = cppArgs.get("program").toString();
-				port = (new Integer(cppArgs.get("port").toString())).intValue();
-				connectString = cppArgs.get("connectString").toString();
+				server = params.get("server").toString();
+				program = params.get("program").toString();
+				port = (new Integer(params.get("port").toString())).intValue();
+				connectString = params.get("connectString").toString();
 
 				SSLSocket socket = null;
 				try {
@@ -55,10 +55,10 @@ public class SSLlocalNetworkClientTest extends localNetworkClientTest {
 				}
 
 				SocketUtil su = new SocketUtil(socket);
-				if (((String)cppArgs.get("applicationserver")).equalsIgnoreCase("true")) {
-					conCon = new ConnectionControl(server, port, null, cppArgs, null, socket);
+				if (((String)params.get("applicationserver")).equalsIgnoreCase("true")) {
+					conCon = new ConnectionControl(server, port, null, params, null, socket);
 				} else {
-					conCon = new ConnectionControl(server,su.getNtPort(program, connectString), null, cppArgs, null, null);
+					conCon = new ConnectionControl(server,su.getNtPort(program, connectString), null, params, null, null);
 				}
 			}
 		} catch(Exception e) {
