@@ -2417,7 +2417,7 @@ public class ConnectionControl extends PvxHost {
         }
     }
 
-	private int getTxWorH(byte[] dta, boolean selection) {
+	private int getTxWorH(byte[] dta, boolean width) {
 		int len = JavXUtil.byteToInt(dta[2], dta[3]);
 		int opt = JavXUtil.byteToInt(dta[8 + len], dta[9 + len]);
 		String nd = JavXUtil.arrayToString(dta, 2);
@@ -2432,14 +2432,14 @@ public class ConnectionControl extends PvxHost {
 			font = Font.decode(fntOpt);
 		}
 		FontMetrics fntMet = ((Component)guiManager.getHighCanvas()).getFontMetrics(font);
-		if (selection)
+		if (width)
 			l = guiManager.getHighCanvas().getGraphUnitsForServer(fntMet.stringWidth(nd));
 		else 
 			l = guiManager.getHighCanvas().getGraphUnitsForServer(fntMet.getHeight());
 		return l;
 	}
 
-    private void setFocusFlg(byte[] dta, boolean major) throws Exception {
+    private void setFocusFlg(byte[] dta, boolean button) throws Exception {
         int l, flg;
         String t;
         Hashtable activeControls = guiManager.getHighActiveCtrls();
@@ -2449,7 +2449,7 @@ public class ConnectionControl extends PvxHost {
 		if (this.major == 82) {
 			t = t + ":" + dta[2];
         }
-		if (major)
+		if (button)
 			flg = JavXUtil.byteToInt(dta[3], dta[4]);
 		else
 			flg = JavXUtil.byteToInt(dta[2], dta[3]);
