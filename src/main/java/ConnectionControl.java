@@ -856,7 +856,7 @@ public class ConnectionControl extends PvxHost {
 								reply = ba;
 							} else if (ls.equals("*windx.utl;spawn_rmt")) {
 								
-								String ctl = (String)items.elementAt(0);
+								String portStr = (String)items.elementAt(0);
 								if (items.size() > 1 && items.elementAt(1) instanceof String) {
 									if(((String)items.elementAt(1)).equals("#EMBED")) {
 										spwEmbed = true;
@@ -869,9 +869,9 @@ public class ConnectionControl extends PvxHost {
 								synAck(reply);
 								err = true;
 								params.put("hthostspawn", "true");
-								int ctlInt = Integer.parseInt(ctl);
+								int newPort = Integer.parseInt(portStr);
 								
-								spawnClient(ctlInt, null);
+								spawnClient(newPort, null);
 
 							} else if (ls.equals("*windx.utl;get_tcb")) {
 								
