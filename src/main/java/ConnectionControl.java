@@ -1935,7 +1935,6 @@ public class ConnectionControl extends PvxHost {
 										} else if (cmd.equals("PUT")) {
 											//put <name of file> destination at x,y,wdth,ht;
 											String alias = "";
-											int ctl = -33000;
 											if (tknCount > 2) {
 												alias = st.nextToken().trim();
 												if (alias.equalsIgnoreCase("DESTINATION")) {
@@ -2036,7 +2035,6 @@ public class ConnectionControl extends PvxHost {
 																visible = false;
 															}
 															
-															Component comp = null;
 															String controlpanel = "";
 															if (tknCount > 4) controlpanel = st.nextToken().trim();
 														
