@@ -23,11 +23,11 @@ public abstract class PvxHost implements Runnable, PvxEventObserver
    */
   public abstract void write(byte[] bytes);
 
-  public abstract void write(int bit);
+  public abstract void write(int b);
   
 	public abstract void writeflush();
   
-  public abstract void sendPopupResponse(int popupResponse, String popupRspFileName);
+  public abstract void sendPopupResponse(int ctlValue, String menuItemId);
   
   /** Sends the number of a control to the session.
    * 
