@@ -856,7 +856,7 @@ public class ConnectionControl extends PvxHost {
 								reply = ba;
 							} else if (ls.equals("*windx.utl;spawn_rmt")) {
 								
-								String ctl = (String)items.elementAt(0);
+								String portStr = (String)items.elementAt(0);
 								if (items.size() > 1 && items.elementAt(1) instanceof String) {
 									if(((String)items.elementAt(1)).equals("#EMBED")) {
 										spwEmbed = true;
@@ -869,9 +869,9 @@ public class ConnectionControl extends PvxHost {
 								synAck(reply);
 								err = true;
 								params.put("hthostspawn", "true");
-								int ctlInt = Integer.parseInt(ctl);
+								int newPort = Integer.parseInt(portStr);
 								
-								spawnClient(ctlInt, null);
+								spawnClient(newPort, null);
 
 							} else if (ls.equals("*windx.utl;get_tcb")) {
 								
@@ -895,7 +895,7 @@ public class ConnectionControl extends PvxHost {
 
 							} else if (ls.equals("*windx.utl;get_addr")) {
 								
-								String s1 = new String(InetAddress.getLocalHost().toString());
+								String s1 = InetAddress.getLocalHost().toString();
 								int firstSlash = s1.indexOf('/');
 								if (firstSlash > 0) {
 									s1 = s1.substring(firstSlash + 1) + ";" + port + ";" + s1.substring(0, firstSlash);
@@ -1047,7 +1047,7 @@ public class ConnectionControl extends PvxHost {
 							if (JavXUtil.isApplet) {
 								synCan(98);
 							} else {
-								Process p = Runtime.getRuntime().exec(s);
+								Runtime.getRuntime().exec(s);
 							}
 							break;
 						default :
@@ -1326,8 +1326,7 @@ public class ConnectionControl extends PvxHost {
 								int handle = getFileNumber();
 								int openIt = 0;
 								b = dta[0];
-								int retVal = 4;
-								reply = new byte[retVal];
+								reply = new byte[4];
 								String path;
 								File file;
 
@@ -1495,7 +1494,7 @@ public class ConnectionControl extends PvxHost {
 					String lcon = con.toLowerCase(JavXUtil.local);
 				
 					try {
-						if (lcon.toString().startsWith("http://") || lcon.toString().startsWith("https://") || lcon.toString().startsWith("ftp://")) {
+						if (lcon.startsWith("http://") || lcon.startsWith("https://") || lcon.startsWith("ftp://")) {
 							getPvxGuiManager().getURLResource(con);
 						} else {
 							if (!JavXUtil.isApplet)
@@ -1733,7 +1732,7 @@ public class ConnectionControl extends PvxHost {
 										        }
 									}
 									Str = sb.toString();
-									reply = Str.substring(0,Str.length()).getBytes();
+									reply = Str.getBytes();
 								}
 								else {									
 									StringBuffer sb = new StringBuffer();
@@ -1936,7 +1935,6 @@ public class ConnectionControl extends PvxHost {
 										} else if (cmd.equals("PUT")) {
 											//put <name of file> destination at x,y,wdth,ht;
 											String alias = "";
-											int ctl = -33000;
 											if (tknCount > 2) {
 												alias = st.nextToken().trim();
 												if (alias.equalsIgnoreCase("DESTINATION")) {
@@ -2037,7 +2035,6 @@ public class ConnectionControl extends PvxHost {
 																visible = false;
 															}
 															
-															Component comp = null;
 															String controlpanel = "";
 															if (tknCount > 4) controlpanel = st.nextToken().trim();
 														
@@ -2124,10 +2121,10 @@ public class ConnectionControl extends PvxHost {
 					break;
 				case 126 :
 					if (subb == 43) { // Drag_Drop
-						int dragCtl = JavXUtil.byteToInt(dta[0], dta[1]);
-						int dragX = JavXUtil.byteToInt(dta[2], dta[3]);
-						int dragY = JavXUtil.byteToInt(dta[4], dta[5]);
-						guiManager.getHighCanvas().setDragDrop(dragCtl, dragX, dragY);
+						int dragFrom = JavXUtil.byteToInt(dta[0], dta[1]);
+						int dropOn = JavXUtil.byteToInt(dta[2], dta[3]);
+						int droppedCtl = JavXUtil.byteToInt(dta[4], dta[5]);
+						guiManager.getHighCanvas().setDragDrop(dragFrom, dropOn, droppedCtl);
 					}
 					break;
 				default:
@@ -2149,9 +2146,9 @@ public class ConnectionControl extends PvxHost {
 		}
 	} //run
 
-	public void spawnClient(final int newPort, Vector fileInfo) {
-		if (fileInfo != null)
-			params.put("callArgs", fileInfo);
+	public void spawnClient(final int newPort, Vector callArgs) {
+		if (callArgs != null)
+			params.put("callArgs", callArgs);
 		// every spawned session runs its own connection on a separate thread
 		new ConnectionControl$1(this, newPort).start();
 	}
@@ -2170,7 +2167,6 @@ public class ConnectionControl extends PvxHost {
 		i = 0;
 		do {
 			idx = (byte)(buffer[i++] ^ crc);
-			idx = (byte)(idx & 0xffff);
 			crc = crc >> 8;
 			crc = crc ^ lown[idx & 0xf];
 			crc = crc ^ highn[((idx >> 4) & 0xf)];
@@ -2350,16 +2346,16 @@ public class ConnectionControl extends PvxHost {
 		}
 	}
 
-	public void sendPopupResponse(int s, String s2) {
+	public void sendPopupResponse(int ctlValue, String menuItemId) {
 		if (guiManager.finalizeUpPopup() == 'N') {
 			byte[] ba = new byte[2];
-			ba[0] = (byte)((s >> 8) & 0xFF);
-			ba[1] = (byte)(s & 0xFF);
+			ba[0] = (byte)((ctlValue >> 8) & 0xFF);
+			ba[1] = (byte)(ctlValue & 0xFF);
 			synAck(ba);
-		} else if (s2.equals(""))
+		} else if (menuItemId.equals(""))
 			synAck();
 		else
-			synAck(s2.getBytes());
+			synAck(menuItemId.getBytes());
 	}
 	
 	public void menuBarOnOff(byte[] dta, boolean enable) {
@@ -2419,7 +2415,7 @@ public class ConnectionControl extends PvxHost {
         }
     }
 
-	private int getTxWorH(byte[] dta, boolean selection) {
+	private int getTxWorH(byte[] dta, boolean width) {
 		int len = JavXUtil.byteToInt(dta[2], dta[3]);
 		int opt = JavXUtil.byteToInt(dta[8 + len], dta[9 + len]);
 		String nd = JavXUtil.arrayToString(dta, 2);
@@ -2434,14 +2430,14 @@ public class ConnectionControl extends PvxHost {
 			font = Font.decode(fntOpt);
 		}
 		FontMetrics fntMet = ((Component)guiManager.getHighCanvas()).getFontMetrics(font);
-		if (selection)
+		if (width)
 			l = guiManager.getHighCanvas().getGraphUnitsForServer(fntMet.stringWidth(nd));
 		else 
 			l = guiManager.getHighCanvas().getGraphUnitsForServer(fntMet.getHeight());
 		return l;
 	}
 
-    private void setFocusFlg(byte[] dta, boolean major) throws Exception {
+    private void setFocusFlg(byte[] dta, boolean button) throws Exception {
         int l, flg;
         String t;
         Hashtable activeControls = guiManager.getHighActiveCtrls();
@@ -2451,7 +2447,7 @@ public class ConnectionControl extends PvxHost {
 		if (this.major == 82) {
 			t = t + ":" + dta[2];
         }
-		if (major)
+		if (button)
 			flg = JavXUtil.byteToInt(dta[3], dta[4]);
 		else
 			flg = JavXUtil.byteToInt(dta[2], dta[3]);
@@ -2494,21 +2490,20 @@ public class ConnectionControl extends PvxHost {
 	}
 	
     private void writeScrollBar(byte[] dta) {
-        int scrlBarYpos, scrlBarXpos;
+        int scrlBarValue, scrlBarMax;
         Hashtable activeControls = guiManager.getHighActiveCtrls();
 
-		int len = dta.length;
         if (dta.length == 10) {
-            int pMoW = JavXUtil.byteToInt(dta[0], dta[1]);
-			scrlBarYpos = JavXUtil.fourBytesToInt(dta[2], dta[3], dta[4], dta[5]);
-			scrlBarXpos = JavXUtil.fourBytesToInt(dta[6], dta[7], dta[8], dta[9]);
-			String ctl2 = "Ctl" + pMoW;
+            int scrlBarIx = JavXUtil.byteToInt(dta[0], dta[1]);
+			scrlBarValue = JavXUtil.fourBytesToInt(dta[2], dta[3], dta[4], dta[5]);
+			scrlBarMax = JavXUtil.fourBytesToInt(dta[6], dta[7], dta[8], dta[9]);
+			String ctl2 = "Ctl" + scrlBarIx;
 			
 			Object obj = activeControls.get(ctl2);
 
             if (obj != null) {
                 PvxComponent pc = (PvxComponent)obj;
-                guiManager.writeScrollBar(pc, scrlBarYpos, scrlBarXpos);
+                guiManager.writeScrollBar(pc, scrlBarValue, scrlBarMax);
             } else {
                 synCan(65);
             }
