@@ -12,11 +12,11 @@ public class graphicObj
 		private Color rgbPenColr = Color.black;
 	private int penStyle;
 	private float penWidth;
-	private String strA, strB, strC;
+	private String fntSpecs, text, goOption;
 	private boolean underScore, amp, wrap;
 	PvxFont fontObj;
-	public graphicObj( String strB, //text
-			String strA, //font specs
+	public graphicObj( String text,
+			String fntSpecs,
 			int x1, int y1,
 			int x2, int y2,
 			int type, 
@@ -24,12 +24,12 @@ public class graphicObj
 			Color clr_penColor,
 			Color clr_fltColor,
 			boolean amp,
-            String strC, // go option
+            String goOption,
 			boolean wrap, int index, float rotation)
 		{
-		this.strA = strA;
-		this.strB = strB;
-		this.strC = strC;
+		this.fntSpecs = fntSpecs;
+		this.text = text;
+		this.goOption = goOption;
 		this.type = type;
 
 		this.x1 = x1;
@@ -44,15 +44,15 @@ public class graphicObj
 		this.index = index;
 		this.rotation = rotation;
 		}
-	public graphicObj(String strB, int x1, int y1, 
+	public graphicObj(String text, int x1, int y1, 
 							int x2, int y2,
 									int penWidth,
 							boolean underScore,
 							int type,
 							Color clr_penColor,
 							boolean amp,
-							String strA,
-							String strC)
+							String fntSpecs,
+							String goOption)
 		{
 		this.x1=x1;
 		this.y1=y1;
@@ -61,11 +61,11 @@ public class graphicObj
 		this.type=type;
 		this.penWidth = penWidth;
 		this.underScore=underScore;
-		this.strB=strB;
+		this.text=text;
 		setPenColor(clr_penColor);
 		this.amp=amp;
-		this.strA=strA;
-		this.strC=strC;
+		this.fntSpecs=fntSpecs;
+		this.goOption=goOption;
 		}
 
 	
@@ -99,7 +99,6 @@ public class graphicObj
 							float penWidth, int penStyle,
 							Color clr_penColor	)
 		{
-		this.X_Y_Args = new int[X_Y_Args.length];
 		this.X_Y_Args = X_Y_Args;
 		drawsRequired = 1;
 
@@ -108,8 +107,7 @@ public class graphicObj
 		this.penWidth = penWidth;
 		if(X_Y_Args.length > 4	)						
 			{
-			int z=(X_Y_Args.length-4)/2; 
-			drawsRequired += z;
+			drawsRequired += (X_Y_Args.length-4)/2;
 			}
 		this.type=type;
 		ctr = 2;
@@ -153,12 +151,12 @@ public class graphicObj
 			X_Y_Args = new int[9] ;
 			X_Y_Args[0]= centerX;
 			X_Y_Args[1]= centerY;
-			X_Y_Args[2]= (int)Math.rint(centerX+radius*fncs(angle1));
-			X_Y_Args[3]= (int)Math.rint(centerY-radius*fnsn(angle1));
+			X_Y_Args[2]= (int)Math.rint(centerX+radius*cosDegrees(angle1));
+			X_Y_Args[3]= (int)Math.rint(centerY-radius*sinDegrees(angle1));
 			X_Y_Args[4]= centerX;
 			X_Y_Args[5]= centerY;
-			X_Y_Args[6]= (int)Math.rint(centerX+radius*fncs(angle2));
-			X_Y_Args[7]= (int)Math.rint(centerY-radius*fnsn(angle2));
+			X_Y_Args[6]= (int)Math.rint(centerX+radius*cosDegrees(angle2));
+			X_Y_Args[7]= (int)Math.rint(centerY-radius*sinDegrees(angle2));
 			}
 		}
 	public graphicObj(	  int x1 ,
@@ -194,9 +192,7 @@ public class graphicObj
 				this.penStyle = penStyle;
 				setPenColor(clr_penColor);
 				this.penWidth = penWidth;
-				this.X_Y_Args = new int[option];
 				this.X_Y_Args = xArgs;
-				this.X_Y_Args2 = new int[option];
 				this.X_Y_Args2 = yArgs;
 				this.option = option;  //number of points
 				this.type = type;
@@ -218,14 +214,14 @@ public class graphicObj
 				this.y2 = height - this.y1;
 		}
 	// prepare the angle for draw arc 	
-		public double fncs(float angle)
+		public double cosDegrees(float angle)
 		{
 		// Converts degrees to radians.
 		return Math.cos((angle*Math.PI)/180);
 		}
 
 	
-		public double fnsn(float angle) 
+		public double sinDegrees(float angle) 
 		{
 		return Math.sin((angle*Math.PI)/180);
 		} 
@@ -239,7 +235,7 @@ public class graphicObj
 	
 	public void setGoFont(String fS)
 		{
-		this.strA = fS;
+		this.fntSpecs = fS;
 		}
 	public void setPenWidth(float penWidth)
 		{
@@ -301,8 +297,6 @@ public class graphicObj
 							}
 						else
 							heightDraw = 1;
-						int w = x2-x1;
-						int h = y2-y1;
 						g=widthDraw*heightDraw;
 						drawsRequired = g;
 						}
@@ -383,8 +377,7 @@ public class graphicObj
 					r=x1+(x2-x1)/2+(imageWidth)/2;
 				else if(option == 0) 
 					{
-					int five = x1+imageWidth;
-					r = Math.min(x2,five);
+					r = Math.min(x2,x1+imageWidth);
 					}
 				else if (option == 3 && x2 - x1 > imageWidth	)
 					{
@@ -406,8 +399,7 @@ public class graphicObj
 					r=y1+(y2-y1)/2+(imageHeight)/2;
 				else if(option == 0) 
 					{
-					int five = y1+imageHeight;
-					r = Math.min(y2,five);
+					r = Math.min(y2,y1+imageHeight);
 					}
 				else if(option == 3 && y2-y1>imageHeight)
 					r=Math.min(y1+imageHeight*(rowCtr +1), y2);	
@@ -562,13 +554,13 @@ public class graphicObj
 
 	public float getPenWidth() { return penWidth; }
 
-	public String getText() { return strB; }
+	public String getText() { return text; }
 
 	public boolean getUnderScore() { return underScore; }
 
-	public String getFntSpecs() { return strA; }
+	public String getFntSpecs() { return fntSpecs; }
 
-	public String getGoOption() { return strC; }
+	public String getGoOption() { return goOption; }
 	
 	public float getRotation()	{ return rotation; }
 	}
