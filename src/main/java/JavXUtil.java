@@ -276,21 +276,21 @@ public static boolean checkTopLevelWindow(SecurityManager sm)
         return Integer.parseInt(strVal);
 }
 
-    public static final String arrayToString(byte[] callback, int offset4) {
+    public static final String arrayToString(byte[] callback, int offset) {
         int len;
 
         // A first byte above 0x7F marks a long string. That byte is skipped and a 4-byte
         // big-endian length follows; otherwise the first two bytes are the length. E.g. 0x00 0x03
         // 'a' 'b' 'c' gives "abc".
-        if ((callback[offset4] & 0xff) > 0x7f && callback.length > (offset4 + 4)) {
-            offset4++;
-            len = JavXUtil.fourBytesToInt(callback[offset4++], callback[offset4++],
-                                          callback[offset4++], callback[offset4++]);
+        if ((callback[offset] & 0xff) > 0x7f && callback.length > (offset + 4)) {
+            offset++;
+            len = JavXUtil.fourBytesToInt(callback[offset++], callback[offset++],
+                                          callback[offset++], callback[offset++]);
         } else {
-            len = JavXUtil.byteToInt(callback[offset4++], callback[offset4++]);
+            len = JavXUtil.byteToInt(callback[offset++], callback[offset++]);
         }
 
-        int start = offset4;
+        int start = offset;
 
         // A zero or negative length, or one that would run past the end of the array, yields an
         // empty string rather than a partial one.
@@ -354,7 +354,7 @@ i=s.length()+1;//break out
 return occur;
 }//end of getOccur()
 
-    public static final Color getPvxColor(String name, boolean bark) {
+    public static final Color getPvxColor(String name, boolean dark) {
 
         // Upper-casing first makes every name check below case-insensitive, and the fixed locale
         // keeps this independent of the user's locale.
@@ -404,21 +404,21 @@ return occur;
         //Normal colour
         int colorNo = 0;
 
-        // bark selects the dark family: bare names get "DARK ", and unknown names fall back to
+        // dark selects the dark family: bare names get "DARK ", and unknown names fall back to
         // index 7 instead of 0.
-        if (bark)
+        if (dark)
             colorNo = 7;
 
         if (!(nme.startsWith("LIGHT") || nme.startsWith("DARK")) )
         {
-            if (bark)
+            if (dark)
                 nme = "DARK " + nme;
             else
                 nme = "LIGHT " + nme;
         }
 
-        // "DEFAULT" resolves to black with bark off and to light gray (15) with bark on; "BLACK"
-        // and "WHITE" ignore bark.
+        // "DEFAULT" resolves to black with dark off and to light gray (15) with dark on; "BLACK"
+        // and "WHITE" ignore dark.
         if (nme.equalsIgnoreCase("LIGHT DEFAULT") || nme.equals("DARK BLACK") || nme.equalsIgnoreCase("LIGHT BLACK"))
             colorNo = 0;
             else
@@ -488,7 +488,7 @@ return occur;
         return strOriginal;
     }//end method replaceAll()
 
-    public static final String getFntOpt(byte[] bytes, ImageVector vector, int offset2, int unused) {
+    public static final String getFntOpt(byte[] bytes, ImageVector vector, int offset, int unused) {
         boolean hasControls = false;
         // Only when no vector is passed in are I, B and U also recorded as control options;
         // justification, wrap and '&' always go to the vector in use.
@@ -503,37 +503,37 @@ return occur;
     int eoff = 0;
     // A font spec is a 2-byte length followed by "name,size,options"; e.g. "Arial,-12,IB" gives
     // "Arial-italicbold-12".
-    int endOffset = JavXUtil.byteToInt(bytes[offset2], bytes[offset2 + 1]);
+    int endOffset = JavXUtil.byteToInt(bytes[offset], bytes[offset + 1]);
 
         if (endOffset == 0)
             eoff = 2;
         else {
             for (int off = 0; off < endOffset; off++) {
-                if ((char) bytes[off + offset2 + 2] == ',') {
+                if ((char) bytes[off + offset + 2] == ',') {
                     String font_size = "";
                     for (off++; off != endOffset; off++) {
-                        if ((char) bytes[off + offset2 + 2] == ',')
+                        if ((char) bytes[off + offset + 2] == ',')
                             break;
-                        font_size += (char) bytes[off + offset2 + 2];
+                        font_size += (char) bytes[off + offset + 2];
                     }
-            float tmp = new Float(font_size).floatValue();
+            float size = new Float(font_size).floatValue();
                     //A negative size is absolute, otherwise it scales the graphic font size
-                    if (tmp<0)
-                        tmp = 0 - tmp;
+                    if (size<0)
+                        size = 0 - size;
                     else
-                        tmp = (tmp * graphicFontSze);
+                        size = (size * graphicFontSze);
 		// With graphicFontSze 10, size "1.5" gives "15" and "-12" gives "12"; any fraction is
 		// truncated.
-		String tmp2 = Integer.toString((int)tmp);
+		String sizeStr = Integer.toString((int)size);
                     // With nothing after the size the style part is empty, e.g. "Arial,2" gives
                     // "Arial--20" at graphicFontSze 10.
                     if (off != endOffset) {
                         String fontType = "";
                         off++;
                         for (int off2 = off; off2 < endOffset; off2++) {
-                      char tmp3 = (char) bytes[off2 + offset2 + 2];
+                      char optChar = (char) bytes[off2 + offset + 2];
 
-                      switch (tmp3)
+                      switch (optChar)
                            {
                                case 'i':
                                case 'I':
@@ -557,12 +557,12 @@ return occur;
 
                                case 'c':
                                case 'C':
-                                   vector.setJust(1); // centre
+                                   vector.setJust(JavXTextPlane.JUST_CENTER);
                                    break;
 
                                case 'r':
                                case 'R':
-                                   vector.setJust(2); // right
+                                   vector.setJust(JavXTextPlane.JUST_RIGHT);
                                    break;
 
                                case 'w':
@@ -572,14 +572,14 @@ return occur;
 
                                case 'N':
                                case '#':
-                                       vector.setJust(3); // numeric
+                                       vector.setJust(JavXTextPlane.JUST_NUMERIC);
                                        break;
 
                                case '&':
                                    vector.setAmp(true);
                                    break;
                            default:
-                                   vector.setFntOpt( (char) bytes[off2 + offset2 + 2]);
+                                   vector.setFntOpt(optChar);
                         } //end switch
 
                             //the options are consumed by the outer loop too
@@ -588,14 +588,14 @@ return occur;
 
                     // Option letters accumulate without separators, so "IB" gives "italicbold" and
                     // "BI" gives "bolditalic".
-                    n.append("-" + fontType + "-" + tmp2);
+                    n.append("-" + fontType + "-" + sizeStr);
 
                 } //end if
                 else
-                 n.append("--" + tmp2);
+                 n.append("--" + sizeStr);
             } //end if else
                 else {
-                    n.append( (char) bytes[off + offset2 + 2]);
+                    n.append( (char) bytes[off + offset + 2]);
                 }
 
             } //end for
@@ -605,7 +605,6 @@ return occur;
 
         //Reached the end !
 
-    int cdef_off = offset2 + eoff;
 
         //Now build String for a font item
     String fontName = n.toString();
@@ -649,13 +648,13 @@ return occur;
         mapedFonts.put("courier new", "Monospaced");
     }
 
-public static final String getStrExprs(byte[] bytes, int offset2)
+public static final String getStrExprs(byte[] bytes, int offset)
 {
 StringBuffer n = new StringBuffer();
 
 int increm = 0;
 // Same 2-byte length prefix as the font spec; a zero length yields an empty string.
-int len = JavXUtil.byteToInt( bytes[offset2], bytes[ offset2+1 ] );
+int len = JavXUtil.byteToInt( bytes[offset], bytes[ offset+1 ] );
 
 if (len == 0)
 {
@@ -667,20 +666,18 @@ for (int idx = 0; idx < len; idx++)
 {
 // Masking with 255 maps each byte to the char with the same ISO-8859-1 code, so bytes above 0x7F
 // do not become negative chars.
-n.append((char)(0 | bytes[idx + offset2 + 2] & 255));
+n.append((char)(bytes[idx + offset + 2] & 255));
 }
 increm = len + 2;
 }
-int cdef_off = offset2+increm;
-String name = n.toString();
-return name;
+return n.toString();
 }//end method getStrExprs()
 
-public static final int getOpt(byte[] bytes,boolean scrl,int offset2)
+public static final int getOpt(byte[] bytes,boolean scrl,int offset)
 {
 int i=0;
 int increm = 0;
-int len =JavXUtil.byteToInt( bytes[offset2],bytes[offset2+1] );
+int len =JavXUtil.byteToInt( bytes[offset],bytes[offset+1] );
 
 if (len == 0)
 {
@@ -692,7 +689,7 @@ for (int idx = 0; idx < len; idx++)
 {
 // Each letter sets one flag; unknown letters are ignored and repeats are harmless since flags are
 // ORed.
-switch (bytes[offset2 + 2 + idx])
+switch (bytes[offset + 2 + idx])
 {
  case '!':
       i|=optBmpInData;
@@ -794,7 +791,6 @@ default:
 }
 increm = len + 2;
 }
-int cdef_off = offset2+increm;
 return i;
 }//end method getOpt()
 
@@ -834,7 +830,7 @@ StringTokenizer st2 = new StringTokenizer(st,",");
       // ones.
       if (idx < 0 || idx >= JavXUtil.extendedScreenColours.length)
         return;
-      // bark is false, so bare names resolve to their LIGHT form; e.g. "GRAY" gives index 15.
+      // dark is false, so bare names resolve to their LIGHT form; e.g. "GRAY" gives index 15.
       Color col = JavXUtil.getPvxColor(colourStr,false);
       JavXUtil.extendedScreenColours[idx] = col;
 }//end method setColourAtIndex()
@@ -917,7 +913,7 @@ break;
         int b = col.getBlue();
 
         // Black reaches here only when none of the first 16 entries is black. It is reported as
-        // "DEFAULT", which getPvxColor reads back as index 0 when bark is false.
+        // "DEFAULT", which getPvxColor reads back as index 0 when dark is false.
         if(r==0 && g==0 && b==0)
         {
           //DEFAULT-color
@@ -1003,7 +999,7 @@ return (properties);
       {
     // Tokens are "key=value" or a bare key. Keys are lower-cased (but connectString, read in camel case) and values kept as given; only
     // the first '=' splits, so values may contain '='.
-    token = st.nextToken().toString().trim();
+    token = st.nextToken().trim();
     //Format is key = value or just key
     if (!token.equals(""))
     {
