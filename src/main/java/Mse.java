@@ -78,8 +78,8 @@ class Mse
 
    public byte[] getMseValue()
    {
-      int width=(int) screenSize.width;
-      int height=(int) screenSize.height;
+      int width=screenSize.width;
+      int height=screenSize.height;
 
       // screen size
       value[26] = (byte)((width>>8) & 0xff);
