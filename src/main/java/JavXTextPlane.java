@@ -2231,7 +2231,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
         switch (mnemc) {
 
-            case 1: {
+            case MNEM_BOX: {
 
                 // Line box with optional title
 
@@ -2373,11 +2373,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 2:
+            case MNEM_WDW:
                 // New window, built after the switch
                 break;
 
-            case 3: {
+            case MNEM_DRP: {
 
                 speedVisible();
                 int windowForward = ctste[0];
@@ -2385,7 +2385,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 4: {
+            case MNEM_GTO: {
 
                 int wind = ctste[0];
 
@@ -2397,7 +2397,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 5: {
+            case MNEM_MVE: {
 
                 final short rotaZ = (short) (((ctste[0] << 8) | ctste[1]));
                 final short rotaY = (short) (((ctste[2] << 8) | ctste[3]));
@@ -2407,7 +2407,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 6: {
+            case MNEM_SCR: {
 
                 final int col = ctste[0];
                 final int row = ctste[1];
@@ -2435,7 +2435,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 7:
+            case MNEM_MDE:
 
                 if (arLnth == 2) {
 
@@ -2533,7 +2533,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 }
                 return;
 
-            case 8: {
+            case MNEM_G_PIC: {
 
                 final int rowP1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
                 final int colP1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
@@ -2563,7 +2563,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 9: {
+            case MNEM_G_LIN: {
 
                 // Line list: every coordinate pair scaled to pixels
                 int pntLnght = ctste.length / 2;
@@ -2583,7 +2583,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 10: {
+            case MNEM_G_RCT: {
 
                 final int top1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
                 final int left1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
@@ -2619,7 +2619,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 11: {
+            case MNEM_G_PGN: {
 
                 // Polygon: X and Y of each vertex, two bytes each
 
@@ -2657,10 +2657,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 12:
+            case MNEM_G_PIE:
                 pvxPie = true; // Fall through
 
-            case 14: {
+            case MNEM_G_ARC: {
 
                 // Arc or pie: X, Y, width, optional ratio and start / end angles
 
@@ -2720,7 +2720,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 13: {
+            case MNEM_G_CRC: {
 
                 float height = 1;
 
@@ -2750,7 +2750,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 16: {
+            case MNEM_G_PEN: {
 
                 // Pen: style, width, colour index
 
@@ -2764,7 +2764,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 17: {
+            case MNEM_G_FIL: {
 
                 // Fill: pattern, colour index, optional second colour index
 
@@ -2787,7 +2787,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 18: {
+            case MNEM_G_FNT: {
 
                 boolean bld = false;
                 boolean ital = false;
@@ -2999,14 +2999,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 27:
+            case MNEM_TXTWDW:
                 textWin = true; // Fall through
 
-            case 20:
+            case MNEM_DLG:
                 if (!textWin) dial = true;
                 break;
 
-            case 21: {
+            case MNEM_CAPT: {
 
                 String tmpBuf = "";
                 for (indx = 1; indx < ctste.length; indx++) {
@@ -3022,14 +3022,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 22: {
+            case MNEM_SHOW: {
 
                 final short z = (short) ((ctste[0] << 8) | ctste[1]);
                 showFrm(z);
                 return;
             }
 
-            case 23:
+            case MNEM_CURSOR:
 
                 switch (ctste[0]) {
                     case 0:
@@ -3072,7 +3072,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 setAllCursors(Cursor.getPredefinedCursor(curCursor));
                 return;
 
-            case 24:
+            case MNEM_MSG:
 
                 if (statusBar != null) {
 
@@ -3095,7 +3095,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 }
                 return;
 
-            case 25: {
+            case MNEM_G_IMG: {
 
                 switch (ctste[0]) { // Type
 
@@ -3190,8 +3190,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 26:
-            case 41: {
+            case MNEM_G_TXT:
+            case MNEM_G_XTXT: {
 
                 // Text at a position; 41 carries a two-word text length
 
@@ -3221,7 +3221,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int strLen;
                 final int mark;
 
-                if (mnemc == 41) {
+                if (mnemc == MNEM_G_XTXT) {
 
                     strLen = JavXUtil.byteToInt((byte) ctste[8], (byte) ctste[9]) << 16
                             | JavXUtil.byteToInt((byte) ctste[10], (byte) ctste[11]) & 0xFFFF;
@@ -3326,7 +3326,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 28: {
+            case MNEM_G_FRM: {
 
                 short wdth = JavXUtil.byteToShort(ctste[8], ctste[9]);
                 boolean plusOrMinus = true;
@@ -3387,7 +3387,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 29: {
+            case MNEM_MSGDEF: {
 
                 // Status bar section widths
 
@@ -3408,7 +3408,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 30: {
+            case MNEM_SIZE: {
 
                 // Resize the top window to columns x rows
 
@@ -3465,7 +3465,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 38: {
+            case MNEM_G_FIL2: {
 
                 // Fill with named colours
 
@@ -3496,7 +3496,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 39: {
+            case MNEM_G_PEN2: {
 
                 // Pen with a named colour
 
@@ -3518,7 +3518,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 40: {
+            case MNEM_G_OPT: {
 
                 // Client setting: name and value
 
@@ -3577,7 +3577,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 42:
+            case MNEM_G_BEEP:
 
                 // Play a sound: one of the option pane sounds or a URL
                 try {
@@ -3630,7 +3630,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 }
                 return;
 
-            case 43: {
+            case MNEM_G_FCLR: {
 
                 // Foreground colour by name or index
 
@@ -3649,7 +3649,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 44: {
+            case MNEM_G_BCLR: {
 
                 // Background colour by name or index
 
