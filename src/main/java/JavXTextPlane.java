@@ -892,8 +892,6 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
     // margins.
     g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
 
-    pf.getHeight();
-    pf.getWidth();
     int wImage = (int) pf.getImageableWidth();
     int hImage = (int) pf.getImageableHeight();
 
@@ -1105,11 +1103,6 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 						txtCol = checkDimOpt(attrbFGCol[yCll][xCll], attrbOpt[yCll][xCll]);		
 					}
 
-					// a little pre processing of underlined :
-					boolean underLined=false;
-					if((attrbOpt[yCll][xCll] & 4) != 0) {
-						underLined=true;
-					}
 					// Colours are compared by reference, so equal but distinct Color objects still
 					// end a run. A run drawn here ends before the cell whose colour differs, and
 					// that cell starts the next run.
@@ -1841,7 +1834,6 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case 'R':
                 {
-                int dummy = 0;
                 switch(escapeTYPE) {
                 case 'B':
                     Toolkit.getDefaultToolkit().beep();
