@@ -363,29 +363,29 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 			String borders = "ABCDEF";
 			// Bit 8 in attrbOpt marks a border cell. This step needs winWidth and winHeight of at
 			// least 1.
-			attrbOpt[0][0] |= 8;
+			attrbOpt[0][0] |= JavXUtil.graphicsOpt;
 			screenBuffer[0][0] = borders.charAt(0);
-			attrbOpt[0][winWidth-1] |= 8;
+			attrbOpt[0][winWidth-1] |= JavXUtil.graphicsOpt;
 			screenBuffer[0][winWidth-1] = borders.charAt(1);
 
-			attrbOpt[winHeight-1][0] |= 8;
+			attrbOpt[winHeight-1][0] |= JavXUtil.graphicsOpt;
 			screenBuffer[winHeight-1][0] = borders.charAt(2);
-			attrbOpt[winHeight-1][winWidth-1] |= 8;
+			attrbOpt[winHeight-1][winWidth-1] |= JavXUtil.graphicsOpt;
 			screenBuffer[winHeight-1][winWidth-1] = borders.charAt(3);
 
 			for (int e = 1; e < (winWidth-1); e++)
 			{
-				attrbOpt[0][e] |= 8;
+				attrbOpt[0][e] |= JavXUtil.graphicsOpt;
 				screenBuffer[0][e] = borders.charAt(4);
-				attrbOpt[winHeight-1][e] |= 8;
+				attrbOpt[winHeight-1][e] |= JavXUtil.graphicsOpt;
 				screenBuffer[winHeight-1][e] = borders.charAt(4);
 			}
 
 			for (int e = 1; e < (winHeight-1); e++)
 			{
-				attrbOpt[e][0] |= 8;
+				attrbOpt[e][0] |= JavXUtil.graphicsOpt;
 				screenBuffer[e][0] = borders.charAt(5);
-				attrbOpt[e][winWidth-1] |= 8;
+				attrbOpt[e][winWidth-1] |= JavXUtil.graphicsOpt;
 				screenBuffer[e][winWidth-1] = borders.charAt(5);
 			}
 		}
@@ -396,9 +396,9 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 				// Title characters replace the top edge from column 1, up to the right corner, and
 				// have their border bit cleared. The XOR runs only when the bit is set, so it
 				// always clears and never sets.
-				if((attrbOpt[0][i+1] & 8) != 0)
+				if((attrbOpt[0][i+1] & JavXUtil.graphicsOpt) != 0)
 				{
-					attrbOpt[0][i+1] = (attrbOpt[0][i+1]  ^ 8);
+					attrbOpt[0][i+1] = (attrbOpt[0][i+1]  ^ JavXUtil.graphicsOpt);
 				}
 				screenBuffer[0][i+1] = title.charAt(i);		
 			}
@@ -471,7 +471,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		Color bgx =  null;
 		// When bit 0x10 is set, the background is derived from the foreground colour through
 		// checkDimOpt instead of from curAttrbBGCol.
-		if((curAttrbOpt & 0x10) != 0)
+		if((curAttrbOpt & JavXUtil.revVidOpt) != 0)
 		{
 		//check/ adjust Dimmed
 			bgx = checkDimOpt(curAttrbFGCol, curAttrbOpt);
@@ -502,7 +502,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
     {
 		boolean bgx = false;
 		// Returns whether bit 2 of the current option is set.
-		if((curAttrbOpt & 2) != 0)
+		if((curAttrbOpt & JavXUtil.underscoreOpt) != 0)
 		{
 			bgx = true;
 		}
@@ -956,10 +956,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         
 			aCol=gCol;
 			for (int xCll = clipXstart; xCll < clipXright; xCll++) {
-				if (((attrbOpt[yCll][xCll] & 8) != 0) || ((attrbOpt[yCll][xCll] & 1) != 0)) {
+				if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) || ((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0)) {
 					sendOptions=true;
 				}
-				if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+				if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 					gCol = checkDimOpt(attrbFGCol[yCll][xCll],attrbOpt[yCll][xCll] );
 				} else {
 					gCol = attrbBGCol[yCll][xCll ];
@@ -968,12 +968,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 				// use their foreground colour as background.
 				while((aCol == gCol) && (xCll<clipXright-1)  ) {
 					xCll++;
-					if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 						gCol = checkDimOpt(attrbFGCol[yCll][xCll],attrbOpt[yCll][xCll] );
 					} else {
 						gCol = attrbBGCol[yCll][xCll ];
 					} 
-					if (((attrbOpt[yCll][xCll] & 8) != 0) || ((attrbOpt[yCll][xCll] & 1) != 0)) {
+					if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) || ((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0)) {
 						sendOptions=true;
 					}
 				}
@@ -1029,14 +1029,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 				mnemXleft=xCll*w;
 				if(sendOptions) {
 					
-					if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 						g.setColor(attrbBGCol[yCll][xCll]);
 					} else {
 						g.setColor(checkDimOpt(attrbFGCol[yCll][xCll] ,attrbOpt[yCll][xCll] ));			
 					}
 					// Bit 8 draws letters A to K as line segments within the cell, and any other
 					// non-blank letter as a cross. Blank cells fall through to drawChars.
-					if (((attrbOpt[yCll][xCll] & 8) != 0) && (screenBuffer [yCll][xCll] != ' ')) {
+					if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) && (screenBuffer [yCll][xCll] != ' ')) {
 						switch(screenBuffer [yCll][xCll]) {
 							case 'E':
 							g.drawLine(mnemXleft,yCllRect + (fntHLine)/2,mnemXleft+w,yCllRect + (fntHLine)/2);
@@ -1091,13 +1091,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 					}
 
 					// Bit 1 underlines with a line on the cell's bottom pixel row.
-					if((attrbOpt[yCll][xCll] & 1) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0) {
 						g.drawLine(mnemXleft,yCllRect +fntHLine-1,mnemXleft + w,yCllRect +fntHLine-1);
 					}									
 
 				} else {
 					Color txtCol;
-					if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 						txtCol = attrbBGCol[yCll][xCll];
 					} else {
 						txtCol = checkDimOpt(attrbFGCol[yCll][xCll], attrbOpt[yCll][xCll]);		
@@ -1108,7 +1108,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 					// that cell starts the next run.
 					while ((cF == txtCol) && (xCll<clipXright-1)) {
 						xCll++;
-						if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+						if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 							txtCol = attrbBGCol[yCll][xCll];
 						} else {
 							txtCol = checkDimOpt(attrbFGCol[yCll][xCll],attrbOpt[yCll][xCll] );
@@ -1170,7 +1170,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		// With bit 0x40 set, the colour's index among the first 16 palette entries moves by 8 and
 		// wraps: 3 becomes 11, 12 becomes 20 and then 4. A colour not found there is returned
 		// unchanged.
-		if(( opt & 0x40) !=0) {
+		if(( opt & JavXUtil.dimOpt) !=0) {
 			oldColIx =JavXUtil.getIndexOfColor(oldCol,16 );
 			if(oldColIx != -1) {
 				oldColIx +=8;
@@ -1466,7 +1466,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     backgr = true;
                     break;
                 case 'R':
-                    curAttrbOpt |= 0x10;
+                    curAttrbOpt |= JavXUtil.revVidOpt;
                     break;
                 // Does nothing at the window's left edge; the repaint starts one column left of
                 // the new cursor and runs to the window size.
@@ -1477,10 +1477,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     }
                     break;
                 case 'U':
-                    curAttrbOpt |= 1;
+                    curAttrbOpt |= JavXUtil.underlineOpt;
                     break;
                 case 'W':
-                    curAttrbOpt |= 0x20;
+                    curAttrbOpt |= JavXUtil.wrapOpt;
                     break;
                 default:
                     break;
@@ -1513,7 +1513,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     break;
 
                 case 'E': // clear to end of screen
-                    if (columIx == maxColumIx && (curAttrbOpt & 0x20) != 0) {
+                    if (columIx == maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0) {
                         incrmntLine();
                     }
                     // Arrays.fill excludes its end index, so this clears columIx..maxColumIx - 1
@@ -1546,7 +1546,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     break;
 
                 case 'L': // clear to end of line
-                    if (columIx == maxColumIx && (curAttrbOpt & 0x20) != 0) {
+                    if (columIx == maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0) {
                         incrmntLine();
                     }
                     Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -1632,13 +1632,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 case 'R':
                     // OR then XOR clears the bit whether or not it was set, e.g. 0x31 becomes
                     // 0x21; a plain XOR would set a bit that was off.
-                    curAttrbOpt = (curAttrbOpt | 0x10) ^ 0x10;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.revVidOpt) ^ JavXUtil.revVidOpt;
                     break;
                 case 'U':
-                    curAttrbOpt = (curAttrbOpt | 1) ^ 1;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.underlineOpt) ^ JavXUtil.underlineOpt;
                     break;
                 case 'W':
-                    curAttrbOpt = (curAttrbOpt | 0x20) ^ 0x20;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.wrapOpt) ^ JavXUtil.wrapOpt;
                     break;
                 default:
                     break;
@@ -1719,8 +1719,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 switch(escapeTYPE) {
                 case 'E':
                     // The test matters because XOR alone would turn bit 8 on when it was off.
-                    if((curAttrbOpt & 8) !=0) {
-                        curAttrbOpt ^= 8;
+                    if((curAttrbOpt & JavXUtil.graphicsOpt) !=0) {
+                        curAttrbOpt ^= JavXUtil.graphicsOpt;
                     }
                     break;
 
@@ -1735,7 +1735,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     break;
 
                 case 'S':
-                    curAttrbOpt |= 8;
+                    curAttrbOpt |= JavXUtil.graphicsOpt;
                     break;
                 default:
                     break;
@@ -1869,10 +1869,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             case 'S':
                 switch(escapeTYPE) {
                 case 'B':
-                    curAttrbOpt |= 0x40;
+                    curAttrbOpt |= JavXUtil.dimOpt;
                     break;
                 case 'F':
-                    curAttrbOpt = (curAttrbOpt | 0x40) ^ 0x40;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.dimOpt) ^ JavXUtil.dimOpt;
                     break;
                 case 'N':
                     applet.getPvxGuiManager().sxFlag = false;
@@ -1988,7 +1988,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
 	 // With bit 0x20 clear, characters past the right edge are dropped but the column still
 	 // advances.
-	 if (((curAttrbOpt & 0x20)==0) && (columIx >= maxColumIx))
+	 if (((curAttrbOpt & JavXUtil.wrapOpt)==0) && (columIx >= maxColumIx))
 		 columIx++; // just cut off the characters
 	 else
 	 {
@@ -2017,7 +2017,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 	    setRepaint ((columIx-1)*w,lineIx*fntHLine,2*w,fntHLine);
 
 		// special screenwrap processing
-		if (cursorInsrt && (curAttrbOpt & 0x20) != 0)
+		if (cursorInsrt && (curAttrbOpt & JavXUtil.wrapOpt) != 0)
 		   if (columIx >= maxColumIx)
 		   {
 			  // Reached only with cursorInsrt and bit 0x20 set: wraps as soon as the last column
@@ -2061,7 +2061,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
    private void clearScreen ()
    {       
       // Bit 0x10 is cleared first so the cleared cells and later output don't carry it.
-      curAttrbOpt = curAttrbOpt & (~0x10);
+      curAttrbOpt = curAttrbOpt & (~JavXUtil.revVidOpt);
       for (int i = minLineIx; i < maxLineIx; i++)
 	  {
 		Arrays.fill(screenBuffer[i], minColumIx, maxColumIx, ' ');
@@ -2120,20 +2120,20 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		 {
 			 // Cells without bit 0x40 are blanked and take bit 0x40 from curAttrbOpt; cells with
 			 // it keep their character and the bit.
-			 if ((attrbOpt[l][x] & 0x40) == 0)
+			 if ((attrbOpt[l][x] & JavXUtil.dimOpt) == 0)
 			 {
 			    screenBuffer[l][x] = ' ';
-			    attrbOpt[l][x] = attrbOpt[l][x] | 0x40;
-				attrbOpt[l][x] ^= 0x40;
-				attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & 0x40;
+			    attrbOpt[l][x] = attrbOpt[l][x] | JavXUtil.dimOpt;
+				attrbOpt[l][x] ^= JavXUtil.dimOpt;
+				attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & JavXUtil.dimOpt;
 			 }
 			 else
-			    attrbOpt[l][x] = attrbOpt[l][x] | 0x40;
+			    attrbOpt[l][x] = attrbOpt[l][x] | JavXUtil.dimOpt;
 
 			 // OR then XOR clears bit 0x10 before it is copied from curAttrbOpt.
-			 attrbOpt[l][x] = attrbOpt[l][x] | 0x10;
-			 attrbOpt[l][x] ^= 0x10;
-			 attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & 0x10;
+			 attrbOpt[l][x] = attrbOpt[l][x] | JavXUtil.revVidOpt;
+			 attrbOpt[l][x] ^= JavXUtil.revVidOpt;
+			 attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & JavXUtil.revVidOpt;
 			 attrbBGCol[l][x] = curAttrbBGCol;
 			 attrbFGCol[l][x] = curAttrbFGCol;
 		 }   
@@ -2246,7 +2246,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     }
                 }
 
-                curAttrbOpt |= 0x0008;
+                curAttrbOpt |= JavXUtil.graphicsOpt;
 
                 if (ctste[2] * 256 + ctste[3] < maxLineIx
                         && ctste[0] * 256 + ctste[1] < maxColumIx) {
@@ -2308,7 +2308,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                     + minColumIx;
                             lineIx = (ctste[2] * 256 + ctste[3])
                                     + minLineIx;
-                            if ((curAttrbOpt & 0x0008) != 0) curAttrbOpt ^= 0x0008;
+                            if ((curAttrbOpt & JavXUtil.graphicsOpt) != 0) curAttrbOpt ^= JavXUtil.graphicsOpt;
 
                             final int min = Math.min(ctste[7], ctste[4] - 1);
                             for (indx = 0; indx < min
@@ -2347,7 +2347,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                     columIx = (ctste[0] * 256 + ctste[1]) + 1 + minColumIx;
                                     lineIx = (ctste[2] * 256 + ctste[3]) + minLineIx;
 
-                                    if ((curAttrbOpt & 0x0008) != 0) curAttrbOpt ^= 0x0008;
+                                    if ((curAttrbOpt & JavXUtil.graphicsOpt) != 0) curAttrbOpt ^= JavXUtil.graphicsOpt;
 
                                     bff = Math.min(ctste[7], ctste[4] - 2);
                                     for (indx = 0; indx < bff && columIx < (maxColumIx - 1); indx++) {
@@ -2358,7 +2358,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         }
                     }
                 }
-                if ((curAttrbOpt & 0x0008) != 0) curAttrbOpt ^= 0x0008;
+                if ((curAttrbOpt & JavXUtil.graphicsOpt) != 0) curAttrbOpt ^= JavXUtil.graphicsOpt;
 
                 columIx = origX;
                 lineIx = origY;
@@ -2490,17 +2490,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                         if ((ctste[0] & 0x0002) != 0) {
 
-                            curAttrbOpt |= 0x0010;
+                            curAttrbOpt |= JavXUtil.revVidOpt;
                         }
 
                         if ((ctste[0] & 0x0008) != 0) {
 
-                            curAttrbOpt |= 0x0001;
+                            curAttrbOpt |= JavXUtil.underlineOpt;
                         }
 
                         if ((ctste[0] & 0x000A) != 0) {
 
-                            curAttrbOpt |= 0x0008;
+                            curAttrbOpt |= JavXUtil.graphicsOpt;
                         }
 
                         // Colour test
@@ -2915,10 +2915,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             if (undr == true)
 
                                 //Underline
-                                curAttrbOpt |= 0x0002;
+                                curAttrbOpt |= JavXUtil.underscoreOpt;
                             else {
-                                if ((curAttrbOpt & 0x0002) != 0)
-                                    curAttrbOpt ^= 0x0002;
+                                if ((curAttrbOpt & JavXUtil.underscoreOpt) != 0)
+                                    curAttrbOpt ^= JavXUtil.underscoreOpt;
                             }
 
                             final int indx2 = ctste[0] + 3
@@ -3836,7 +3836,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
        if (applet.getPvxGuiManager().sxFlag) {
            // Clears bit 0x10 of the default option and keeps the rest, e.g. 0x13 becomes 0x03.
-           applet.getPvxGuiManager().curAttOpt= ((defAttrbOpt|0x10)^0x10);
+           applet.getPvxGuiManager().curAttOpt= ((defAttrbOpt|JavXUtil.revVidOpt)^JavXUtil.revVidOpt);
            applet.getPvxGuiManager().curAttBGCol=defAttrbBGCol;
            applet.getPvxGuiManager().curAttFGCol=defAttrbFGCol;
 
@@ -4043,12 +4043,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         applet.getPvxGuiManager().sxFlag=true;
                         break;
                      case 66: /* B */
-                        curAttrbOpt=curAttrbOpt|0x40;
+                        curAttrbOpt=curAttrbOpt|JavXUtil.dimOpt;
                         break;
                      case 70: /* F */
                         // (x|m)^m always clears bit m, whatever its previous state. The same idiom
                         // is used for 0x10, 1 and 0x20 below.
-                        curAttrbOpt=(curAttrbOpt|0x40)^0x40;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.dimOpt)^JavXUtil.dimOpt;
                         break;
                      case 78: /* N */
                         applet.getPvxGuiManager().sxFlag=false;
@@ -4078,13 +4078,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                   switch(cc2p){
                      case 82: 
-                        curAttrbOpt=(curAttrbOpt|0x10)^0x10;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.revVidOpt)^JavXUtil.revVidOpt;
                         break;
                      case 85: 
-                        curAttrbOpt=(curAttrbOpt|1)^1;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.underlineOpt)^JavXUtil.underlineOpt;
                         break;
                      case 87: 
-                        curAttrbOpt=(curAttrbOpt|0x20)^0x20;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.wrapOpt)^JavXUtil.wrapOpt;
                        
                   }
                   break;
@@ -4142,17 +4142,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         curAttrbBGCol=JavXUtil.extendedScreenColours[15];
                         break;
                      case 82: 
-                        curAttrbOpt=curAttrbOpt|0x10; 
+                        curAttrbOpt=curAttrbOpt|JavXUtil.revVidOpt; 
                         break;
                      case 75: 
                        // Nothing in scanR sets backgr back to false.
                        backgr=true; 
                        break;
                      case 85: 
-                       curAttrbOpt=curAttrbOpt|1; 
+                       curAttrbOpt=curAttrbOpt|JavXUtil.underlineOpt; 
             	       break;
                      case 87: 
-                       curAttrbOpt=curAttrbOpt|0x20;   
+                       curAttrbOpt=curAttrbOpt|JavXUtil.wrapOpt;   
                        break;
                      case 83: /* BS */
                         // Does nothing at the first column. The repaint starts one cell left of
@@ -4214,7 +4214,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                      case 76: 
                         // With bit 0x20 set and the cursor already past the last column, the line
                         // is advanced before clearing, so the clear lands on the new line.
-                        if(columIx==maxColumIx && (curAttrbOpt & 0x20) != 0)
+                        if(columIx==maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0)
                            incrmntLine();
                         
             	        Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -4228,7 +4228,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                        
                        break;
                      case 69:    
-                       if(columIx==maxColumIx && (curAttrbOpt & 0x20) != 0)//lineIx, columIx incremented
+                       if(columIx==maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0)//lineIx, columIx incremented
                    			incrmntLine();
             	       
                        Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -4443,13 +4443,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                case 71: /* G */
                   switch(cc2p){
                      case 83: /* GS */
-                        curAttrbOpt=curAttrbOpt|8;
+                        curAttrbOpt=curAttrbOpt|JavXUtil.graphicsOpt;
                         break;
                      case 69: /* GE */
                         // Clears bit 8 only when it is set, which has the same effect as the mask
                         // idiom used elsewhere.
-                        if((curAttrbOpt & 8) != 0)
-                           curAttrbOpt=curAttrbOpt^8;
+                        if((curAttrbOpt & JavXUtil.graphicsOpt) != 0)
+                           curAttrbOpt=curAttrbOpt^JavXUtil.graphicsOpt;
                         break;  
                      case 70: /* GF */
                     	 
