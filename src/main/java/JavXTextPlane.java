@@ -2862,7 +2862,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                                     case 35:
                                     case 78:
-                                        lnkedList.end.val.setJust(3);
+                                        lnkedList.end.val.setJust(JUST_NUMERIC);
                                         break;
                                     case 38:
                                         lnkedList.end.val.setAmp(true);
@@ -2873,7 +2873,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                         break;
                                     case 67:
                                     case 99:
-                                        lnkedList.end.val.setJust(1);
+                                        lnkedList.end.val.setJust(JUST_CENTER);
                                         break;
                                     case 73:
                                     case 105:
@@ -2881,11 +2881,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                         break;
                                     case 76:
                                     case 108:
-                                        lnkedList.end.val.setJust(0);
+                                        lnkedList.end.val.setJust(JUST_LEFT);
                                         break;
                                     case 82:
                                     case 114:
-                                        lnkedList.end.val.setJust(2);
+                                        lnkedList.end.val.setJust(JUST_RIGHT);
                                         break;
                                     case 85:
                                     case 95:
@@ -4552,7 +4552,7 @@ private void returnToDefault(){
 				// The pattern must be set before the fill. The pen colour is set only after it, so
 				// the outline does not take the fill paint.
 				setPattern(g2,objTemp,fillPat);								   
-			    if (fillPat != 0) { 
+			    if (fillPat != FILLPATTERN_NO_FILL) { 
 			       g2.fillOval(objTemp.getX(), objTemp.getY(), objTemp.getA(),objTemp.getB());
 			    }      
 			    if ( objTemp.getPenWidth() > 0) {
@@ -4563,7 +4563,7 @@ private void returnToDefault(){
 				
 			case 5:		// arc
 				setPattern(g2,objTemp,fillPat);								    	    
-			    if (fillPat != 0) { 
+			    if (fillPat != FILLPATTERN_NO_FILL) { 
 					g2.fillArc( objTemp.getX(), objTemp.getY(), objTemp.getA(),objTemp.getB(), objTemp.getSrcX(),objTemp.getSrcY());
 			    }     
 			    if ( objTemp.getPenWidth() > 0) {
@@ -4582,13 +4582,13 @@ private void returnToDefault(){
 	    	case 3: {	// rectangle
 	    		GradientPaint paint = null;
 	    		switch (fillPat) {
-	    			case 0:
-	    			case 8:
+	    			case FILLPATTERN_NO_FILL:
+	    			case GRADPATTERN_NO_FILL:
 	    				// Pattern 0 gets no fill below; pattern 8 fills with the pen colour.
 	    				g2.setColor(objTemp.getPenColor());
 	    				break;
-	    			case 1:
-	    			case 9: {
+	    			case FILLPATTERN_SOLID_FILL:
+	    			case GRADPATTERN_SOLID_FILL: {
 	    				Color fillColor = objTemp.getFillColor();
 						if ( macPlaf && fillColor.equals(screenColours[15])) {				   				   
 				   			g2.setColor(Color.lightGray);
@@ -4606,41 +4606,41 @@ private void returnToDefault(){
 								ht++;
 				   				totHt+=4;		// next line of pattern					
 				   			}
-				   			fillPat = 0;	// the stripes are the fill
+				   			fillPat = FILLPATTERN_NO_FILL;	// the stripes are the fill
 				   			break;
 				   		}
 				   		g2.setColor(fillColor);
 				   		break;
 	    			}
-	    			case 2:
+	    			case FILLPATTERN_HORIZONTAL:
 	    				// Cyclic gradient to white over 4 px that repeats in both directions, so
 	    				// the fill colour recurs every 8 px down the rectangle, in phase with its
 	    				// top edge.
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX(), objTemp.getY()+4, Color.white, true);
 	    				break;
-	    			case 3:
+	    			case FILLPATTERN_VERTICAL:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+4, objTemp.getY(), Color.white, true);
 	    				break;
-	    			case 4:
-	    			case 12:
+	    			case FILLPATTERN_CHECKBOARD:
+	    			case GRADPATTERN_CHECKBOARD:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+objTemp.getA(), objTemp.getY()+objTemp.getB(), objTemp.getPenColor());
 	    				break;
-	    			case 5:
+	    			case FILLPATTERN_DIAGONAL_FROM_BOTTOM_LEFT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+3, objTemp.getY()+3, Color.white, true);
 	    				break;
-	    			case 6:
+	    			case FILLPATTERN_DIAGONAL_FROM_TOP_LEFT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getB(), objTemp.getFillColor(), objTemp.getX()+3, objTemp.getB()-3, Color.white, true);
 	    				break;
-	    			case 7:
+	    			case FILLPATTERN_DIAGONAL_CHECKBOARD:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getB(), objTemp.getPenColor(), objTemp.getX()+objTemp.getA(), objTemp.getY()+objTemp.getB(), objTemp.getFillColor());
 	    				break;
-	    			case 10:
+	    			case GRADPATTERN_HORIZONTAL_GRADIENT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX(), objTemp.getY()+objTemp.getB(), objTemp.getFillColor2(), true);
 	    				break;
-	    			case 11:
+	    			case GRADPATTERN_VERTICAL_GRADIENT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+objTemp.getA(), objTemp.getY(), objTemp.getFillColor2(), true);
 	    				break;
-	    			case 13: {
+	    			case GRADPATTERN_DIAGONAL_GRADIENT_FROM_BOTTOM_LEFT: {
 	    				double x22 = objTemp.getA()*0.6;
 	    				int x2 = objTemp.getX()+(int)x22;
 	    				double y22 = objTemp.getB()*0.9;
@@ -4650,7 +4650,7 @@ private void returnToDefault(){
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), x2, y2, objTemp.getFillColor2(), false);
 	    				break;
 	    			}
-	    			case 14: {
+	    			case GRADPATTERN_DIAGONAL_GRADIENT_FROM_TOP_LEFT: {
 	    				double x11 = objTemp.getA()*0.7;
 	    				int x2 = objTemp.getX()+(int)x11;
 	    				// Starts at the bottom-left corner and ends on the top edge 70% across, so
@@ -4663,7 +4663,7 @@ private void returnToDefault(){
 	    		}
 	    		if (paint != null)
 	    			g2.setPaint(paint);
-	    		if ( fillPat != 0) {
+	    		if ( fillPat != FILLPATTERN_NO_FILL) {
 	    			g2.fillRect( objTemp.getX(), objTemp.getY(), objTemp.getA(),objTemp.getB());
 	    		}
 				if ( objTemp.getPenWidth() > 0) {
@@ -4675,7 +4675,7 @@ private void returnToDefault(){
 				    
 			case 4:		// polygon
 			    setPattern(g2,objTemp,fillPat);					
-			    if (fillPat != 0) { 
+			    if (fillPat != FILLPATTERN_NO_FILL) { 
 				   // getOption gives the number of points taken from the two coordinate arrays.
 				   g2.fillPolygon(objTemp.getArray1(),objTemp.getArray2(),objTemp.getOption());
 			    }       
@@ -4829,10 +4829,10 @@ private void returnToDefault(){
 					LineMetrics line = msg_fmFULL.getLineMetrics(szText,g2);
 					finY1=msg_y+(int)line.getAscent()+1;																											   
 					int strWidth = msg_fm.stringWidth(szText);										
-				    if (msg_align==1 && strWidth>0)
+				    if (msg_align==JUST_CENTER && strWidth>0)
 					    msg_x=msg_x-(strWidth/2);
 					else 
-					if (msg_align==2)
+					if (msg_align==JUST_RIGHT)
 				        msg_x=msg_x-msg_fm.stringWidth(szText);
 							
 					g2.drawString(szText,msg_x,finY1);
@@ -4867,7 +4867,7 @@ private void returnToDefault(){
 					if (wrap) {																					
 						int lwsp = msg_fm.charWidth(' ');					
 						int wordc = 0;					
-						if (msg_align!=0) {
+						if (msg_align!=JUST_LEFT) {
 						    // put the words into an array, then fill each line with as many as fit
 						    StringTokenizer tk = new StringTokenizer(szText," ");
 						    wordc = tk.countTokens();		
@@ -5062,38 +5062,38 @@ private void returnToDefault(){
     // determine pattern required & set Graphics/Paint object accordingly
     GradientPaint paint = null;
     switch (fillPat) {   
-        case 1:
-        case 9: 
+        case FILLPATTERN_SOLID_FILL:
+        case GRADPATTERN_SOLID_FILL: 
             g2.setColor(objTemp.getFillColor());           
             break;
-        case 2:    
+        case FILLPATTERN_HORIZONTAL:    
             // These cyclic gradients are anchored at fixed device coordinates rather than at the
             // object, so the stripes keep one phase across every shape that uses them.
             paint = new GradientPaint(0.0f, 0.0f, objTemp.getFillColor(), 0.0f, 4.0f, Color.white, true);	        	
             break;
-        case 3:            			    		         
+        case FILLPATTERN_VERTICAL:            			    		         
             paint = new GradientPaint(0.0f, 0.0f, objTemp.getFillColor(), 4.0f, 0.0f, Color.white,true);	        	
             break;
-        case 4: 
-        case 12:
+        case FILLPATTERN_CHECKBOARD: 
+        case GRADPATTERN_CHECKBOARD:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(),  objTemp.getFillColor(), objTemp.getX()+ objTemp.getA(),objTemp.getY()+ objTemp.getB(), objTemp.getPenColor());	        	
             break;
-        case 5:                        
+        case FILLPATTERN_DIAGONAL_FROM_BOTTOM_LEFT:                        
             paint = new GradientPaint(0.0f, 0.0f , objTemp.getFillColor(), 3.0f, 3.0f, Color.white, true);      
             break;
-        case 6:                        
+        case FILLPATTERN_DIAGONAL_FROM_TOP_LEFT:                        
 		    paint = new GradientPaint(0.0f, 1200.0f , objTemp.getFillColor(), 3.0f, 1197.0f, Color.white, true);	        		             
             break;
-         case 7:
+         case FILLPATTERN_DIAGONAL_CHECKBOARD:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(),  objTemp.getPenColor(), objTemp.getX()+ objTemp.getA(),objTemp.getY()+ objTemp.getB(), objTemp.getFillColor());	        	
             break;  
-         case 10:
+         case GRADPATTERN_HORIZONTAL_GRADIENT:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX(), objTemp.getY()+objTemp.getB(), objTemp.getFillColor2(), false);                        
             break;
-         case 11:
+         case GRADPATTERN_VERTICAL_GRADIENT:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+objTemp.getA(),objTemp.getY(), objTemp.getFillColor2(), true);                        
             break;
-         case 13: {
+         case GRADPATTERN_DIAGONAL_GRADIENT_FROM_BOTTOM_LEFT: {
             // gradient from the upper left towards the lower right
             int x2 = objTemp.getX();
             int y2 = objTemp.getY();            
@@ -5104,7 +5104,7 @@ private void returnToDefault(){
 	        paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), x2,  y2, objTemp.getFillColor2(),false);                        
             break;
          }
-         case 14: {
+         case GRADPATTERN_DIAGONAL_GRADIENT_FROM_TOP_LEFT: {
             // gradient from the lower left towards the top
             int x2 = objTemp.getX();
             double x11 = 0.7*objTemp.getA();
@@ -5133,7 +5133,7 @@ private void returnToDefault(){
 	   int szwordlen =  msg_fm.stringWidth(szText);
         // Unwrapped centred text is also centred vertically, with the baseline at mid-box plus
         // half the ascent.
-        if (msg_align==1 && szwordlen>0) {
+        if (msg_align==JUST_CENTER && szwordlen>0) {
            if (wrap)
                y=msg_y+((int)line.getAscent()+1);
            else
@@ -5142,7 +5142,7 @@ private void returnToDefault(){
            // spans 40..80 around the box centre 60.
            x = msg_x+msg_w-(szwordlen/2)-msg_w/2;
         } else  {
-           if (msg_align==2) {
+           if (msg_align==JUST_RIGHT) {
                // Wrapped right-aligned text relies on osx to push it right; unwrapped text is
                // placed to end at the box's right edge.
                if (wrap)             
