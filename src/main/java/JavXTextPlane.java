@@ -2391,10 +2391,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case MNEM_MVE: {
 
-                final short rotaZ = (short) (((ctste[0] << 8) | ctste[1]));
-                final short rotaY = (short) (((ctste[2] << 8) | ctste[3]));
+                final short col = (short) (((ctste[0] << 8) | ctste[1]));
+                final short line = (short) (((ctste[2] << 8) | ctste[3]));
                 speedVisible();
-                applet.getPvxGuiManager().moveWindow(rotaZ, rotaY);
+                applet.getPvxGuiManager().moveWindow(col, line);
                 makeSureOnTop();
                 return;
             }
@@ -2527,10 +2527,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case MNEM_G_PIC: {
 
-                final int rowP1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
-                final int colP1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
-                final int rowP2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
-                final int colP2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
+                final int x1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
+                final int y1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
+                final int x2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
+                final int y2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
 
                 String imgName = "";
 
@@ -2550,8 +2550,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int width = tmpImg.getWidth(this);
                 final int height = tmpImg.getHeight(this);
 
-                addGoToList(new graphicObj(rowP1, colP1, rowP2, colP2, tmpImg, index, width, height, 1));
-                setRepaint(rowP1, colP1, rowP2, colP2);
+                addGoToList(new graphicObj(x1, y1, x2, y2, tmpImg, index, width, height, 1));
+                setRepaint(x1, y1, x2, y2);
                 return;
             }
 
@@ -2577,37 +2577,37 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case MNEM_G_RCT: {
 
-                final int top1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
-                final int left1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
-                final int top2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
-                final int left2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
+                final int x1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
+                final int y1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
+                final int x2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
+                final int y2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
 
-                final int newLeft1, newLeft2, newTop1, newTop2;
+                final int left, right, top, bottom;
 
-                if (top1 > top2) {
-                    newLeft1 = top2;
-                    newLeft2 = top1;
+                if (x1 > x2) {
+                    left = x2;
+                    right = x1;
                 } else {
-                    newLeft1 = top1;
-                    newLeft2 = top2;
+                    left = x1;
+                    right = x2;
                 }
-                if (left1 > left2) {
-                    newTop1 = left2;
-                    newTop2 = left1;
+                if (y1 > y2) {
+                    top = y2;
+                    bottom = y1;
                 } else {
-                    newTop1 = left1;
-                    newTop2 = left2;
+                    top = y1;
+                    bottom = y2;
                 }
 
-                final int topp2 = newLeft2 - (newLeft1 - 1);
-                final int left22 = newTop2 - (newTop1 - 1);
+                final int width = right - (left - 1);
+                final int height = bottom - (top - 1);
 
-                addGoToList(new graphicObj(newLeft1, newTop1, topp2, left22, 3,
+                addGoToList(new graphicObj(left, top, width, height, 3,
                         lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                         lnkedList.end.val.getFillColor2(), lnkedList.end.val.penWidth,
                         lnkedList.end.val.penStyle, lnkedList.end.val.getPenColor()));
 
-                setRepaint(newLeft1, newTop1, topp2, left22);
+                setRepaint(left, top, width, height);
                 return;
             }
 
@@ -2746,13 +2746,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 // Pen: style, width, colour index
 
-                int argn = ctste[0] * 256 + ctste[1];
-                final float argn2 = ctste[2] * 256 + ctste[3];
-                final int argl = ctste[4] * 256 + ctste[5];
+                int style = ctste[0] * 256 + ctste[1];
+                final float width = ctste[2] * 256 + ctste[3];
+                final int colourIx = ctste[4] * 256 + ctste[5];
 
-                lnkedList.end.val.penStyle = argn;
-                lnkedList.end.val.penWidth = argn2;
-                lnkedList.end.val.setPenColor(screenColours[argl]);
+                lnkedList.end.val.penStyle = style;
+                lnkedList.end.val.penWidth = width;
+                lnkedList.end.val.setPenColor(screenColours[colourIx]);
                 return;
             }
 
@@ -2760,22 +2760,22 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 // Fill: pattern, colour index, optional second colour index
 
-                int argn = JavXUtil.byteToShort(ctste[0], ctste[1]);
-                final int argl = ((ctste[2] & 0xFF) << 8) | ctste[3];
-                Color backGroundColour = screenColours[argl];
+                int pattern = JavXUtil.byteToShort(ctste[0], ctste[1]);
+                final int colourIx = ((ctste[2] & 0xFF) << 8) | ctste[3];
+                Color backGroundColour = screenColours[colourIx];
                 Color foreGroundColour = null;
 
                 if (ctste.length > 4) {
 
-                    argn += 8;
+                    pattern += 8;
                     foreGroundColour = screenColours[((ctste[4] & 0xFF) << 8) | ctste[5]];
                 }
 
                 if (backGroundColour == null) backGroundColour = Color.white;
-                if (foreGroundColour == null) foreGroundColour = screenColours[argl];
+                if (foreGroundColour == null) foreGroundColour = screenColours[colourIx];
 
                 lnkedList.end.val.setFillColors(backGroundColour, foreGroundColour);
-                lnkedList.end.val.fillPattern = argn;
+                lnkedList.end.val.fillPattern = pattern;
                 return;
             }
 
@@ -3334,12 +3334,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 int width = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5])) - x - wdth;
                 int hei = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
 
-                final StringBuffer traBerFrma = new StringBuffer();
+                final StringBuffer frameTitle = new StringBuffer();
 
                 if (ctste.length > 10) {
 
                     for (indx = 0; indx < ctste[10]; indx++) {
-                        traBerFrma.append((char) ctste[indx + 11]);
+                        frameTitle.append((char) ctste[indx + 11]);
                     }
 
                     if (ConnectionControl.pvx_frms) {
@@ -3371,7 +3371,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     hei = 1;
                 }
 
-                addGoToList(new graphicObj(traBerFrma.toString(), x, y, width, hei, wdth, plusOrMinus,
+                addGoToList(new graphicObj(frameTitle.toString(), x, y, width, hei, wdth, plusOrMinus,
                         9, getAdjCurBG(), lnkedList.end.val.getAmp(),
                         lnkedList.end.val.getFntSpecs(), lnkedList.end.val.getFntOpt()));
 
@@ -3404,8 +3404,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 // Resize the top window to columns x rows
 
-                final short rotzz = JavXUtil.byteToShort(ctste[0], ctste[1]);
-                final short rotyy = JavXUtil.byteToShort(ctste[2], ctste[3]);
+                final short cols = JavXUtil.byteToShort(ctste[0], ctste[1]);
+                final short rows = JavXUtil.byteToShort(ctste[2], ctste[3]);
 
                 int offSet = 0;
 
@@ -3425,11 +3425,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             offSet2 = 19;
                         }
 
-                        final int xxx = (rotzz * w) + internFlFrame.getInsets().right + internFlFrame.getInsets().left;
-                        final int yyy = (rotyy * fntHLine) + offSet + internFlFrame.getInsets().top +
+                        final int width = (cols * w) + internFlFrame.getInsets().right + internFlFrame.getInsets().left;
+                        final int height = (rows * fntHLine) + offSet + internFlFrame.getInsets().top +
                                 internFlFrame.getInsets().bottom + getInsets().top + offSet2;
 
-                        internFlFrame.setSize(xxx, yyy);
+                        internFlFrame.setSize(width, height);
                     }
                 } else {
 
@@ -3448,9 +3448,9 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         hxt += ((JavXDialogFrame) win).getJMenuBar().getHeight();
 
                     if (!win.isVisible()) speedVisible();
-                    hxt = (rotyy * fntHLine) + (hxt + (insets.top + insets.bottom));
+                    hxt = (rows * fntHLine) + (hxt + (insets.top + insets.bottom));
 
-                    win.setSize((rotzz * w) + getInsets().right + getInsets().left + wxt, hxt);
+                    win.setSize((cols * w) + getInsets().right + getInsets().left + wxt, hxt);
                 }
 
                 makeSureOnTop();
