@@ -3461,7 +3461,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 // Fill with named colours
 
-                int packedNumber = JavXUtil.byteToShort(ctste[0], ctste[1]);
+                int pattern = JavXUtil.byteToShort(ctste[0], ctste[1]);
                 final int sn = ctste[2];
                 final int strStart = 3;
                 final String str = intArrayToString(ctste, sn, strStart);
@@ -3479,10 +3479,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     final String str2 = intArrayToString(ctste, sn2, indx);
 
                     foreGroundColour = JavXUtil.getPvxColor(str2, true);
-                    packedNumber += 8;
+                    pattern += 8;
                 }
 
-                lnkedList.end.val.fillPattern = packedNumber;
+                lnkedList.end.val.fillPattern = pattern;
 
                 lnkedList.end.val.setFillColors(backGroundColour, foreGroundColour);
                 return;
@@ -3492,20 +3492,20 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 // Pen with a named colour
 
-                final int argn = ctste[0] * 256 + ctste[1];
-                final float argn2 = ctste[2] * 256 + ctste[3];
-                final int argl = ctste[4];
+                final int style = ctste[0] * 256 + ctste[1];
+                final float width = ctste[2] * 256 + ctste[3];
+                final int nameLen = ctste[4];
 
                 final StringBuffer inputClors = new StringBuffer();
 
-                for (indx = 5; indx < (argl + 5); indx++) {
+                for (indx = 5; indx < (nameLen + 5); indx++) {
 
                     inputClors.append((char) ctste[indx]);
                 }
 
                 final Color penColour = JavXUtil.getPvxColor(inputClors.toString(), true);
-                lnkedList.end.val.penStyle = argn;
-                lnkedList.end.val.penWidth = argn2;
+                lnkedList.end.val.penStyle = style;
+                lnkedList.end.val.penWidth = width;
                 lnkedList.end.val.setPenColor(penColour);
                 return;
             }
