@@ -3919,7 +3919,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             while (!(c instanceof JFrame) &&
                    !(c instanceof JApplet) &&
                    c != null)
-               c = ((Component)c).getParent();
+               c = c.getParent();
 
            if (c instanceof JFrame)
                tpFrame = ((JFrame)c);
@@ -3943,7 +3943,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
        Container c =getParent();
 
        while (!(c instanceof Window) && !(c instanceof JApplet) && c!=null)
-           c=((Component)c).getParent();
+           c=c.getParent();
 
       if (c instanceof Window)
            w=((Window)c);
@@ -3969,7 +3969,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
     * always uses at least three, even when the command letter is unknown.
     */
    public int scanR(int[]cData,int ix){
-      int cc2p,cc1;
+      int escType,cc1;
 
       cc1=cData[ix];
     
@@ -3999,12 +3999,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             }
             //it is PvxFontFormat
         	cc1=cData[++ix];
-            cc2p=cData[++ix];
+            escType=cData[++ix];
             switch(cc1){
                case 64: /* @: cursor position */
                   {
                   int col=cData[++ix];
-                  switch(cc2p){
+                  switch(escType){
                      case 49: /* column */
                         // Column arguments are 0-based from minColumIx and must be below
                         // maxColumIx. The result is then clamped to maxColumIx. For example, with
@@ -4038,7 +4038,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* @ */
                case 83: /* system commands */
-                  switch(cc2p){
+                  switch(escType){
                      case 88: /* X */
                         applet.getPvxGuiManager().sxFlag=true;
                         break;
@@ -4076,7 +4076,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   break;
                case 69: /* E: clear attributes */
 
-                  switch(cc2p){
+                  switch(escType){
                      case 82: 
                         curAttrbOpt=(curAttrbOpt|JavXUtil.revVidOpt)^JavXUtil.revVidOpt;
                         break;
@@ -4090,7 +4090,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   break;
 
                case 66: /* B */
-                  switch(cc2p){
+                  switch(escType){
                      // Codes '0' to '?' pick colours in a fixed order that does not follow the
                      // digit. The foreground codes F0..F? pass the offset straight to checkSetFG.
                      case 48:  
@@ -4166,7 +4166,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* B */
                case 68: /* D */
-                  switch(cc2p){
+                  switch(escType){
                      case 67: 
                     	// Only the range up to maxColumIx-1 (exclusive) takes the current
                     	// attributes. The last cell is reset to the defaults on its own.
@@ -4198,7 +4198,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* D */
                case 67: /* C */
-                  switch(cc2p){
+                  switch(escType){
                      case 70: 
                         clearFG();
                         columIx=minColumIx;
@@ -4266,7 +4266,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* C */
                   break; 
                case 73: /* I */
-                  switch(cc2p){
+                  switch(escType){
                      // For example, with row "ABCD", maxColumIx=4 and columIx=1, the row becomes
                      // "A BC". The cell at the cursor keeps its attributes, and the last column's
                      // content is dropped.
@@ -4276,7 +4276,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* I */
                   break;
                case 82: /* R */
-                  switch(cc2p){
+                  switch(escType){
                      case 84: /* RIGHT  CURSOR */
                         // Right-cursor wraps to the start of the next line, and from the
                         // bottom-right corner to the top-left. It never scrolls.
@@ -4301,7 +4301,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* R */
                   break;
                case 85: /* U */
-                  switch(cc2p){
+                  switch(escType){
                      case 80: /*UP */
                         // Moving up from the first line wraps to the last line.
                         if(lineIx>minLineIx)
@@ -4312,7 +4312,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* U */
                   break;
                case 76: /* L */
-                  switch(cc2p){
+                  switch(escType){
                      case 84: /* LEFT */
                         // Left-cursor wraps to the end of the previous line, and from the top-left
                         // corner to the bottom-right.
@@ -4373,7 +4373,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* L */
                case 70: /* F */
-                 switch(cc2p){
+                 switch(escType){
                 	 case 70:
                 		 // Form feed is ignored while printing.
                 		 if(print)
@@ -4441,7 +4441,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                      }
                  break;/* F */               
                case 71: /* G */
-                  switch(cc2p){
+                  switch(escType){
                      case 83: /* GS */
                         curAttrbOpt=curAttrbOpt|JavXUtil.graphicsOpt;
                         break;
@@ -4475,7 +4475,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   // forms.
                   int imIx=cData[++ix];
                   ++ix;
-                  switch(cc2p){
+                  switch(escType){
                      case 110: /* short image */
                         int imLen=cData[ix];
                         // The length must fit in what is left after the length element. If it does
@@ -5692,7 +5692,7 @@ private void returnToDefault(){
             // asks for it.
             if (pgm.oldCvs != null) {
                 ((Component) pgm.oldCvs)
-                        .setCursor(Cursor.getPredefinedCursor(0));
+                        .setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
                 if (pgm.paintPrev) {
                     ((Component) pgm.oldCvs).repaint();
