@@ -930,8 +930,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		g.getClipBounds(clip);
 		// Integer division turns the clip into cell bounds with two columns of margin, capped at
 		// the grid. For example, x=35, width=100 and w=10 give 10+3+2=15.
-		int clipXright = Math.min((int)Math.rint((clip.width / w) + clip.x / w + 2), winWidth);
-		int clipYbot= Math.min( (int) Math.rint(clip.height / fntHLine + clip.y / fntHLine ) + 2 , winHeight);
+		int clipXright = Math.min((clip.width / w) + clip.x / w + 2, winWidth);
+		int clipYbot= Math.min( clip.height / fntHLine + clip.y / fntHLine + 2 , winHeight);
 
 		Color aCol =null;
 		int clipXleft= 0;
@@ -939,8 +939,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
 		// Start one row and one column before the clip, never below 0, so edge cells that touch
 		// the clip are repainted.
-		int clipYleft= Math.max(  (int) Math.rint(clip.y / fntHLine )  - 1, 0);
-                int clipXstart = Math.max( (int) Math.rint(clip.x / w) - 1 , 0);
+		int clipYleft= Math.max(  clip.y / fntHLine - 1, 0);
+                int clipXstart = Math.max( clip.x / w - 1 , 0);
                 
                 
 
