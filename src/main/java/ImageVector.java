@@ -61,11 +61,11 @@ class ImageVector extends Vector {
   }
   
   public boolean getAmp() {
-    return fontObj.imAmpl;
+    return fontObj.amp;
   }
   
   public void setAmp(boolean val) {
-    fontObj.imAmpl = val;
+    fontObj.amp = val;
   }
   
   public void setFntSpecs(String so){

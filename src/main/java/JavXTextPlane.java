@@ -417,7 +417,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		// Registers a starting position at 0,0 that uses the current attribute, underline and
 		// adjusted colours.
 		addGoToList(new graphicObj("", defPvxFont.fntSpecs, 0, 0, 0, 0, 8, getUndrScr(), getAdjCurFG(), getAdjCurBG(),
-				defPvxFont.imAmpl, "", false, 0, defPvxFont.rotation));
+				defPvxFont.amp, "", false, 0, defPvxFont.rotation));
 	
 	    mwh = new MouseEventHandler(this, this);
 	    addMouseListener(mwh);
@@ -3103,7 +3103,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             final ImageVector elem = new ImageVector("*default*");
 
                             defPvxFont = new PvxFont(winDefPvxFont.justifi,
-                                    winDefPvxFont.imAmpl, winDefPvxFont.fntSpecs,
+                                    winDefPvxFont.amp, winDefPvxFont.fntSpecs,
                                     winDefPvxFont.fntOpt, winDefPvxFont.wrapFontedTxt,
                                     winDefPvxFont.rotation);
 
@@ -3117,7 +3117,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             elem.fontObj = winDefPvxFont;
 
                             defPvxFont = new PvxFont(winDefPvxFont.justifi,
-                                    winDefPvxFont.imAmpl, winDefPvxFont.fntSpecs,
+                                    winDefPvxFont.amp, winDefPvxFont.fntSpecs,
                                     winDefPvxFont.fntOpt,
                                     winDefPvxFont.wrapFontedTxt,
                                     winDefPvxFont.rotation);
@@ -3129,7 +3129,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             final ImageVector elem = lnkedList.getEntry(stateName);
 
                             defPvxFont = new PvxFont(elem.fontObj.justifi,
-                                    elem.fontObj.imAmpl, elem.fontObj.fntSpecs,
+                                    elem.fontObj.amp, elem.fontObj.fntSpecs,
                                     elem.fontObj.fntOpt, elem.fontObj.wrapFontedTxt,
                                     elem.getRotation());
 
@@ -3149,7 +3149,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         }
 
                         defPvxFont = new PvxFont(winDefPvxFont.justifi,
-                                winDefPvxFont.imAmpl, winDefPvxFont.fntSpecs,
+                                winDefPvxFont.amp, winDefPvxFont.fntSpecs,
                                 winDefPvxFont.fntOpt, winDefPvxFont.wrapFontedTxt,
                                 winDefPvxFont.rotation);
                     }
@@ -3820,7 +3820,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
         if (lnkedList.isEmpty()) {
             ImageVector newElement = new ImageVector("*default*");
             newElement.fontObj = new PvxFont( winDefPvxFont.justifi,
-                                              winDefPvxFont.imAmpl,
+                                              winDefPvxFont.amp,
                                               winDefPvxFont.fntSpecs,
                                               winDefPvxFont.fntOpt,
                                               winDefPvxFont.wrapFontedTxt,
@@ -4258,7 +4258,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                               iv.fontObj=winDefPvxFont;
                               // defPvxFont is a separate object, so assigning its fields later
                               // leaves winDefPvxFont's fields unchanged.
-                              defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.imAmpl,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
+                              defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.amp,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
                               lnkedList.addElement(iv);
                               setRepaint(scrOffCol,scrOffRow,scrWinWidth,scrWinHeight); 
                               break;
@@ -4385,7 +4385,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                          
                          ImageVector iv1=new ImageVector("*default*");
                          iv1.fontObj=winDefPvxFont;
-                         defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.imAmpl,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
+                         defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.amp,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
                          
                          lnkedList.addElement(iv1);
                          setRepaint(scrOffCol,scrOffRow,scrWinWidth,scrWinHeight);
@@ -4457,7 +4457,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         // default and recomputes the metrics from its font spec. Width is measured
                         // on 'X'.
                         winDefPvxFont.justifi=lnkedList.end.val.getJust();
-                        winDefPvxFont.imAmpl=lnkedList.end.val.getAmp();
+                        winDefPvxFont.amp=lnkedList.end.val.getAmp();
                         winDefPvxFont.wrapFontedTxt=lnkedList.end.val.getWrap();
                         winDefPvxFont.fntSpecs=lnkedList.end.val.getFntSpecs();
                    		winDefPvxFont.fntOpt=lnkedList.end.val.getFntOpt();

@@ -1,10 +1,10 @@
 /**
- * The font of a graphic text element: justification, amplification, the Font.decode spec,
+ * The font of a graphic text element: justification, the '&' underline flag, the Font.decode spec,
  * extra options, wrapping and rotation.
  */
 public class PvxFont {
 	int justifi;
-	boolean imAmpl;
+	boolean amp;
 	String fntSpecs;
 	String fntOpt;
 	boolean wrapFontedTxt;
@@ -14,9 +14,9 @@ public class PvxFont {
 		reset();
 	}
 
-	public PvxFont(int justifi, boolean imAmpl, String fntSpecs, String fntOpt, boolean wrapFontedTxt, float rotation) {
+	public PvxFont(int justifi, boolean amp, String fntSpecs, String fntOpt, boolean wrapFontedTxt, float rotation) {
 		this.justifi = justifi;
-		this.imAmpl = imAmpl;
+		this.amp = amp;
 		this.fntSpecs = fntSpecs;
 		this.fntOpt = fntOpt;
 		this.wrapFontedTxt = wrapFontedTxt;
@@ -25,7 +25,7 @@ public class PvxFont {
 
 	public void reset() {
 		justifi = 0;
-		imAmpl = false;
+		amp = false;
 		fntSpecs = JavXUtil.getDefGraphicFontName() + "--" + JavXUtil.graphicFontSze;
 		fntOpt = "";
 		wrapFontedTxt = false;
