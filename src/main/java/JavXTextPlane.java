@@ -2801,10 +2801,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         numBufrFam.append((char) ctste[indx]);
                     }
 
-                    final int indOfProint = numBufrFam.toString().indexOf(44);
+                    final int indOfComma = numBufrFam.toString().indexOf(44);
                     final int indOfBell = numBufrFam.toString().indexOf(1);
 
-                    if (indOfProint != -1 && indOfBell == -1) {
+                    if (indOfComma != -1 && indOfBell == -1) {
 
                         final int arLnt = ctste[0];
 
@@ -3079,11 +3079,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             stBuff.append((char) ctste[indx]);
                         }
                     }
-                    int high = 0;
+                    int section = 0;
                     if (ctste.length > ctste[0] + 2) {
-                        high = JavXUtil.byteToInt((byte) ctste[ctste[0] + 1], (byte) ctste[ctste[0] + 2]);
+                        section = JavXUtil.byteToInt((byte) ctste[ctste[0] + 1], (byte) ctste[ctste[0] + 2]);
                     }
-                    statusBar.setMessage(stBuff.toString(), high);
+                    statusBar.setMessage(stBuff.toString(), section);
                 }
                 return;
 
@@ -3551,7 +3551,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 } else if (cStr.startsWith("GRAPHICFONTSIZE")) {
 
-                    JavXUtil.graphicFontSze = Integer.parseInt(str2.toString());
+                    JavXUtil.graphicFontSze = Integer.parseInt(str2);
 
                 } else if (cStr.startsWith("GRAPHICFONTNAME")) {
 
