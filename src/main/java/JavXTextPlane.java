@@ -2656,23 +2656,23 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 // Arc or pie: X, Y, width, optional ratio and start / end angles
 
-                float iLeft = 0;
-                float iRight = 360;
-                float height = 1;
+                float startAngle = 0;
+                float endAngle = 360;
+                float ratio = 1;
                 final int x = ctste[0] * 256 + ctste[1];
                 final int y = ctste[2] * 256 + ctste[3];
                 final int width = ctste[4] * 256 + ctste[5];
 
                 if (ctste.length == 8) {
 
-                    height = (ctste[6] * 256 + ctste[7]) / 100f;
+                    ratio = (ctste[6] * 256 + ctste[7]) / 100f;
 
                 } else {
 
                     if (ctste.length > 8) {
-                        height = (ctste[6] * 256 + ctste[7]) / 100f;
-                        iLeft = ctste[8] * 256 + ctste[9];
-                        iRight = ctste[10] * 256 + ctste[11];
+                        ratio = (ctste[6] * 256 + ctste[7]) / 100f;
+                        startAngle = ctste[8] * 256 + ctste[9];
+                        endAngle = ctste[10] * 256 + ctste[11];
                     }
                 }
 
@@ -2680,19 +2680,19 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int y2 = y * w / 16;
                 final int width2 = width * w / 16;
 
-                final int horzRad = (int) (width2 * height);
-                final int vertRad = (int) (width2 / height);
+                final int horzRad = (int) (width2 * ratio);
+                final int vertRad = (int) (width2 / ratio);
 
                 final int wid3 = horzRad * 2;
                 final int hei3 = vertRad * 2;
 
-                final int x2NowWidth = x2 - horzRad;
-                final int y2NowHei = y2 - vertRad;
+                final int left = x2 - horzRad;
+                final int top = y2 - vertRad;
 
                 if (pvxPie) {
 
-                    addGoToList(new graphicObj(x2NowWidth, y2NowHei, wid3, hei3, iLeft,
-                            iRight, x2, y2, width2, 5,
+                    addGoToList(new graphicObj(left, top, wid3, hei3, startAngle,
+                            endAngle, x2, y2, width2, 5,
                             lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                             lnkedList.end.val.getFillColor2(), lnkedList.end.val.penWidth,
                             lnkedList.end.val.penStyle, lnkedList.end.val.getPenColor()));
@@ -2701,8 +2701,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 } else {
 
-                    addGoToList(new graphicObj(x2NowWidth, y2NowHei, wid3, hei3, iLeft,
-                            iRight, x2, y2, width2, 7,
+                    addGoToList(new graphicObj(left, top, wid3, hei3, startAngle,
+                            endAngle, x2, y2, width2, 7,
                             lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                             lnkedList.end.val.getFillColor2(), lnkedList.end.val.penWidth,
                             lnkedList.end.val.penStyle, lnkedList.end.val.getPenColor()));
@@ -2714,19 +2714,19 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case MNEM_G_CRC: {
 
-                float height = 1;
+                float ratio = 1;
 
                 if (ctste.length == 8) {
 
-                    height = (ctste[arLnth - 2] * 256 + ctste[arLnth - 1]) / 100f;
+                    ratio = (ctste[arLnth - 2] * 256 + ctste[arLnth - 1]) / 100f;
                 }
 
                 final int x = getGraphUnits(ctste[0] * 256 + ctste[1]);
                 final int y = getGraphUnits(ctste[2] * 256 + ctste[3]);
                 final int width = getGraphUnits(ctste[4] * 256 + ctste[5]);
 
-                final int width2 = (int) (width * height);
-                final int hei2 = (int) (width / height);
+                final int width2 = (int) (width * ratio);
+                final int hei2 = (int) (width / ratio);
 
                 final int x3 = x - width2;
                 final int y3 = y - hei2;
