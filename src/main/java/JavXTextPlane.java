@@ -935,7 +935,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
 		Color aCol =null;
 		int clipXleft= 0;
-		int mnemXleft= 0, mnemXright=0;
+		int xLeft= 0, runWidth=0;
 
 		// Start one row and one column before the clip, never below 0, so edge cells that touch
 		// the clip are repainted.
@@ -952,7 +952,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 			int yCllRect=yCll * (fntHLine);
                         // Fills on each row start at pixel 0 whatever clipXstart is, so the first
                         // run also covers the cells left of the clip.
-                        mnemXleft=0;
+                        xLeft=0;
                         
 			aCol=gCol;
 			for (int xCll = clipXstart; xCll < clipXright; xCll++) {
@@ -978,43 +978,43 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 					}
 				}
 				if(xCll != clipXright-1)  {
-					mnemXright=xCll*w-mnemXleft;
+					runWidth=xCll*w-xLeft;
 					g.setColor(aCol);
 					if(macPlaf && (aCol ==JavXUtil.extendedScreenColours[15])) {
 						int lines=fntHLine/2;
-						g.fillRect(mnemXleft, yCllRect, getWidth(), fntHLine);
+						g.fillRect(xLeft, yCllRect, getWidth(), fntHLine);
 						g.setColor(screenColours[7]);
 						int yMac=0;
 						for(int bll=0;bll<lines;bll++ ) {
 							// Stripes 2 pixels high every 4 pixels over the filled row.
-							g.fillRect(mnemXleft, yCllRect+yMac,mnemXright,2);
+							g.fillRect(xLeft, yCllRect+yMac,runWidth,2);
 							yMac+=4;
 						}			
 					}else {
-						g.fillRect(mnemXleft, yCllRect,mnemXright,fntHLine);
+						g.fillRect(xLeft, yCllRect,runWidth,fntHLine);
 					}
-					mnemXleft=mnemXright+mnemXleft;
+					xLeft=runWidth+xLeft;
 				} else {
-					mnemXright=xCll*w-mnemXleft;
+					runWidth=xCll*w-xLeft;
 					g.setColor(aCol);
 					if(macPlaf && (aCol ==JavXUtil.extendedScreenColours[15])) {
-						g.fillRect(mnemXleft, yCllRect, getWidth(), fntHLine);	
+						g.fillRect(xLeft, yCllRect, getWidth(), fntHLine);	
 						int lines=fntHLine/2;
 						g.setColor(screenColours[7]);
 						int yMac=0;
 						for(int bll=0;bll<lines;bll++ ) {
-							g.fillRect(mnemXleft, yCllRect+yMac,mnemXright,2);
+							g.fillRect(xLeft, yCllRect+yMac,runWidth,2);
 							yMac+=4;
 						}					
 					} else {
 						// The last cell differs from its run, so the run is filled first and then
 						// the last clipped cell is filled on its own.
 						if(gCol != aCol) {
-							g.fillRect(mnemXleft, yCllRect,mnemXright,fntHLine);											
+							g.fillRect(xLeft, yCllRect,runWidth,fntHLine);											
 							g.setColor(gCol);
 							g.fillRect(xCll*w, yCllRect, w, fntHLine);
 						}  else {
-							g.fillRect(mnemXleft, yCllRect,mnemXright+w,fntHLine);
+							g.fillRect(xLeft, yCllRect,runWidth+w,fntHLine);
 						}
 					}
 				}
@@ -1026,7 +1026,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
 			 
 			for (int xCll = clipXstart; xCll < clipXright; xCll++) {
-				mnemXleft=xCll*w;
+				xLeft=xCll*w;
 				if(sendOptions) {
 					
 					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
@@ -1039,60 +1039,60 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 					if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) && (screenBuffer [yCll][xCll] != ' ')) {
 						switch(screenBuffer [yCll][xCll]) {
 							case 'E':
-							g.drawLine(mnemXleft,yCllRect + (fntHLine)/2,mnemXleft+w,yCllRect + (fntHLine)/2);
+							g.drawLine(xLeft,yCllRect + (fntHLine)/2,xLeft+w,yCllRect + (fntHLine)/2);
 							break;
 							case 'F':
-							g.drawLine(mnemXleft+w/2,yCllRect + (fntHLine),mnemXleft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + (fntHLine),xLeft+w/2,yCllRect);
 							break;
 							case 'G':
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft+w,yCllRect + fntHLine /2);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft+w,yCllRect + fntHLine /2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
 							break;
 							case 'C':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
 							break;
 							case 'D':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft - (w/2)/2,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft - (w/2)/2,yCllRect + fntHLine /2);	
 							break;
 							case 'H':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine / 2,mnemXleft+w,yCllRect + fntHLine / 2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine / 2,xLeft+w,yCllRect + fntHLine / 2);
 							break;
 							case 'I':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine / 2, mnemXleft -(w/2)/2,yCllRect + fntHLine / 2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine / 2, xLeft -(w/2)/2,yCllRect + fntHLine / 2);
 							break;
 							case 'J':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
 							break;
 							case 'K':
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
-							g.drawLine(mnemXleft +w/2,yCllRect + fntHLine,mnemXleft + w /2,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft +w/2,yCllRect + fntHLine,xLeft + w /2,yCllRect + fntHLine /2);	
 							break;
 							case 'A':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect + fntHLine /2);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect + fntHLine /2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
 							break;
 							case 'B':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect + fntHLine /2);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft - (w/2/2),yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect + fntHLine /2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft - (w/2/2),yCllRect + fntHLine /2);	
 							break;	
 							default:
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
 							break;
 						}	
 					} else {
 						// The text baseline sits offSetH above the bottom of the row.
-						g.drawChars(screenBuffer [yCll],xCll, 1 ,mnemXleft, ((yCll+1)* fntHLine)-offSetH);				
+						g.drawChars(screenBuffer [yCll],xCll, 1 ,xLeft, ((yCll+1)* fntHLine)-offSetH);				
 					}
 
 					// Bit 1 underlines with a line on the cell's bottom pixel row.
 					if((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0) {
-						g.drawLine(mnemXleft,yCllRect +fntHLine-1,mnemXleft + w,yCllRect +fntHLine-1);
+						g.drawLine(xLeft,yCllRect +fntHLine-1,xLeft + w,yCllRect +fntHLine-1);
 					}									
 
 				} else {
