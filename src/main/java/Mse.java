@@ -94,9 +94,9 @@ class Mse
       return value;
    }
 
-   public void setMseStatus(byte a)
+   public void setMseStatus(byte status)
    {
-      value[0] = a;
+      value[0] = status;
    }
 
    public void setColumn(int col, int htInc)
@@ -108,57 +108,57 @@ class Mse
       value[7] = (byte) (col+htInc);
    }
 
-   public void setLine(int a, int htInc)
+   public void setLine(int line, int htInc)
    {
-      value[2] = (byte) a;
+      value[2] = (byte) line;
 
-      value[8] = (byte) (a+htInc);
+      value[8] = (byte) (line+htInc);
    }
 
-   public void setCurrentX(int a, int dmnX)
+   public void setCurrentX(int x, int dmnX)
    {
-      // Bytes 3-4 get the position offset by dmnX. Bytes 13-14 keep the raw value a.
-      int pos = a + dmnX;
+      // Bytes 3-4 get the position offset by dmnX. Bytes 13-14 keep the raw value x.
+      int pos = x + dmnX;
 
       value[3] = (byte)((pos>>8) & 0xff);
       value[4] = (byte) pos;
 
-       value[13] = (byte)((a>>8) & 0xff);
-       value[14] = (byte) a;
+       value[13] = (byte)((x>>8) & 0xff);
+       value[14] = (byte) x;
    }
 
-   public void setCurrentY(int a, int dmnY)
+   public void setCurrentY(int y, int dmnY)
    {
-      int pos = a + dmnY;
+      int pos = y + dmnY;
 
       value[5] = (byte)((pos>>8) & 0xff);
       value[6] = (byte) pos;
 
-       value[15] = (byte)((a>>8) & 0xff);
-       value[16] = (byte) a;
+       value[15] = (byte)((y>>8) & 0xff);
+       value[16] = (byte) y;
    }
 
    // current control
-   public void setCurCtrl(int a)
+   public void setCurCtrl(int ctl)
    {
-      value[17] = (byte)((a>>8) & 0xff);
-      value[18] = (byte) a;
+      value[17] = (byte)((ctl>>8) & 0xff);
+      value[18] = (byte) ctl;
 
       // Zero never overwrites bytes 19-20, so they always hold the last non-zero control.
-      if (a != 0)
+      if (ctl != 0)
       {
          value[19] = value[17];
          value[20] = value[18];
       }
    }
 
-   public void setLstCtrlToLoseFocus(int a)
+   public void setLstCtrlToLoseFocus(int ctl)
    {
       // The full int is kept for the getter, while the record holds only its low 16 bits.
-      lastCtlWFocus=a;
+      lastCtlWFocus=ctl;
 
-      value[24] = (byte)((a>>8) & 0xff);
-      value[25] = (byte) a;
+      value[24] = (byte)((ctl>>8) & 0xff);
+      value[25] = (byte) ctl;
    }
 
    public int getLstCtrlToLoseFocus()
