@@ -22,7 +22,7 @@ public class graphicObj
 			int type, 
 			boolean underScore,
 			Color clr_penColor,
-			Color clr_fltColor,
+			Color clr_fillColor,
 			boolean amp,
             String goOption,
 			boolean wrap, int index, float rotation)
@@ -38,7 +38,7 @@ public class graphicObj
 		this.y2 = y2;
 		this.underScore = underScore;
 		setPenColor(clr_penColor);
-		setFillColors(clr_fltColor, null);
+		setFillColors(clr_fillColor, null);
 		this.amp = amp;
 		this.wrap = wrap;
 		this.index = index;
@@ -124,13 +124,13 @@ public class graphicObj
 			       int	radius,
 							int type,
 							int imageHeight,
-							Color clr_fltColor,
-		             Color clr_fltColor2,
+							Color clr_fillColor,
+		             Color clr_fillColor2,
 							float penWidth, int penStyle,
 							Color clr_penColor) 
 		{
 		this.imageHeight=imageHeight;
-		setFillColors(clr_fltColor, clr_fltColor2);
+		setFillColors(clr_fillColor, clr_fillColor2);
 		// For arcs, colCtr holds the start angle truncated and rowCtr the sweep rounded. For
 		// example, 30.6 to 120.2 gives 30 and 90.
 		colCtr = (int)angle1;
@@ -165,13 +165,13 @@ public class graphicObj
 			      int y2 ,
 						  int type, 
 		  int imageHeight	,
-						  Color clr_fltColor, 
-		                  Color clr_fltColor2,
+						  Color clr_fillColor, 
+		                  Color clr_fillColor2,
 						  float penWidth, int penStyle,
 						  Color clr_penColor			      )
 		{
 		this.imageHeight=imageHeight;
-		setFillColors(clr_fltColor, clr_fltColor2);
+		setFillColors(clr_fillColor, clr_fillColor2);
 		this.penStyle = penStyle;
 		setPenColor(clr_penColor);
 		this.penWidth = penWidth;
@@ -183,12 +183,12 @@ public class graphicObj
 		}
 	public graphicObj( int []	xArgs, int[] yArgs, int option, // number of points
 				    int type, int imageHeight,
-					Color clr_fltColor, Color clr_fltColor2,
+					Color clr_fillColor, Color clr_fillColor2,
 					float penWidth, int penStyle,
 					Color clr_penColor	)	
 		{
 				this.imageHeight=imageHeight;
-				setFillColors(clr_fltColor, clr_fltColor2);
+				setFillColors(clr_fillColor, clr_fillColor2);
 				this.penStyle = penStyle;
 				setPenColor(clr_penColor);
 				this.penWidth = penWidth;
