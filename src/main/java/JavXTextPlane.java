@@ -5213,7 +5213,7 @@ private void returnToDefault(){
 			 g2.dispose();
 		 }
 		
-	}  // end of class
+	}  // end of drawGraphics
 
 
 
