@@ -363,29 +363,29 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 			String borders = "ABCDEF";
 			// Bit 8 in attrbOpt marks a border cell. This step needs winWidth and winHeight of at
 			// least 1.
-			attrbOpt[0][0] |= 8;
+			attrbOpt[0][0] |= JavXUtil.graphicsOpt;
 			screenBuffer[0][0] = borders.charAt(0);
-			attrbOpt[0][winWidth-1] |= 8;
+			attrbOpt[0][winWidth-1] |= JavXUtil.graphicsOpt;
 			screenBuffer[0][winWidth-1] = borders.charAt(1);
 
-			attrbOpt[winHeight-1][0] |= 8;
+			attrbOpt[winHeight-1][0] |= JavXUtil.graphicsOpt;
 			screenBuffer[winHeight-1][0] = borders.charAt(2);
-			attrbOpt[winHeight-1][winWidth-1] |= 8;
+			attrbOpt[winHeight-1][winWidth-1] |= JavXUtil.graphicsOpt;
 			screenBuffer[winHeight-1][winWidth-1] = borders.charAt(3);
 
 			for (int e = 1; e < (winWidth-1); e++)
 			{
-				attrbOpt[0][e] |= 8;
+				attrbOpt[0][e] |= JavXUtil.graphicsOpt;
 				screenBuffer[0][e] = borders.charAt(4);
-				attrbOpt[winHeight-1][e] |= 8;
+				attrbOpt[winHeight-1][e] |= JavXUtil.graphicsOpt;
 				screenBuffer[winHeight-1][e] = borders.charAt(4);
 			}
 
 			for (int e = 1; e < (winHeight-1); e++)
 			{
-				attrbOpt[e][0] |= 8;
+				attrbOpt[e][0] |= JavXUtil.graphicsOpt;
 				screenBuffer[e][0] = borders.charAt(5);
-				attrbOpt[e][winWidth-1] |= 8;
+				attrbOpt[e][winWidth-1] |= JavXUtil.graphicsOpt;
 				screenBuffer[e][winWidth-1] = borders.charAt(5);
 			}
 		}
@@ -396,9 +396,9 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 				// Title characters replace the top edge from column 1, up to the right corner, and
 				// have their border bit cleared. The XOR runs only when the bit is set, so it
 				// always clears and never sets.
-				if((attrbOpt[0][i+1] & 8) != 0)
+				if((attrbOpt[0][i+1] & JavXUtil.graphicsOpt) != 0)
 				{
-					attrbOpt[0][i+1] = (attrbOpt[0][i+1]  ^ 8);
+					attrbOpt[0][i+1] = (attrbOpt[0][i+1]  ^ JavXUtil.graphicsOpt);
 				}
 				screenBuffer[0][i+1] = title.charAt(i);		
 			}
@@ -417,7 +417,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		// Registers a starting position at 0,0 that uses the current attribute, underline and
 		// adjusted colours.
 		addGoToList(new graphicObj("", defPvxFont.fntSpecs, 0, 0, 0, 0, 8, getUndrScr(), getAdjCurFG(), getAdjCurBG(),
-				defPvxFont.imAmpl, "", false, 0, defPvxFont.rotation));
+				defPvxFont.amp, "", false, 0, defPvxFont.rotation));
 	
 	    mwh = new MouseEventHandler(this, this);
 	    addMouseListener(mwh);
@@ -471,7 +471,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		Color bgx =  null;
 		// When bit 0x10 is set, the background is derived from the foreground colour through
 		// checkDimOpt instead of from curAttrbBGCol.
-		if((curAttrbOpt & 0x10) != 0)
+		if((curAttrbOpt & JavXUtil.revVidOpt) != 0)
 		{
 		//check/ adjust Dimmed
 			bgx = checkDimOpt(curAttrbFGCol, curAttrbOpt);
@@ -502,7 +502,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
     {
 		boolean bgx = false;
 		// Returns whether bit 2 of the current option is set.
-		if((curAttrbOpt & 2) != 0)
+		if((curAttrbOpt & JavXUtil.underscoreOpt) != 0)
 		{
 			bgx = true;
 		}
@@ -892,8 +892,6 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
     // margins.
     g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
 
-    pf.getHeight();
-    pf.getWidth();
     int wImage = (int) pf.getImageableWidth();
     int hImage = (int) pf.getImageableHeight();
 
@@ -932,17 +930,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		g.getClipBounds(clip);
 		// Integer division turns the clip into cell bounds with two columns of margin, capped at
 		// the grid. For example, x=35, width=100 and w=10 give 10+3+2=15.
-		int clipXright = Math.min((int)Math.rint((clip.width / w) + clip.x / w + 2), winWidth);
-		int clipYbot= Math.min( (int) Math.rint(clip.height / fntHLine + clip.y / fntHLine ) + 2 , winHeight);
+		int clipXright = Math.min((clip.width / w) + clip.x / w + 2, winWidth);
+		int clipYbot= Math.min( clip.height / fntHLine + clip.y / fntHLine + 2 , winHeight);
 
 		Color aCol =null;
 		int clipXleft= 0;
-		int mnemXleft= 0, mnemXright=0;
+		int xLeft= 0, runWidth=0;
 
 		// Start one row and one column before the clip, never below 0, so edge cells that touch
 		// the clip are repainted.
-		int clipYleft= Math.max(  (int) Math.rint(clip.y / fntHLine )  - 1, 0);
-                int clipXstart = Math.max( (int) Math.rint(clip.x / w) - 1 , 0);
+		int clipYleft= Math.max(  clip.y / fntHLine - 1, 0);
+                int clipXstart = Math.max( clip.x / w - 1 , 0);
                 
                 
 
@@ -954,14 +952,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 			int yCllRect=yCll * (fntHLine);
                         // Fills on each row start at pixel 0 whatever clipXstart is, so the first
                         // run also covers the cells left of the clip.
-                        mnemXleft=0;
+                        xLeft=0;
                         
 			aCol=gCol;
 			for (int xCll = clipXstart; xCll < clipXright; xCll++) {
-				if (((attrbOpt[yCll][xCll] & 8) != 0) || ((attrbOpt[yCll][xCll] & 1) != 0)) {
+				if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) || ((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0)) {
 					sendOptions=true;
 				}
-				if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+				if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 					gCol = checkDimOpt(attrbFGCol[yCll][xCll],attrbOpt[yCll][xCll] );
 				} else {
 					gCol = attrbBGCol[yCll][xCll ];
@@ -970,53 +968,53 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 				// use their foreground colour as background.
 				while((aCol == gCol) && (xCll<clipXright-1)  ) {
 					xCll++;
-					if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 						gCol = checkDimOpt(attrbFGCol[yCll][xCll],attrbOpt[yCll][xCll] );
 					} else {
 						gCol = attrbBGCol[yCll][xCll ];
 					} 
-					if (((attrbOpt[yCll][xCll] & 8) != 0) || ((attrbOpt[yCll][xCll] & 1) != 0)) {
+					if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) || ((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0)) {
 						sendOptions=true;
 					}
 				}
 				if(xCll != clipXright-1)  {
-					mnemXright=xCll*w-mnemXleft;
+					runWidth=xCll*w-xLeft;
 					g.setColor(aCol);
 					if(macPlaf && (aCol ==JavXUtil.extendedScreenColours[15])) {
 						int lines=fntHLine/2;
-						g.fillRect(mnemXleft, yCllRect, getWidth(), fntHLine);
+						g.fillRect(xLeft, yCllRect, getWidth(), fntHLine);
 						g.setColor(screenColours[7]);
 						int yMac=0;
 						for(int bll=0;bll<lines;bll++ ) {
 							// Stripes 2 pixels high every 4 pixels over the filled row.
-							g.fillRect(mnemXleft, yCllRect+yMac,mnemXright,2);
+							g.fillRect(xLeft, yCllRect+yMac,runWidth,2);
 							yMac+=4;
 						}			
 					}else {
-						g.fillRect(mnemXleft, yCllRect,mnemXright,fntHLine);
+						g.fillRect(xLeft, yCllRect,runWidth,fntHLine);
 					}
-					mnemXleft=mnemXright+mnemXleft;
+					xLeft=runWidth+xLeft;
 				} else {
-					mnemXright=xCll*w-mnemXleft;
+					runWidth=xCll*w-xLeft;
 					g.setColor(aCol);
 					if(macPlaf && (aCol ==JavXUtil.extendedScreenColours[15])) {
-						g.fillRect(mnemXleft, yCllRect, getWidth(), fntHLine);	
+						g.fillRect(xLeft, yCllRect, getWidth(), fntHLine);	
 						int lines=fntHLine/2;
 						g.setColor(screenColours[7]);
 						int yMac=0;
 						for(int bll=0;bll<lines;bll++ ) {
-							g.fillRect(mnemXleft, yCllRect+yMac,mnemXright,2);
+							g.fillRect(xLeft, yCllRect+yMac,runWidth,2);
 							yMac+=4;
 						}					
 					} else {
 						// The last cell differs from its run, so the run is filled first and then
 						// the last clipped cell is filled on its own.
 						if(gCol != aCol) {
-							g.fillRect(mnemXleft, yCllRect,mnemXright,fntHLine);											
+							g.fillRect(xLeft, yCllRect,runWidth,fntHLine);											
 							g.setColor(gCol);
 							g.fillRect(xCll*w, yCllRect, w, fntHLine);
 						}  else {
-							g.fillRect(mnemXleft, yCllRect,mnemXright+w,fntHLine);
+							g.fillRect(xLeft, yCllRect,runWidth+w,fntHLine);
 						}
 					}
 				}
@@ -1028,94 +1026,89 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
 			 
 			for (int xCll = clipXstart; xCll < clipXright; xCll++) {
-				mnemXleft=xCll*w;
+				xLeft=xCll*w;
 				if(sendOptions) {
 					
-					if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 						g.setColor(attrbBGCol[yCll][xCll]);
 					} else {
 						g.setColor(checkDimOpt(attrbFGCol[yCll][xCll] ,attrbOpt[yCll][xCll] ));			
 					}
 					// Bit 8 draws letters A to K as line segments within the cell, and any other
 					// non-blank letter as a cross. Blank cells fall through to drawChars.
-					if (((attrbOpt[yCll][xCll] & 8) != 0) && (screenBuffer [yCll][xCll] != ' ')) {
+					if (((attrbOpt[yCll][xCll] & JavXUtil.graphicsOpt) != 0) && (screenBuffer [yCll][xCll] != ' ')) {
 						switch(screenBuffer [yCll][xCll]) {
 							case 'E':
-							g.drawLine(mnemXleft,yCllRect + (fntHLine)/2,mnemXleft+w,yCllRect + (fntHLine)/2);
+							g.drawLine(xLeft,yCllRect + (fntHLine)/2,xLeft+w,yCllRect + (fntHLine)/2);
 							break;
 							case 'F':
-							g.drawLine(mnemXleft+w/2,yCllRect + (fntHLine),mnemXleft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + (fntHLine),xLeft+w/2,yCllRect);
 							break;
 							case 'G':
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft+w,yCllRect + fntHLine /2);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft+w,yCllRect + fntHLine /2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
 							break;
 							case 'C':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
 							break;
 							case 'D':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft - (w/2)/2,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft - (w/2)/2,yCllRect + fntHLine /2);	
 							break;
 							case 'H':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine / 2,mnemXleft+w,yCllRect + fntHLine / 2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine / 2,xLeft+w,yCllRect + fntHLine / 2);
 							break;
 							case 'I':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine / 2, mnemXleft -(w/2)/2,yCllRect + fntHLine / 2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine / 2, xLeft -(w/2)/2,yCllRect + fntHLine / 2);
 							break;
 							case 'J':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft+w/2,yCllRect);
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft+w/2,yCllRect);
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
 							break;
 							case 'K':
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
-							g.drawLine(mnemXleft +w/2,yCllRect + fntHLine,mnemXleft + w /2,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft +w/2,yCllRect + fntHLine,xLeft + w /2,yCllRect + fntHLine /2);	
 							break;
 							case 'A':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect + fntHLine /2);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect + fntHLine /2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
 							break;
 							case 'B':
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect + fntHLine /2);
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine /2,mnemXleft - (w/2/2),yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect + fntHLine /2);
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine /2,xLeft - (w/2/2),yCllRect + fntHLine /2);	
 							break;	
 							default:
-							g.drawLine(mnemXleft,yCllRect + fntHLine /2,mnemXleft + w,yCllRect + fntHLine /2);	
-							g.drawLine(mnemXleft+w/2,yCllRect + fntHLine,mnemXleft+w/2,yCllRect);
+							g.drawLine(xLeft,yCllRect + fntHLine /2,xLeft + w,yCllRect + fntHLine /2);	
+							g.drawLine(xLeft+w/2,yCllRect + fntHLine,xLeft+w/2,yCllRect);
 							break;
 						}	
 					} else {
 						// The text baseline sits offSetH above the bottom of the row.
-						g.drawChars(screenBuffer [yCll],xCll, 1 ,mnemXleft, ((yCll+1)* fntHLine)-offSetH);				
+						g.drawChars(screenBuffer [yCll],xCll, 1 ,xLeft, ((yCll+1)* fntHLine)-offSetH);				
 					}
 
 					// Bit 1 underlines with a line on the cell's bottom pixel row.
-					if((attrbOpt[yCll][xCll] & 1) != 0) {
-						g.drawLine(mnemXleft,yCllRect +fntHLine-1,mnemXleft + w,yCllRect +fntHLine-1);
+					if((attrbOpt[yCll][xCll] & JavXUtil.underlineOpt) != 0) {
+						g.drawLine(xLeft,yCllRect +fntHLine-1,xLeft + w,yCllRect +fntHLine-1);
 					}									
 
 				} else {
 					Color txtCol;
-					if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+					if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 						txtCol = attrbBGCol[yCll][xCll];
 					} else {
 						txtCol = checkDimOpt(attrbFGCol[yCll][xCll], attrbOpt[yCll][xCll]);		
 					}
 
-					// a little pre processing of underlined :
-					boolean underLined=false;
-					if((attrbOpt[yCll][xCll] & 4) != 0) {
-						underLined=true;
-					}
 					// Colours are compared by reference, so equal but distinct Color objects still
 					// end a run. A run drawn here ends before the cell whose colour differs, and
 					// that cell starts the next run.
 					while ((cF == txtCol) && (xCll<clipXright-1)) {
 						xCll++;
-						if((attrbOpt[yCll][xCll] & 0x10) != 0) {
+						if((attrbOpt[yCll][xCll] & JavXUtil.revVidOpt) != 0) {
 							txtCol = attrbBGCol[yCll][xCll];
 						} else {
 							txtCol = checkDimOpt(attrbFGCol[yCll][xCll],attrbOpt[yCll][xCll] );
@@ -1177,7 +1170,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		// With bit 0x40 set, the colour's index among the first 16 palette entries moves by 8 and
 		// wraps: 3 becomes 11, 12 becomes 20 and then 4. A colour not found there is returned
 		// unchanged.
-		if(( opt & 0x40) !=0) {
+		if(( opt & JavXUtil.dimOpt) !=0) {
 			oldColIx =JavXUtil.getIndexOfColor(oldCol,16 );
 			if(oldColIx != -1) {
 				oldColIx +=8;
@@ -1473,7 +1466,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     backgr = true;
                     break;
                 case 'R':
-                    curAttrbOpt |= 0x10;
+                    curAttrbOpt |= JavXUtil.revVidOpt;
                     break;
                 // Does nothing at the window's left edge; the repaint starts one column left of
                 // the new cursor and runs to the window size.
@@ -1484,10 +1477,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     }
                     break;
                 case 'U':
-                    curAttrbOpt |= 1;
+                    curAttrbOpt |= JavXUtil.underlineOpt;
                     break;
                 case 'W':
-                    curAttrbOpt |= 0x20;
+                    curAttrbOpt |= JavXUtil.wrapOpt;
                     break;
                 default:
                     break;
@@ -1520,7 +1513,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     break;
 
                 case 'E': // clear to end of screen
-                    if (columIx == maxColumIx && (curAttrbOpt & 0x20) != 0) {
+                    if (columIx == maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0) {
                         incrmntLine();
                     }
                     // Arrays.fill excludes its end index, so this clears columIx..maxColumIx - 1
@@ -1553,7 +1546,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     break;
 
                 case 'L': // clear to end of line
-                    if (columIx == maxColumIx && (curAttrbOpt & 0x20) != 0) {
+                    if (columIx == maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0) {
                         incrmntLine();
                     }
                     Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -1639,13 +1632,13 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 case 'R':
                     // OR then XOR clears the bit whether or not it was set, e.g. 0x31 becomes
                     // 0x21; a plain XOR would set a bit that was off.
-                    curAttrbOpt = (curAttrbOpt | 0x10) ^ 0x10;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.revVidOpt) ^ JavXUtil.revVidOpt;
                     break;
                 case 'U':
-                    curAttrbOpt = (curAttrbOpt | 1) ^ 1;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.underlineOpt) ^ JavXUtil.underlineOpt;
                     break;
                 case 'W':
-                    curAttrbOpt = (curAttrbOpt | 0x20) ^ 0x20;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.wrapOpt) ^ JavXUtil.wrapOpt;
                     break;
                 default:
                     break;
@@ -1726,8 +1719,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 switch(escapeTYPE) {
                 case 'E':
                     // The test matters because XOR alone would turn bit 8 on when it was off.
-                    if((curAttrbOpt & 8) !=0) {
-                        curAttrbOpt ^= 8;
+                    if((curAttrbOpt & JavXUtil.graphicsOpt) !=0) {
+                        curAttrbOpt ^= JavXUtil.graphicsOpt;
                     }
                     break;
 
@@ -1742,7 +1735,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     break;
 
                 case 'S':
-                    curAttrbOpt |= 8;
+                    curAttrbOpt |= JavXUtil.graphicsOpt;
                     break;
                 default:
                     break;
@@ -1841,7 +1834,6 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
             case 'R':
                 {
-                int dummy = 0;
                 switch(escapeTYPE) {
                 case 'B':
                     Toolkit.getDefaultToolkit().beep();
@@ -1877,10 +1869,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             case 'S':
                 switch(escapeTYPE) {
                 case 'B':
-                    curAttrbOpt |= 0x40;
+                    curAttrbOpt |= JavXUtil.dimOpt;
                     break;
                 case 'F':
-                    curAttrbOpt = (curAttrbOpt | 0x40) ^ 0x40;
+                    curAttrbOpt = (curAttrbOpt | JavXUtil.dimOpt) ^ JavXUtil.dimOpt;
                     break;
                 case 'N':
                     applet.getPvxGuiManager().sxFlag = false;
@@ -1996,7 +1988,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
 	 // With bit 0x20 clear, characters past the right edge are dropped but the column still
 	 // advances.
-	 if (((curAttrbOpt & 0x20)==0) && (columIx >= maxColumIx))
+	 if (((curAttrbOpt & JavXUtil.wrapOpt)==0) && (columIx >= maxColumIx))
 		 columIx++; // just cut off the characters
 	 else
 	 {
@@ -2025,7 +2017,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 	    setRepaint ((columIx-1)*w,lineIx*fntHLine,2*w,fntHLine);
 
 		// special screenwrap processing
-		if (cursorInsrt && (curAttrbOpt & 0x20) != 0)
+		if (cursorInsrt && (curAttrbOpt & JavXUtil.wrapOpt) != 0)
 		   if (columIx >= maxColumIx)
 		   {
 			  // Reached only with cursorInsrt and bit 0x20 set: wraps as soon as the last column
@@ -2069,7 +2061,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
    private void clearScreen ()
    {       
       // Bit 0x10 is cleared first so the cleared cells and later output don't carry it.
-      curAttrbOpt = curAttrbOpt & (~0x10);
+      curAttrbOpt = curAttrbOpt & (~JavXUtil.revVidOpt);
       for (int i = minLineIx; i < maxLineIx; i++)
 	  {
 		Arrays.fill(screenBuffer[i], minColumIx, maxColumIx, ' ');
@@ -2128,20 +2120,20 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 		 {
 			 // Cells without bit 0x40 are blanked and take bit 0x40 from curAttrbOpt; cells with
 			 // it keep their character and the bit.
-			 if ((attrbOpt[l][x] & 0x40) == 0)
+			 if ((attrbOpt[l][x] & JavXUtil.dimOpt) == 0)
 			 {
 			    screenBuffer[l][x] = ' ';
-			    attrbOpt[l][x] = attrbOpt[l][x] | 0x40;
-				attrbOpt[l][x] ^= 0x40;
-				attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & 0x40;
+			    attrbOpt[l][x] = attrbOpt[l][x] | JavXUtil.dimOpt;
+				attrbOpt[l][x] ^= JavXUtil.dimOpt;
+				attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & JavXUtil.dimOpt;
 			 }
 			 else
-			    attrbOpt[l][x] = attrbOpt[l][x] | 0x40;
+			    attrbOpt[l][x] = attrbOpt[l][x] | JavXUtil.dimOpt;
 
 			 // OR then XOR clears bit 0x10 before it is copied from curAttrbOpt.
-			 attrbOpt[l][x] = attrbOpt[l][x] | 0x10;
-			 attrbOpt[l][x] ^= 0x10;
-			 attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & 0x10;
+			 attrbOpt[l][x] = attrbOpt[l][x] | JavXUtil.revVidOpt;
+			 attrbOpt[l][x] ^= JavXUtil.revVidOpt;
+			 attrbOpt[l][x] = attrbOpt[l][x] | curAttrbOpt & JavXUtil.revVidOpt;
 			 attrbBGCol[l][x] = curAttrbBGCol;
 			 attrbFGCol[l][x] = curAttrbFGCol;
 		 }   
@@ -2231,7 +2223,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
         switch (mnemc) {
 
-            case 1: {
+            case MNEM_BOX: {
 
                 // Line box with optional title
 
@@ -2254,7 +2246,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     }
                 }
 
-                curAttrbOpt |= 0x0008;
+                curAttrbOpt |= JavXUtil.graphicsOpt;
 
                 if (ctste[2] * 256 + ctste[3] < maxLineIx
                         && ctste[0] * 256 + ctste[1] < maxColumIx) {
@@ -2316,7 +2308,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                     + minColumIx;
                             lineIx = (ctste[2] * 256 + ctste[3])
                                     + minLineIx;
-                            if ((curAttrbOpt & 0x0008) != 0) curAttrbOpt ^= 0x0008;
+                            if ((curAttrbOpt & JavXUtil.graphicsOpt) != 0) curAttrbOpt ^= JavXUtil.graphicsOpt;
 
                             final int min = Math.min(ctste[7], ctste[4] - 1);
                             for (indx = 0; indx < min
@@ -2355,7 +2347,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                     columIx = (ctste[0] * 256 + ctste[1]) + 1 + minColumIx;
                                     lineIx = (ctste[2] * 256 + ctste[3]) + minLineIx;
 
-                                    if ((curAttrbOpt & 0x0008) != 0) curAttrbOpt ^= 0x0008;
+                                    if ((curAttrbOpt & JavXUtil.graphicsOpt) != 0) curAttrbOpt ^= JavXUtil.graphicsOpt;
 
                                     bff = Math.min(ctste[7], ctste[4] - 2);
                                     for (indx = 0; indx < bff && columIx < (maxColumIx - 1); indx++) {
@@ -2366,18 +2358,18 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         }
                     }
                 }
-                if ((curAttrbOpt & 0x0008) != 0) curAttrbOpt ^= 0x0008;
+                if ((curAttrbOpt & JavXUtil.graphicsOpt) != 0) curAttrbOpt ^= JavXUtil.graphicsOpt;
 
                 columIx = origX;
                 lineIx = origY;
                 return;
             }
 
-            case 2:
+            case MNEM_WDW:
                 // New window, built after the switch
                 break;
 
-            case 3: {
+            case MNEM_DRP: {
 
                 speedVisible();
                 int windowForward = ctste[0];
@@ -2385,7 +2377,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 4: {
+            case MNEM_GTO: {
 
                 int wind = ctste[0];
 
@@ -2397,17 +2389,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 5: {
+            case MNEM_MVE: {
 
-                final short rotaZ = (short) (((ctste[0] << 8) | ctste[1]));
-                final short rotaY = (short) (((ctste[2] << 8) | ctste[3]));
+                final short col = (short) (((ctste[0] << 8) | ctste[1]));
+                final short line = (short) (((ctste[2] << 8) | ctste[3]));
                 speedVisible();
-                applet.getPvxGuiManager().moveWindow(rotaZ, rotaY);
+                applet.getPvxGuiManager().moveWindow(col, line);
                 makeSureOnTop();
                 return;
             }
 
-            case 6: {
+            case MNEM_SCR: {
 
                 final int col = ctste[0];
                 final int row = ctste[1];
@@ -2435,7 +2427,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 7:
+            case MNEM_MDE:
 
                 if (arLnth == 2) {
 
@@ -2498,17 +2490,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                         if ((ctste[0] & 0x0002) != 0) {
 
-                            curAttrbOpt |= 0x0010;
+                            curAttrbOpt |= JavXUtil.revVidOpt;
                         }
 
                         if ((ctste[0] & 0x0008) != 0) {
 
-                            curAttrbOpt |= 0x0001;
+                            curAttrbOpt |= JavXUtil.underlineOpt;
                         }
 
                         if ((ctste[0] & 0x000A) != 0) {
 
-                            curAttrbOpt |= 0x0008;
+                            curAttrbOpt |= JavXUtil.graphicsOpt;
                         }
 
                         // Colour test
@@ -2533,12 +2525,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 }
                 return;
 
-            case 8: {
+            case MNEM_G_PIC: {
 
-                final int rowP1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
-                final int colP1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
-                final int rowP2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
-                final int colP2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
+                final int x1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
+                final int y1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
+                final int x2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
+                final int y2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
 
                 String imgName = "";
 
@@ -2558,12 +2550,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int width = tmpImg.getWidth(this);
                 final int height = tmpImg.getHeight(this);
 
-                addGoToList(new graphicObj(rowP1, colP1, rowP2, colP2, tmpImg, index, width, height, 1));
-                setRepaint(rowP1, colP1, rowP2, colP2);
+                addGoToList(new graphicObj(x1, y1, x2, y2, tmpImg, index, width, height, 1));
+                setRepaint(x1, y1, x2, y2);
                 return;
             }
 
-            case 9: {
+            case MNEM_G_LIN: {
 
                 // Line list: every coordinate pair scaled to pixels
                 int pntLnght = ctste.length / 2;
@@ -2583,43 +2575,43 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 10: {
+            case MNEM_G_RCT: {
 
-                final int top1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
-                final int left1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
-                final int top2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
-                final int left2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
+                final int x1 = getGraphUnits(JavXUtil.byteToShort(ctste[0], ctste[1]));
+                final int y1 = getGraphUnits(JavXUtil.byteToShort(ctste[2], ctste[3]));
+                final int x2 = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5]));
+                final int y2 = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
 
-                final int newLeft1, newLeft2, newTop1, newTop2;
+                final int left, right, top, bottom;
 
-                if (top1 > top2) {
-                    newLeft1 = top2;
-                    newLeft2 = top1;
+                if (x1 > x2) {
+                    left = x2;
+                    right = x1;
                 } else {
-                    newLeft1 = top1;
-                    newLeft2 = top2;
+                    left = x1;
+                    right = x2;
                 }
-                if (left1 > left2) {
-                    newTop1 = left2;
-                    newTop2 = left1;
+                if (y1 > y2) {
+                    top = y2;
+                    bottom = y1;
                 } else {
-                    newTop1 = left1;
-                    newTop2 = left2;
+                    top = y1;
+                    bottom = y2;
                 }
 
-                final int topp2 = newLeft2 - (newLeft1 - 1);
-                final int left22 = newTop2 - (newTop1 - 1);
+                final int width = right - (left - 1);
+                final int height = bottom - (top - 1);
 
-                addGoToList(new graphicObj(newLeft1, newTop1, topp2, left22, 3,
+                addGoToList(new graphicObj(left, top, width, height, 3,
                         lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                         lnkedList.end.val.getFillColor2(), lnkedList.end.val.penWidth,
                         lnkedList.end.val.penStyle, lnkedList.end.val.getPenColor()));
 
-                setRepaint(newLeft1, newTop1, topp2, left22);
+                setRepaint(left, top, width, height);
                 return;
             }
 
-            case 11: {
+            case MNEM_G_PGN: {
 
                 // Polygon: X and Y of each vertex, two bytes each
 
@@ -2657,30 +2649,30 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 12:
+            case MNEM_G_PIE:
                 pvxPie = true; // Fall through
 
-            case 14: {
+            case MNEM_G_ARC: {
 
                 // Arc or pie: X, Y, width, optional ratio and start / end angles
 
-                float iLeft = 0;
-                float iRight = 360;
-                float height = 1;
+                float startAngle = 0;
+                float endAngle = 360;
+                float ratio = 1;
                 final int x = ctste[0] * 256 + ctste[1];
                 final int y = ctste[2] * 256 + ctste[3];
                 final int width = ctste[4] * 256 + ctste[5];
 
                 if (ctste.length == 8) {
 
-                    height = (ctste[6] * 256 + ctste[7]) / 100f;
+                    ratio = (ctste[6] * 256 + ctste[7]) / 100f;
 
                 } else {
 
                     if (ctste.length > 8) {
-                        height = (ctste[6] * 256 + ctste[7]) / 100f;
-                        iLeft = ctste[8] * 256 + ctste[9];
-                        iRight = ctste[10] * 256 + ctste[11];
+                        ratio = (ctste[6] * 256 + ctste[7]) / 100f;
+                        startAngle = ctste[8] * 256 + ctste[9];
+                        endAngle = ctste[10] * 256 + ctste[11];
                     }
                 }
 
@@ -2688,19 +2680,19 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int y2 = y * w / 16;
                 final int width2 = width * w / 16;
 
-                final int horzRad = (int) (width2 * height);
-                final int vertRad = (int) (width2 / height);
+                final int horzRad = (int) (width2 * ratio);
+                final int vertRad = (int) (width2 / ratio);
 
                 final int wid3 = horzRad * 2;
                 final int hei3 = vertRad * 2;
 
-                final int x2NowWidth = x2 - horzRad;
-                final int y2NowHei = y2 - vertRad;
+                final int left = x2 - horzRad;
+                final int top = y2 - vertRad;
 
                 if (pvxPie) {
 
-                    addGoToList(new graphicObj(x2NowWidth, y2NowHei, wid3, hei3, iLeft,
-                            iRight, x2, y2, width2, 5,
+                    addGoToList(new graphicObj(left, top, wid3, hei3, startAngle,
+                            endAngle, x2, y2, width2, 5,
                             lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                             lnkedList.end.val.getFillColor2(), lnkedList.end.val.penWidth,
                             lnkedList.end.val.penStyle, lnkedList.end.val.getPenColor()));
@@ -2709,8 +2701,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 } else {
 
-                    addGoToList(new graphicObj(x2NowWidth, y2NowHei, wid3, hei3, iLeft,
-                            iRight, x2, y2, width2, 7,
+                    addGoToList(new graphicObj(left, top, wid3, hei3, startAngle,
+                            endAngle, x2, y2, width2, 7,
                             lnkedList.end.val.fillPattern, lnkedList.end.val.getFillColor(),
                             lnkedList.end.val.getFillColor2(), lnkedList.end.val.penWidth,
                             lnkedList.end.val.penStyle, lnkedList.end.val.getPenColor()));
@@ -2720,21 +2712,21 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 13: {
+            case MNEM_G_CRC: {
 
-                float height = 1;
+                float ratio = 1;
 
                 if (ctste.length == 8) {
 
-                    height = (ctste[arLnth - 2] * 256 + ctste[arLnth - 1]) / 100f;
+                    ratio = (ctste[arLnth - 2] * 256 + ctste[arLnth - 1]) / 100f;
                 }
 
                 final int x = getGraphUnits(ctste[0] * 256 + ctste[1]);
                 final int y = getGraphUnits(ctste[2] * 256 + ctste[3]);
                 final int width = getGraphUnits(ctste[4] * 256 + ctste[5]);
 
-                final int width2 = (int) (width * height);
-                final int hei2 = (int) (width / height);
+                final int width2 = (int) (width * ratio);
+                final int hei2 = (int) (width / ratio);
 
                 final int x3 = x - width2;
                 final int y3 = y - hei2;
@@ -2750,44 +2742,44 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 16: {
+            case MNEM_G_PEN: {
 
                 // Pen: style, width, colour index
 
-                int argn = ctste[0] * 256 + ctste[1];
-                final float argn2 = ctste[2] * 256 + ctste[3];
-                final int argl = ctste[4] * 256 + ctste[5];
+                int style = ctste[0] * 256 + ctste[1];
+                final float width = ctste[2] * 256 + ctste[3];
+                final int colourIx = ctste[4] * 256 + ctste[5];
 
-                lnkedList.end.val.penStyle = argn;
-                lnkedList.end.val.penWidth = argn2;
-                lnkedList.end.val.setPenColor(screenColours[argl]);
+                lnkedList.end.val.penStyle = style;
+                lnkedList.end.val.penWidth = width;
+                lnkedList.end.val.setPenColor(screenColours[colourIx]);
                 return;
             }
 
-            case 17: {
+            case MNEM_G_FIL: {
 
                 // Fill: pattern, colour index, optional second colour index
 
-                int argn = JavXUtil.byteToShort(ctste[0], ctste[1]);
-                final int argl = ((ctste[2] & 0xFF) << 8) | ctste[3];
-                Color backGroundColour = screenColours[argl];
+                int pattern = JavXUtil.byteToShort(ctste[0], ctste[1]);
+                final int colourIx = ((ctste[2] & 0xFF) << 8) | ctste[3];
+                Color backGroundColour = screenColours[colourIx];
                 Color foreGroundColour = null;
 
                 if (ctste.length > 4) {
 
-                    argn += 8;
+                    pattern += 8;
                     foreGroundColour = screenColours[((ctste[4] & 0xFF) << 8) | ctste[5]];
                 }
 
                 if (backGroundColour == null) backGroundColour = Color.white;
-                if (foreGroundColour == null) foreGroundColour = screenColours[argl];
+                if (foreGroundColour == null) foreGroundColour = screenColours[colourIx];
 
                 lnkedList.end.val.setFillColors(backGroundColour, foreGroundColour);
-                lnkedList.end.val.fillPattern = argn;
+                lnkedList.end.val.fillPattern = pattern;
                 return;
             }
 
-            case 18: {
+            case MNEM_G_FNT: {
 
                 boolean bld = false;
                 boolean ital = false;
@@ -2809,10 +2801,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         numBufrFam.append((char) ctste[indx]);
                     }
 
-                    final int indOfProint = numBufrFam.toString().indexOf(44);
+                    final int indOfComma = numBufrFam.toString().indexOf(44);
                     final int indOfBell = numBufrFam.toString().indexOf(1);
 
-                    if (indOfProint != -1 && indOfBell == -1) {
+                    if (indOfComma != -1 && indOfBell == -1) {
 
                         final int arLnt = ctste[0];
 
@@ -2870,7 +2862,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                                     case 35:
                                     case 78:
-                                        lnkedList.end.val.setJust(3);
+                                        lnkedList.end.val.setJust(JUST_NUMERIC);
                                         break;
                                     case 38:
                                         lnkedList.end.val.setAmp(true);
@@ -2881,7 +2873,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                         break;
                                     case 67:
                                     case 99:
-                                        lnkedList.end.val.setJust(1);
+                                        lnkedList.end.val.setJust(JUST_CENTER);
                                         break;
                                     case 73:
                                     case 105:
@@ -2889,11 +2881,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                                         break;
                                     case 76:
                                     case 108:
-                                        lnkedList.end.val.setJust(0);
+                                        lnkedList.end.val.setJust(JUST_LEFT);
                                         break;
                                     case 82:
                                     case 114:
-                                        lnkedList.end.val.setJust(2);
+                                        lnkedList.end.val.setJust(JUST_RIGHT);
                                         break;
                                     case 85:
                                     case 95:
@@ -2923,10 +2915,10 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             if (undr == true)
 
                                 //Underline
-                                curAttrbOpt |= 0x0002;
+                                curAttrbOpt |= JavXUtil.underscoreOpt;
                             else {
-                                if ((curAttrbOpt & 0x0002) != 0)
-                                    curAttrbOpt ^= 0x0002;
+                                if ((curAttrbOpt & JavXUtil.underscoreOpt) != 0)
+                                    curAttrbOpt ^= JavXUtil.underscoreOpt;
                             }
 
                             final int indx2 = ctste[0] + 3
@@ -2999,14 +2991,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 27:
+            case MNEM_TXTWDW:
                 textWin = true; // Fall through
 
-            case 20:
+            case MNEM_DLG:
                 if (!textWin) dial = true;
                 break;
 
-            case 21: {
+            case MNEM_CAPT: {
 
                 String tmpBuf = "";
                 for (indx = 1; indx < ctste.length; indx++) {
@@ -3022,14 +3014,14 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 22: {
+            case MNEM_SHOW: {
 
                 final short z = (short) ((ctste[0] << 8) | ctste[1]);
                 showFrm(z);
                 return;
             }
 
-            case 23:
+            case MNEM_CURSOR:
 
                 switch (ctste[0]) {
                     case 0:
@@ -3072,7 +3064,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 setAllCursors(Cursor.getPredefinedCursor(curCursor));
                 return;
 
-            case 24:
+            case MNEM_MSG:
 
                 if (statusBar != null) {
 
@@ -3087,15 +3079,15 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             stBuff.append((char) ctste[indx]);
                         }
                     }
-                    int high = 0;
+                    int section = 0;
                     if (ctste.length > ctste[0] + 2) {
-                        high = JavXUtil.byteToInt((byte) ctste[ctste[0] + 1], (byte) ctste[ctste[0] + 2]);
+                        section = JavXUtil.byteToInt((byte) ctste[ctste[0] + 1], (byte) ctste[ctste[0] + 2]);
                     }
-                    statusBar.setMessage(stBuff.toString(), high);
+                    statusBar.setMessage(stBuff.toString(), section);
                 }
                 return;
 
-            case 25: {
+            case MNEM_G_IMG: {
 
                 switch (ctste[0]) { // Type
 
@@ -3111,7 +3103,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             final ImageVector elem = new ImageVector("*default*");
 
                             defPvxFont = new PvxFont(winDefPvxFont.justifi,
-                                    winDefPvxFont.imAmpl, winDefPvxFont.fntSpecs,
+                                    winDefPvxFont.amp, winDefPvxFont.fntSpecs,
                                     winDefPvxFont.fntOpt, winDefPvxFont.wrapFontedTxt,
                                     winDefPvxFont.rotation);
 
@@ -3125,7 +3117,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             elem.fontObj = winDefPvxFont;
 
                             defPvxFont = new PvxFont(winDefPvxFont.justifi,
-                                    winDefPvxFont.imAmpl, winDefPvxFont.fntSpecs,
+                                    winDefPvxFont.amp, winDefPvxFont.fntSpecs,
                                     winDefPvxFont.fntOpt,
                                     winDefPvxFont.wrapFontedTxt,
                                     winDefPvxFont.rotation);
@@ -3137,7 +3129,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             final ImageVector elem = lnkedList.getEntry(stateName);
 
                             defPvxFont = new PvxFont(elem.fontObj.justifi,
-                                    elem.fontObj.imAmpl, elem.fontObj.fntSpecs,
+                                    elem.fontObj.amp, elem.fontObj.fntSpecs,
                                     elem.fontObj.fntOpt, elem.fontObj.wrapFontedTxt,
                                     elem.getRotation());
 
@@ -3157,7 +3149,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         }
 
                         defPvxFont = new PvxFont(winDefPvxFont.justifi,
-                                winDefPvxFont.imAmpl, winDefPvxFont.fntSpecs,
+                                winDefPvxFont.amp, winDefPvxFont.fntSpecs,
                                 winDefPvxFont.fntOpt, winDefPvxFont.wrapFontedTxt,
                                 winDefPvxFont.rotation);
                     }
@@ -3190,8 +3182,8 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 26:
-            case 41: {
+            case MNEM_G_TXT:
+            case MNEM_G_XTXT: {
 
                 // Text at a position; 41 carries a two-word text length
 
@@ -3221,7 +3213,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 final int strLen;
                 final int mark;
 
-                if (mnemc == 41) {
+                if (mnemc == MNEM_G_XTXT) {
 
                     strLen = JavXUtil.byteToInt((byte) ctste[8], (byte) ctste[9]) << 16
                             | JavXUtil.byteToInt((byte) ctste[10], (byte) ctste[11]) & 0xFFFF;
@@ -3326,7 +3318,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 28: {
+            case MNEM_G_FRM: {
 
                 short wdth = JavXUtil.byteToShort(ctste[8], ctste[9]);
                 boolean plusOrMinus = true;
@@ -3342,12 +3334,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 int width = getGraphUnits(JavXUtil.byteToShort(ctste[4], ctste[5])) - x - wdth;
                 int hei = getGraphUnits(JavXUtil.byteToShort(ctste[6], ctste[7]));
 
-                final StringBuffer traBerFrma = new StringBuffer();
+                final StringBuffer frameTitle = new StringBuffer();
 
                 if (ctste.length > 10) {
 
                     for (indx = 0; indx < ctste[10]; indx++) {
-                        traBerFrma.append((char) ctste[indx + 11]);
+                        frameTitle.append((char) ctste[indx + 11]);
                     }
 
                     if (ConnectionControl.pvx_frms) {
@@ -3379,7 +3371,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     hei = 1;
                 }
 
-                addGoToList(new graphicObj(traBerFrma.toString(), x, y, width, hei, wdth, plusOrMinus,
+                addGoToList(new graphicObj(frameTitle.toString(), x, y, width, hei, wdth, plusOrMinus,
                         9, getAdjCurBG(), lnkedList.end.val.getAmp(),
                         lnkedList.end.val.getFntSpecs(), lnkedList.end.val.getFntOpt()));
 
@@ -3387,7 +3379,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 29: {
+            case MNEM_MSGDEF: {
 
                 // Status bar section widths
 
@@ -3408,12 +3400,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 30: {
+            case MNEM_SIZE: {
 
                 // Resize the top window to columns x rows
 
-                final short rotzz = JavXUtil.byteToShort(ctste[0], ctste[1]);
-                final short rotyy = JavXUtil.byteToShort(ctste[2], ctste[3]);
+                final short cols = JavXUtil.byteToShort(ctste[0], ctste[1]);
+                final short rows = JavXUtil.byteToShort(ctste[2], ctste[3]);
 
                 int offSet = 0;
 
@@ -3433,11 +3425,11 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                             offSet2 = 19;
                         }
 
-                        final int xxx = (rotzz * w) + internFlFrame.getInsets().right + internFlFrame.getInsets().left;
-                        final int yyy = (rotyy * fntHLine) + offSet + internFlFrame.getInsets().top +
+                        final int width = (cols * w) + internFlFrame.getInsets().right + internFlFrame.getInsets().left;
+                        final int height = (rows * fntHLine) + offSet + internFlFrame.getInsets().top +
                                 internFlFrame.getInsets().bottom + getInsets().top + offSet2;
 
-                        internFlFrame.setSize(xxx, yyy);
+                        internFlFrame.setSize(width, height);
                     }
                 } else {
 
@@ -3456,20 +3448,20 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         hxt += ((JavXDialogFrame) win).getJMenuBar().getHeight();
 
                     if (!win.isVisible()) speedVisible();
-                    hxt = (rotyy * fntHLine) + (hxt + (insets.top + insets.bottom));
+                    hxt = (rows * fntHLine) + (hxt + (insets.top + insets.bottom));
 
-                    win.setSize((rotzz * w) + getInsets().right + getInsets().left + wxt, hxt);
+                    win.setSize((cols * w) + getInsets().right + getInsets().left + wxt, hxt);
                 }
 
                 makeSureOnTop();
                 return;
             }
 
-            case 38: {
+            case MNEM_G_FIL2: {
 
                 // Fill with named colours
 
-                int packedNumber = JavXUtil.byteToShort(ctste[0], ctste[1]);
+                int pattern = JavXUtil.byteToShort(ctste[0], ctste[1]);
                 final int sn = ctste[2];
                 final int strStart = 3;
                 final String str = intArrayToString(ctste, sn, strStart);
@@ -3487,38 +3479,38 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                     final String str2 = intArrayToString(ctste, sn2, indx);
 
                     foreGroundColour = JavXUtil.getPvxColor(str2, true);
-                    packedNumber += 8;
+                    pattern += 8;
                 }
 
-                lnkedList.end.val.fillPattern = packedNumber;
+                lnkedList.end.val.fillPattern = pattern;
 
                 lnkedList.end.val.setFillColors(backGroundColour, foreGroundColour);
                 return;
             }
 
-            case 39: {
+            case MNEM_G_PEN2: {
 
                 // Pen with a named colour
 
-                final int argn = ctste[0] * 256 + ctste[1];
-                final float argn2 = ctste[2] * 256 + ctste[3];
-                final int argl = ctste[4];
+                final int style = ctste[0] * 256 + ctste[1];
+                final float width = ctste[2] * 256 + ctste[3];
+                final int nameLen = ctste[4];
 
                 final StringBuffer inputClors = new StringBuffer();
 
-                for (indx = 5; indx < (argl + 5); indx++) {
+                for (indx = 5; indx < (nameLen + 5); indx++) {
 
                     inputClors.append((char) ctste[indx]);
                 }
 
                 final Color penColour = JavXUtil.getPvxColor(inputClors.toString(), true);
-                lnkedList.end.val.penStyle = argn;
-                lnkedList.end.val.penWidth = argn2;
+                lnkedList.end.val.penStyle = style;
+                lnkedList.end.val.penWidth = width;
                 lnkedList.end.val.setPenColor(penColour);
                 return;
             }
 
-            case 40: {
+            case MNEM_G_OPT: {
 
                 // Client setting: name and value
 
@@ -3559,7 +3551,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
                 } else if (cStr.startsWith("GRAPHICFONTSIZE")) {
 
-                    JavXUtil.graphicFontSze = Integer.parseInt(str2.toString());
+                    JavXUtil.graphicFontSze = Integer.parseInt(str2);
 
                 } else if (cStr.startsWith("GRAPHICFONTNAME")) {
 
@@ -3577,7 +3569,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 42:
+            case MNEM_G_BEEP:
 
                 // Play a sound: one of the option pane sounds or a URL
                 try {
@@ -3630,7 +3622,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 }
                 return;
 
-            case 43: {
+            case MNEM_G_FCLR: {
 
                 // Foreground colour by name or index
 
@@ -3649,7 +3641,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                 return;
             }
 
-            case 44: {
+            case MNEM_G_BCLR: {
 
                 // Background colour by name or index
 
@@ -3828,7 +3820,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
         if (lnkedList.isEmpty()) {
             ImageVector newElement = new ImageVector("*default*");
             newElement.fontObj = new PvxFont( winDefPvxFont.justifi,
-                                              winDefPvxFont.imAmpl,
+                                              winDefPvxFont.amp,
                                               winDefPvxFont.fntSpecs,
                                               winDefPvxFont.fntOpt,
                                               winDefPvxFont.wrapFontedTxt,
@@ -3844,7 +3836,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
 
        if (applet.getPvxGuiManager().sxFlag) {
            // Clears bit 0x10 of the default option and keeps the rest, e.g. 0x13 becomes 0x03.
-           applet.getPvxGuiManager().curAttOpt= ((defAttrbOpt|0x10)^0x10);
+           applet.getPvxGuiManager().curAttOpt= ((defAttrbOpt|JavXUtil.revVidOpt)^JavXUtil.revVidOpt);
            applet.getPvxGuiManager().curAttBGCol=defAttrbBGCol;
            applet.getPvxGuiManager().curAttFGCol=defAttrbFGCol;
 
@@ -3927,7 +3919,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             while (!(c instanceof JFrame) &&
                    !(c instanceof JApplet) &&
                    c != null)
-               c = ((Component)c).getParent();
+               c = c.getParent();
 
            if (c instanceof JFrame)
                tpFrame = ((JFrame)c);
@@ -3951,7 +3943,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
        Container c =getParent();
 
        while (!(c instanceof Window) && !(c instanceof JApplet) && c!=null)
-           c=((Component)c).getParent();
+           c=c.getParent();
 
       if (c instanceof Window)
            w=((Window)c);
@@ -3977,7 +3969,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
     * always uses at least three, even when the command letter is unknown.
     */
    public int scanR(int[]cData,int ix){
-      int cc2p,cc1;
+      int escType,cc1;
 
       cc1=cData[ix];
     
@@ -4007,12 +3999,12 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
             }
             //it is PvxFontFormat
         	cc1=cData[++ix];
-            cc2p=cData[++ix];
+            escType=cData[++ix];
             switch(cc1){
                case 64: /* @: cursor position */
                   {
                   int col=cData[++ix];
-                  switch(cc2p){
+                  switch(escType){
                      case 49: /* column */
                         // Column arguments are 0-based from minColumIx and must be below
                         // maxColumIx. The result is then clamped to maxColumIx. For example, with
@@ -4046,17 +4038,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* @ */
                case 83: /* system commands */
-                  switch(cc2p){
+                  switch(escType){
                      case 88: /* X */
                         applet.getPvxGuiManager().sxFlag=true;
                         break;
                      case 66: /* B */
-                        curAttrbOpt=curAttrbOpt|0x40;
+                        curAttrbOpt=curAttrbOpt|JavXUtil.dimOpt;
                         break;
                      case 70: /* F */
                         // (x|m)^m always clears bit m, whatever its previous state. The same idiom
                         // is used for 0x10, 1 and 0x20 below.
-                        curAttrbOpt=(curAttrbOpt|0x40)^0x40;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.dimOpt)^JavXUtil.dimOpt;
                         break;
                      case 78: /* N */
                         applet.getPvxGuiManager().sxFlag=false;
@@ -4084,21 +4076,21 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   break;
                case 69: /* E: clear attributes */
 
-                  switch(cc2p){
+                  switch(escType){
                      case 82: 
-                        curAttrbOpt=(curAttrbOpt|0x10)^0x10;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.revVidOpt)^JavXUtil.revVidOpt;
                         break;
                      case 85: 
-                        curAttrbOpt=(curAttrbOpt|1)^1;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.underlineOpt)^JavXUtil.underlineOpt;
                         break;
                      case 87: 
-                        curAttrbOpt=(curAttrbOpt|0x20)^0x20;
+                        curAttrbOpt=(curAttrbOpt|JavXUtil.wrapOpt)^JavXUtil.wrapOpt;
                        
                   }
                   break;
 
                case 66: /* B */
-                  switch(cc2p){
+                  switch(escType){
                      // Codes '0' to '?' pick colours in a fixed order that does not follow the
                      // digit. The foreground codes F0..F? pass the offset straight to checkSetFG.
                      case 48:  
@@ -4150,17 +4142,17 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         curAttrbBGCol=JavXUtil.extendedScreenColours[15];
                         break;
                      case 82: 
-                        curAttrbOpt=curAttrbOpt|0x10; 
+                        curAttrbOpt=curAttrbOpt|JavXUtil.revVidOpt; 
                         break;
                      case 75: 
                        // Nothing in scanR sets backgr back to false.
                        backgr=true; 
                        break;
                      case 85: 
-                       curAttrbOpt=curAttrbOpt|1; 
+                       curAttrbOpt=curAttrbOpt|JavXUtil.underlineOpt; 
             	       break;
                      case 87: 
-                       curAttrbOpt=curAttrbOpt|0x20;   
+                       curAttrbOpt=curAttrbOpt|JavXUtil.wrapOpt;   
                        break;
                      case 83: /* BS */
                         // Does nothing at the first column. The repaint starts one cell left of
@@ -4174,7 +4166,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* B */
                case 68: /* D */
-                  switch(cc2p){
+                  switch(escType){
                      case 67: 
                     	// Only the range up to maxColumIx-1 (exclusive) takes the current
                     	// attributes. The last cell is reset to the defaults on its own.
@@ -4206,7 +4198,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* D */
                case 67: /* C */
-                  switch(cc2p){
+                  switch(escType){
                      case 70: 
                         clearFG();
                         columIx=minColumIx;
@@ -4222,7 +4214,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                      case 76: 
                         // With bit 0x20 set and the cursor already past the last column, the line
                         // is advanced before clearing, so the clear lands on the new line.
-                        if(columIx==maxColumIx && (curAttrbOpt & 0x20) != 0)
+                        if(columIx==maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0)
                            incrmntLine();
                         
             	        Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -4236,7 +4228,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                        
                        break;
                      case 69:    
-                       if(columIx==maxColumIx && (curAttrbOpt & 0x20) != 0)//lineIx, columIx incremented
+                       if(columIx==maxColumIx && (curAttrbOpt & JavXUtil.wrapOpt) != 0)//lineIx, columIx incremented
                    			incrmntLine();
             	       
                        Arrays.fill(screenBuffer[lineIx], columIx, maxColumIx, ' ');
@@ -4266,7 +4258,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                               iv.fontObj=winDefPvxFont;
                               // defPvxFont is a separate object, so assigning its fields later
                               // leaves winDefPvxFont's fields unchanged.
-                              defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.imAmpl,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
+                              defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.amp,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
                               lnkedList.addElement(iv);
                               setRepaint(scrOffCol,scrOffRow,scrWinWidth,scrWinHeight); 
                               break;
@@ -4274,7 +4266,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* C */
                   break; 
                case 73: /* I */
-                  switch(cc2p){
+                  switch(escType){
                      // For example, with row "ABCD", maxColumIx=4 and columIx=1, the row becomes
                      // "A BC". The cell at the cursor keeps its attributes, and the last column's
                      // content is dropped.
@@ -4284,7 +4276,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* I */
                   break;
                case 82: /* R */
-                  switch(cc2p){
+                  switch(escType){
                      case 84: /* RIGHT  CURSOR */
                         // Right-cursor wraps to the start of the next line, and from the
                         // bottom-right corner to the top-left. It never scrolls.
@@ -4309,7 +4301,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* R */
                   break;
                case 85: /* U */
-                  switch(cc2p){
+                  switch(escType){
                      case 80: /*UP */
                         // Moving up from the first line wraps to the last line.
                         if(lineIx>minLineIx)
@@ -4320,7 +4312,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   } /* U */
                   break;
                case 76: /* L */
-                  switch(cc2p){
+                  switch(escType){
                      case 84: /* LEFT */
                         // Left-cursor wraps to the end of the previous line, and from the top-left
                         // corner to the bottom-right.
@@ -4381,7 +4373,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   }
                   break; /* L */
                case 70: /* F */
-                 switch(cc2p){
+                 switch(escType){
                 	 case 70:
                 		 // Form feed is ignored while printing.
                 		 if(print)
@@ -4393,7 +4385,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                          
                          ImageVector iv1=new ImageVector("*default*");
                          iv1.fontObj=winDefPvxFont;
-                         defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.imAmpl,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
+                         defPvxFont=new PvxFont(winDefPvxFont.justifi,winDefPvxFont.amp,winDefPvxFont.fntSpecs,winDefPvxFont.fntOpt,winDefPvxFont.wrapFontedTxt,winDefPvxFont.rotation);
                          
                          lnkedList.addElement(iv1);
                          setRepaint(scrOffCol,scrOffRow,scrWinWidth,scrWinHeight);
@@ -4449,15 +4441,15 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                      }
                  break;/* F */               
                case 71: /* G */
-                  switch(cc2p){
+                  switch(escType){
                      case 83: /* GS */
-                        curAttrbOpt=curAttrbOpt|8;
+                        curAttrbOpt=curAttrbOpt|JavXUtil.graphicsOpt;
                         break;
                      case 69: /* GE */
                         // Clears bit 8 only when it is set, which has the same effect as the mask
                         // idiom used elsewhere.
-                        if((curAttrbOpt & 8) != 0)
-                           curAttrbOpt=curAttrbOpt^8;
+                        if((curAttrbOpt & JavXUtil.graphicsOpt) != 0)
+                           curAttrbOpt=curAttrbOpt^JavXUtil.graphicsOpt;
                         break;  
                      case 70: /* GF */
                     	 
@@ -4465,7 +4457,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                         // default and recomputes the metrics from its font spec. Width is measured
                         // on 'X'.
                         winDefPvxFont.justifi=lnkedList.end.val.getJust();
-                        winDefPvxFont.imAmpl=lnkedList.end.val.getAmp();
+                        winDefPvxFont.amp=lnkedList.end.val.getAmp();
                         winDefPvxFont.wrapFontedTxt=lnkedList.end.val.getWrap();
                         winDefPvxFont.fntSpecs=lnkedList.end.val.getFntSpecs();
                    		winDefPvxFont.fntOpt=lnkedList.end.val.getFntOpt();
@@ -4483,7 +4475,7 @@ class JavXTextPlane extends JComponent implements Printable, Runnable, PvxCanvas
                   // forms.
                   int imIx=cData[++ix];
                   ++ix;
-                  switch(cc2p){
+                  switch(escType){
                      case 110: /* short image */
                         int imLen=cData[ix];
                         // The length must fit in what is left after the length element. If it does
@@ -4560,7 +4552,7 @@ private void returnToDefault(){
 				// The pattern must be set before the fill. The pen colour is set only after it, so
 				// the outline does not take the fill paint.
 				setPattern(g2,objTemp,fillPat);								   
-			    if (fillPat != 0) { 
+			    if (fillPat != FILLPATTERN_NO_FILL) { 
 			       g2.fillOval(objTemp.getX(), objTemp.getY(), objTemp.getA(),objTemp.getB());
 			    }      
 			    if ( objTemp.getPenWidth() > 0) {
@@ -4571,7 +4563,7 @@ private void returnToDefault(){
 				
 			case 5:		// arc
 				setPattern(g2,objTemp,fillPat);								    	    
-			    if (fillPat != 0) { 
+			    if (fillPat != FILLPATTERN_NO_FILL) { 
 					g2.fillArc( objTemp.getX(), objTemp.getY(), objTemp.getA(),objTemp.getB(), objTemp.getSrcX(),objTemp.getSrcY());
 			    }     
 			    if ( objTemp.getPenWidth() > 0) {
@@ -4590,13 +4582,13 @@ private void returnToDefault(){
 	    	case 3: {	// rectangle
 	    		GradientPaint paint = null;
 	    		switch (fillPat) {
-	    			case 0:
-	    			case 8:
+	    			case FILLPATTERN_NO_FILL:
+	    			case GRADPATTERN_NO_FILL:
 	    				// Pattern 0 gets no fill below; pattern 8 fills with the pen colour.
 	    				g2.setColor(objTemp.getPenColor());
 	    				break;
-	    			case 1:
-	    			case 9: {
+	    			case FILLPATTERN_SOLID_FILL:
+	    			case GRADPATTERN_SOLID_FILL: {
 	    				Color fillColor = objTemp.getFillColor();
 						if ( macPlaf && fillColor.equals(screenColours[15])) {				   				   
 				   			g2.setColor(Color.lightGray);
@@ -4614,41 +4606,41 @@ private void returnToDefault(){
 								ht++;
 				   				totHt+=4;		// next line of pattern					
 				   			}
-				   			fillPat = 0;	// the stripes are the fill
+				   			fillPat = FILLPATTERN_NO_FILL;	// the stripes are the fill
 				   			break;
 				   		}
 				   		g2.setColor(fillColor);
 				   		break;
 	    			}
-	    			case 2:
+	    			case FILLPATTERN_HORIZONTAL:
 	    				// Cyclic gradient to white over 4 px that repeats in both directions, so
 	    				// the fill colour recurs every 8 px down the rectangle, in phase with its
 	    				// top edge.
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX(), objTemp.getY()+4, Color.white, true);
 	    				break;
-	    			case 3:
+	    			case FILLPATTERN_VERTICAL:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+4, objTemp.getY(), Color.white, true);
 	    				break;
-	    			case 4:
-	    			case 12:
+	    			case FILLPATTERN_CHECKBOARD:
+	    			case GRADPATTERN_CHECKBOARD:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+objTemp.getA(), objTemp.getY()+objTemp.getB(), objTemp.getPenColor());
 	    				break;
-	    			case 5:
+	    			case FILLPATTERN_DIAGONAL_FROM_BOTTOM_LEFT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+3, objTemp.getY()+3, Color.white, true);
 	    				break;
-	    			case 6:
+	    			case FILLPATTERN_DIAGONAL_FROM_TOP_LEFT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getB(), objTemp.getFillColor(), objTemp.getX()+3, objTemp.getB()-3, Color.white, true);
 	    				break;
-	    			case 7:
+	    			case FILLPATTERN_DIAGONAL_CHECKBOARD:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getB(), objTemp.getPenColor(), objTemp.getX()+objTemp.getA(), objTemp.getY()+objTemp.getB(), objTemp.getFillColor());
 	    				break;
-	    			case 10:
+	    			case GRADPATTERN_HORIZONTAL_GRADIENT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX(), objTemp.getY()+objTemp.getB(), objTemp.getFillColor2(), true);
 	    				break;
-	    			case 11:
+	    			case GRADPATTERN_VERTICAL_GRADIENT:
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+objTemp.getA(), objTemp.getY(), objTemp.getFillColor2(), true);
 	    				break;
-	    			case 13: {
+	    			case GRADPATTERN_DIAGONAL_GRADIENT_FROM_BOTTOM_LEFT: {
 	    				double x22 = objTemp.getA()*0.6;
 	    				int x2 = objTemp.getX()+(int)x22;
 	    				double y22 = objTemp.getB()*0.9;
@@ -4658,7 +4650,7 @@ private void returnToDefault(){
 	    				paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), x2, y2, objTemp.getFillColor2(), false);
 	    				break;
 	    			}
-	    			case 14: {
+	    			case GRADPATTERN_DIAGONAL_GRADIENT_FROM_TOP_LEFT: {
 	    				double x11 = objTemp.getA()*0.7;
 	    				int x2 = objTemp.getX()+(int)x11;
 	    				// Starts at the bottom-left corner and ends on the top edge 70% across, so
@@ -4671,7 +4663,7 @@ private void returnToDefault(){
 	    		}
 	    		if (paint != null)
 	    			g2.setPaint(paint);
-	    		if ( fillPat != 0) {
+	    		if ( fillPat != FILLPATTERN_NO_FILL) {
 	    			g2.fillRect( objTemp.getX(), objTemp.getY(), objTemp.getA(),objTemp.getB());
 	    		}
 				if ( objTemp.getPenWidth() > 0) {
@@ -4683,7 +4675,7 @@ private void returnToDefault(){
 				    
 			case 4:		// polygon
 			    setPattern(g2,objTemp,fillPat);					
-			    if (fillPat != 0) { 
+			    if (fillPat != FILLPATTERN_NO_FILL) { 
 				   // getOption gives the number of points taken from the two coordinate arrays.
 				   g2.fillPolygon(objTemp.getArray1(),objTemp.getArray2(),objTemp.getOption());
 			    }       
@@ -4837,10 +4829,10 @@ private void returnToDefault(){
 					LineMetrics line = msg_fmFULL.getLineMetrics(szText,g2);
 					finY1=msg_y+(int)line.getAscent()+1;																											   
 					int strWidth = msg_fm.stringWidth(szText);										
-				    if (msg_align==1 && strWidth>0)
+				    if (msg_align==JUST_CENTER && strWidth>0)
 					    msg_x=msg_x-(strWidth/2);
 					else 
-					if (msg_align==2)
+					if (msg_align==JUST_RIGHT)
 				        msg_x=msg_x-msg_fm.stringWidth(szText);
 							
 					g2.drawString(szText,msg_x,finY1);
@@ -4875,7 +4867,7 @@ private void returnToDefault(){
 					if (wrap) {																					
 						int lwsp = msg_fm.charWidth(' ');					
 						int wordc = 0;					
-						if (msg_align!=0) {
+						if (msg_align!=JUST_LEFT) {
 						    // put the words into an array, then fill each line with as many as fit
 						    StringTokenizer tk = new StringTokenizer(szText," ");
 						    wordc = tk.countTokens();		
@@ -5070,38 +5062,38 @@ private void returnToDefault(){
     // determine pattern required & set Graphics/Paint object accordingly
     GradientPaint paint = null;
     switch (fillPat) {   
-        case 1:
-        case 9: 
+        case FILLPATTERN_SOLID_FILL:
+        case GRADPATTERN_SOLID_FILL: 
             g2.setColor(objTemp.getFillColor());           
             break;
-        case 2:    
+        case FILLPATTERN_HORIZONTAL:    
             // These cyclic gradients are anchored at fixed device coordinates rather than at the
             // object, so the stripes keep one phase across every shape that uses them.
             paint = new GradientPaint(0.0f, 0.0f, objTemp.getFillColor(), 0.0f, 4.0f, Color.white, true);	        	
             break;
-        case 3:            			    		         
+        case FILLPATTERN_VERTICAL:            			    		         
             paint = new GradientPaint(0.0f, 0.0f, objTemp.getFillColor(), 4.0f, 0.0f, Color.white,true);	        	
             break;
-        case 4: 
-        case 12:
+        case FILLPATTERN_CHECKBOARD: 
+        case GRADPATTERN_CHECKBOARD:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(),  objTemp.getFillColor(), objTemp.getX()+ objTemp.getA(),objTemp.getY()+ objTemp.getB(), objTemp.getPenColor());	        	
             break;
-        case 5:                        
+        case FILLPATTERN_DIAGONAL_FROM_BOTTOM_LEFT:                        
             paint = new GradientPaint(0.0f, 0.0f , objTemp.getFillColor(), 3.0f, 3.0f, Color.white, true);      
             break;
-        case 6:                        
+        case FILLPATTERN_DIAGONAL_FROM_TOP_LEFT:                        
 		    paint = new GradientPaint(0.0f, 1200.0f , objTemp.getFillColor(), 3.0f, 1197.0f, Color.white, true);	        		             
             break;
-         case 7:
+         case FILLPATTERN_DIAGONAL_CHECKBOARD:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(),  objTemp.getPenColor(), objTemp.getX()+ objTemp.getA(),objTemp.getY()+ objTemp.getB(), objTemp.getFillColor());	        	
             break;  
-         case 10:
+         case GRADPATTERN_HORIZONTAL_GRADIENT:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX(), objTemp.getY()+objTemp.getB(), objTemp.getFillColor2(), false);                        
             break;
-         case 11:
+         case GRADPATTERN_VERTICAL_GRADIENT:
             paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), objTemp.getX()+objTemp.getA(),objTemp.getY(), objTemp.getFillColor2(), true);                        
             break;
-         case 13: {
+         case GRADPATTERN_DIAGONAL_GRADIENT_FROM_BOTTOM_LEFT: {
             // gradient from the upper left towards the lower right
             int x2 = objTemp.getX();
             int y2 = objTemp.getY();            
@@ -5112,7 +5104,7 @@ private void returnToDefault(){
 	        paint = new GradientPaint(objTemp.getX(), objTemp.getY(), objTemp.getFillColor(), x2,  y2, objTemp.getFillColor2(),false);                        
             break;
          }
-         case 14: {
+         case GRADPATTERN_DIAGONAL_GRADIENT_FROM_TOP_LEFT: {
             // gradient from the lower left towards the top
             int x2 = objTemp.getX();
             double x11 = 0.7*objTemp.getA();
@@ -5141,7 +5133,7 @@ private void returnToDefault(){
 	   int szwordlen =  msg_fm.stringWidth(szText);
         // Unwrapped centred text is also centred vertically, with the baseline at mid-box plus
         // half the ascent.
-        if (msg_align==1 && szwordlen>0) {
+        if (msg_align==JUST_CENTER && szwordlen>0) {
            if (wrap)
                y=msg_y+((int)line.getAscent()+1);
            else
@@ -5150,7 +5142,7 @@ private void returnToDefault(){
            // spans 40..80 around the box centre 60.
            x = msg_x+msg_w-(szwordlen/2)-msg_w/2;
         } else  {
-           if (msg_align==2) {
+           if (msg_align==JUST_RIGHT) {
                // Wrapped right-aligned text relies on osx to push it right; unwrapped text is
                // placed to end at the box's right edge.
                if (wrap)             
@@ -5221,7 +5213,7 @@ private void returnToDefault(){
 			 g2.dispose();
 		 }
 		
-	}  // end of class
+	}  // end of drawGraphics
 
 
 
@@ -5700,7 +5692,7 @@ private void returnToDefault(){
             // asks for it.
             if (pgm.oldCvs != null) {
                 ((Component) pgm.oldCvs)
-                        .setCursor(Cursor.getPredefinedCursor(0));
+                        .setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
                 if (pgm.paintPrev) {
                     ((Component) pgm.oldCvs).repaint();
