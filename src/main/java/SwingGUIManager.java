@@ -2864,8 +2864,8 @@ case 26:{
             ((PvxPopup)JComp).addSeparator();
         }
         else{
-          // Menus still carrying 1000001 take the control value of the bar or popup being built.
-          if(javxMenu.ctlValue==1000001)
+          // Menus still carrying DEF_MENU_CTL take the control value of the bar or popup being built.
+          if(javxMenu.ctlValue==pvxMenu.DEF_MENU_CTL)
             javxMenu.ctlValue = ctlValue;
           setItemsOnMenu(javxMenu, mItemHash, ctlValue);
           // kill menu without menuitems
@@ -3327,7 +3327,7 @@ case 26:{
 		String dataStr;
 		int XTo, YTo;
 		// Menu items built with this control value are the ones assignCtlsToPopup later renumbers.
-		int menCurCtl = 1000001;
+		int menCurCtl = pvxMenu.DEF_MENU_CTL;
 		// Kind of menu; 'N' numbers the menu items
 		char NumCtrl = (char)data[0];
 		Hashtable idHash = new Hashtable();
@@ -3417,7 +3417,7 @@ case 26:{
                         }
                     } else if (menuArr[i] instanceof pvxMenu) {
                         pvxMenu m = (pvxMenu) menuArr[i];
-                        if (m.ctlValue == 1000001) {
+                        if (m.ctlValue == pvxMenu.DEF_MENU_CTL) {
                             m.ctlValue = ++idVal;
                         }
                         if (m.getSubElements().length > 0) {
@@ -3426,7 +3426,7 @@ case 26:{
                         }
                     } else if (menuArr[i] instanceof pvxMenuItem) {
                         pvxMenuItem mi = (pvxMenuItem) menuArr[i];
-                        if (mi.ctlValue == 1000001) {
+                        if (mi.ctlValue == pvxMenu.DEF_MENU_CTL) {
                             mi.ctlValue = ++idVal;
                         }
                     }

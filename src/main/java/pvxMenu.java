@@ -16,8 +16,7 @@ import javax.swing.JMenu;
  */
 public class pvxMenu extends JMenu implements ActionListener , PvxComponent {
 	/**
-	 * Marks a menu without a ctl value. actionPerformed compares against the literal 1000001, so
-	 * the two must stay equal.
+	 * Marks a menu without a ctl value.
 	 */
 	static int DEF_MENU_CTL = 1000001;		// default ctl value for menus
 	int ctlValue = DEF_MENU_CTL; 
@@ -201,7 +200,7 @@ public class pvxMenu extends JMenu implements ActionListener , PvxComponent {
     public void actionPerformed(ActionEvent ace) {
     	// Menus without a ctl value send nothing. Menu-bar menus notify the control observers;
     	// other menus send a popup response with the ctl value and menItID.
-    	if (ctlValue != 1000001) {
+    	if (ctlValue != DEF_MENU_CTL) {
     		applet.chosenMnuItm = menItID;
     		if (onMenuBar) {
     			focusSubject.notifyCtlEventObservers(ctlValue);
