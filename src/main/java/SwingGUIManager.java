@@ -1376,7 +1376,7 @@ case 26:{
     } else {
       // parse dell'icona: {&k icon|pushed|disabled} testo con &k
       if ((char) inBuf[0 + lmAbIx + 2] == '{') {
-        // A leading brace sets this first; opt bits 0x10 and 0x20000000 may override it later, but
+        // A leading brace sets this first; opt bits 0x10 and optImgOnLeft may override it later, but
         // only when the image is not a four-state strip.
         trisB3Autsync = true;
       }
@@ -1451,14 +1451,14 @@ case 26:{
     pvx_parse_cicons[3] = null;
 
     // analisi della renderizzazione
-    if ((opt & 0x80000) != 0) {
+    if ((opt & JavXUtil.optBitBtn) != 0) {
       // un'unica immagine con i quattro stati affiancati
       Image fullImg = pvxHost.uniGetImage(iconS.toString().trim(), false);
       if (fullImg == null) {
         pvxHost.synCan(12);
         return;
       }
-      // Bit 0x80000 means one image holding four states side by side: a 160-pixel-wide image gives
+      // optBitBtn means one image holding four states side by side: a 160-pixel-wide image gives
       // quarterW = 40, and state n is cut from x = 40n to 40n + 40, scaled to the control size.
       int quarterW = fullImg.getWidth(MainWin.highCanvas) / 4;
       int fullH = fullImg.getHeight(MainWin.highCanvas);
@@ -1532,7 +1532,7 @@ case 26:{
 
       if ((opt & 0x10) != 0) {
         trisB3Autsync = false;
-      } else if ((opt & 0x20000000) != 0) {
+      } else if ((opt & JavXUtil.optImgOnLeft) != 0) {
         trisB3Autsync = true;
       }
     } //else advanced rendering
@@ -1622,8 +1622,8 @@ case 26:{
           ctlH = sW.fntHLine + (int) (sW.fntHLine * (JavXUtil.param_fm / 100.0F));
           ctlY -= (int) (sW.fntHLine * (JavXUtil.param_fm / 2.0F) / 100.0F);
         }
-        // Bit 0x40000000 adds a down-arrow child button whose id is ctlCol.
-        if ((opt & 0x40000000) != 0) {
+        // optDropList adds a down-arrow child button whose id is ctlCol.
+        if ((opt & JavXUtil.optDropList) != 0) {
           // pulsante secondario con la freccia verso il basso
           Image dwnArwImg = pvxHost.uniGetImage("!Down", false);
           pvx_parse_cicons[0] = new ImageIcon(dwnArwImg);
@@ -1764,7 +1764,7 @@ case 26:{
 
       resCon.addMouseListener(sW.mwh);
       // imposto se e' di default
-      if ((opt & 0x1000000) != 0 && resCon instanceof pvxButton) {
+      if ((opt & JavXUtil.optDefPush) != 0 && resCon instanceof pvxButton) {
         cPane.getRootPane().setDefaultButton((pvxButton) resCon);
       }
     } else {
@@ -1990,9 +1990,9 @@ case 26:{
             // list box, table or tree
             case 76:
 
-                // Option bit 131072 makes a tree; otherwise an empty format gives a list box and
+                // Option optTreeView makes a tree; otherwise an empty format gives a list box and
                 // any other a table.
-                if ((options&131072)==0){
+                if ((options&JavXUtil.optTreeView)==0){
                         if (newFormat.equals(""))
                             component = new pvxListBox(ctlValue,
                                                     _height, title, font,
@@ -2064,10 +2064,10 @@ case 26:{
                 float fh= JavXUtil.byteToFloat(msg[8],msg[9])/100;
 
 
-                // Text controls under 1.9 lines high are single lines, and option 0x20 makes that
+                // Text controls under 1.9 lines high are single lines, and optPssWrd makes that
                 // line a password line.
                 if (fh<1.9 ){
-                        if ((options&0x20)!=0){
+                        if ((options&JavXUtil.optPssWrd)!=0){
 
                             component=new
                                 pvxPassLine(ctlValue,title,font,
@@ -2207,13 +2207,13 @@ case 26:{
                   ((pvxMultiLine)component).addMouseListener(canvas.mwh);
                   scrollPane=new pvxScrollPane((pvxMultiLine)component,(byte)77,ctlValue);
 
-                // Option 524288 drops the border and the vertical bar; otherwise option 16 forces
+                // optNoBorder drops the border and the vertical bar; otherwise optHorScrl forces
                 // both bars and anything else forces the vertical bar.
-                if ((((pvxMultiLine)component).options&524288)!=0) {
+                if ((((pvxMultiLine)component).options&JavXUtil.optNoBorder)!=0) {
                     scrollPane.setBorder(null);
                     scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
                 }
-                else if ((((pvxMultiLine)component).options&16)!=0){
+                else if ((((pvxMultiLine)component).options&JavXUtil.optHorScrl)!=0){
                     scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
                     scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
                 }
@@ -2306,9 +2306,9 @@ case 26:{
             case 76 :
             {
                 options=((pvxListBox)component).options;
-                // Unless option 0x4000 is set, the list font height becomes the row height used to
+                // Unless optShrinkLst is set, the list font height becomes the row height used to
                 // trim the control to whole rows.
-                if ((options&0x4000)==0){
+                if ((options&JavXUtil.optShrinkLst)==0){
                     rowHeight= ((pvxListBox)component).getFontMetrics(((pvxListBox)component).getFont()).getHeight();
                 }
                 break;
@@ -2357,7 +2357,7 @@ case 26:{
 
                 if ((component.getMajor()==71)||
                        (component.getMajor()==101)||
-                       ((options&0x800000)!=0)||((options&0x10000)!=0))
+                       ((options&JavXUtil.optScroll)!=0)||((options&JavXUtil.optReportView)!=0))
                   scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 else
                   scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -2401,7 +2401,7 @@ case 26:{
             scrollPane.setBounds(_x, 0, _width, canvas.fntHLine);
         }
 
-        if ((options & 0x00000002) != 0) {
+        if ((options & JavXUtil.optHide) != 0) {
             scrollPane.setVisible(false);
         } else {
             scrollPane.setVisible(true);
