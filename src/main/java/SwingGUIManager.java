@@ -63,6 +63,7 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.InputStream;
 import javax.swing.Icon;
@@ -2565,16 +2566,15 @@ case 26:{
   }
 
   public static KeyStroke getHotKey(char hotKey){
-    // 8 -> InputEvent.ALT_MASK
-    return KeyStroke.getKeyStroke(hotKey, 8);
+    return KeyStroke.getKeyStroke(hotKey, InputEvent.ALT_MASK);
   }
 
   public String addOptionMsgBox(String options, String text, String title){
 
-    // -1 is PLAIN_MESSAGE and DEFAULT_OPTION in JOptionPane, used when no token sets them. Later
+    // A plain message with the default option when no token sets them. Later
     // tokens override earlier ones.
-    int contentType = -1;
-    int optionType = -1;
+    int contentType = JOptionPane.PLAIN_MESSAGE;
+    int optionType = JOptionPane.DEFAULT_OPTION;
     int timeout=-1;
     if (!options.equals("")) {
       StringTokenizer optionMsgBox = new StringTokenizer(options, ",");
