@@ -209,12 +209,12 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
        // structure in the underlying stuff
 
        if (thisObj instanceof pvxButtonGroup){
-	 pvxButtonGroup localtvxButtonGroup=(pvxButtonGroup)thisObj;
+	 pvxButtonGroup group=(pvxButtonGroup)thisObj;
 	 if (prop2.equals("ID")) {
-	   localtvxButtonGroup.setCurId(JavXUtil.stringToInt(val));
+	   group.setCurId(JavXUtil.stringToInt(val));
 	   return;
 	 }
-	 jc = getPvxButtonFromGroup(localtvxButtonGroup);
+	 jc = getPvxButtonFromGroup(group);
        } else {
 	 jc = (Component)thisObj;
        }
@@ -798,7 +798,7 @@ case 26:{
 
 	// Returns the value of the named property of a component or button group;
 	// "*" returns the sorted, comma separated list of property names.
-	public String getComponentPropertyValue(String myParam, Object myObject, boolean doYP_UX) {
+	public String getComponentPropertyValue(String myParam, Object myObject, boolean broadCast) {
 		String rtn = "";
 		// Keeps the caller's casing, because myParam is upper-cased below and method calls need
 		// the original text.
@@ -850,14 +850,14 @@ case 26:{
                         Collections.sort(sortedProps);
 			// now put back as comma separated
 			Iterator li = sortedProps.iterator();
-			StringBuffer stopwords = new StringBuffer();
+			StringBuffer sortedNames = new StringBuffer();
 			while (li.hasNext()) {
 				String t = (String)li.next();
-				stopwords.append(t);
-				stopwords.append(",");
+				sortedNames.append(t);
+				sortedNames.append(",");
 			}
 			// Always ends with a comma; empty when no names were found.
-			rtn = stopwords.toString();
+			rtn = sortedNames.toString();
 			
 		} else {
 			// comnProps keys are upper case, so lookup is case-insensitive from here on.
@@ -1061,7 +1061,7 @@ case 26:{
 								}
 							}
 						} else {
-							rtn += ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+							rtn += ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 						}
 						break;
 					case 17:
@@ -1178,7 +1178,7 @@ case 26:{
 					case 26: // Text with the mnemonic marked by '&'
 						if (myComponent instanceof AbstractButton) {
 							int mnemonic = ((AbstractButton)myComponent).getMnemonic();
-							rtn += ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+							rtn += ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 							// Mnemonics are stored as upper-case key codes, so a lower-case letter
 							// is only found through the upper-cased copy.
 							int indexOf = rtn.indexOf(mnemonic);
@@ -1198,7 +1198,7 @@ case 26:{
 							if (myComponent instanceof pvxScrollPane) {
 								myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 							}
-							rtn = ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+							rtn = ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 						}
 						break;
 					case 27:  // EOM
@@ -1221,7 +1221,7 @@ case 26:{
 						if ((myComponent instanceof pvxScrollPane)
 							&& ((pvxScrollPane) myComponent).getViewport().getView()
 									instanceof PvxGrid) {
-							rtn =  ((PvxGrid)((pvxScrollPane) myComponent).getViewport().getView()).getPropVal(myParam, doYP_UX);
+							rtn =  ((PvxGrid)((pvxScrollPane) myComponent).getViewport().getView()).getPropVal(myParam, broadCast);
 						} else if (myComponent instanceof PvxTextComponent) {
 							if (((PvxTextComponent)myComponent).getSignalOnLostFocus()) {
 								rtn = "1";
@@ -1272,7 +1272,7 @@ case 26:{
 					// Method calls on default components go through with their original case.
 					myParam = nonUppparam;
 				}
-				rtn = ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+				rtn = ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 			}
 		}
 		return rtn;
@@ -1280,11 +1280,11 @@ case 26:{
 
 	/**
 	 * Applies the named look and feel; existing components in MainWin are only restyled when
-	 * nwTmeReq is true.
+	 * updateComponents is true.
 	 */
-	public void updateLookAndFeel(String vpxLAN, boolean nwTmeReq) {
-		setLookAndFeel(vpxLAN);
-		if (nwTmeReq) {
+	public void updateLookAndFeel(String lookAndFeel, boolean updateComponents) {
+		setLookAndFeel(lookAndFeel);
+		if (updateComponents) {
 			SwingUtilities.updateComponentTreeUI(MainWin);
 		}
 	}
@@ -1364,7 +1364,7 @@ case 26:{
     StringBuffer iconS = new StringBuffer();
     StringBuffer iconP = new StringBuffer();
     StringBuffer iconD = new StringBuffer();
-    boolean trisB3Autsync = false;
+    boolean imageOnLeft = false;
     int iconSpec = 0;
     // Text starts at lmAbIx + 2 = 13; lmMbIx is the text length plus its 2-byte prefix, so iBPos
     // lands on the first field after the text.
@@ -1379,7 +1379,7 @@ case 26:{
       if ((char) inBuf[0 + lmAbIx + 2] == '{') {
         // A leading brace sets this first; opt bits 0x10 and optImgOnLeft may override it later, but
         // only when the image is not a four-state strip.
-        trisB3Autsync = true;
+        imageOnLeft = true;
       }
       for (int n = 0; n < len; n++) {
         if ((char) inBuf[n + lmAbIx + 2] == '{') {
@@ -1532,9 +1532,9 @@ case 26:{
       }
 
       if ((opt & 0x10) != 0) {
-        trisB3Autsync = false;
+        imageOnLeft = false;
       } else if ((opt & JavXUtil.optImgOnLeft) != 0) {
-        trisB3Autsync = true;
+        imageOnLeft = true;
       }
     } //else advanced rendering
 
@@ -1548,11 +1548,11 @@ case 26:{
 
     iBPos += (len + 2);
 
-    Font c_lNewFont;
+    Font ctlFont;
     if (fntOptions != null && !fntOptions.equals("")) {
-      c_lNewFont = Font.decode(fntOptions);
+      ctlFont = Font.decode(fntOptions);
     } else {
-      c_lNewFont = Font.decode(sW.winDefPvxFont.fntSpecs);
+      ctlFont = Font.decode(sW.winDefPvxFont.fntSpecs);
     }
 
     int ctlCol = JavXUtil.byteToInt(inBuf[iBPos], inBuf[iBPos + 1]);
@@ -1611,7 +1611,7 @@ case 26:{
       case 66:
       case 98: {
         pvxButton crBtn = new pvxButton(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-            c_lNewFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, trisB3Autsync, ctlCol);
+            ctlFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, imageOnLeft, ctlCol);
         resCon = crBtn;
         ctlKey = "Ctl" + ctlID;
         if (!iconS.toString().equals("")) {
@@ -1630,8 +1630,8 @@ case 26:{
           pvx_parse_cicons[0] = new ImageIcon(dwnArwImg);
           pvx_parse_cicons[1] = null;
           pvx_parse_cicons[2] = null;
-          resAdvButtOb = new pvxButton(ctlCol, "", pvx_parse_cicons, opt, pNName, c_lNewFont, pNID,
-              chkAutoChkCtrl, windFlagORglobCtrls, MainWin, trisB3Autsync, ctlCol);
+          resAdvButtOb = new pvxButton(ctlCol, "", pvx_parse_cicons, opt, pNName, ctlFont, pNID,
+              chkAutoChkCtrl, windFlagORglobCtrls, MainWin, imageOnLeft, ctlCol);
         }
         break;
       }
@@ -1651,7 +1651,7 @@ case 26:{
                               opt,
                               pNName,
                               pNExtra,
-                              c_lNewFont, //fnt
+                              ctlFont, //fnt
                               inBuf[2], //ctlAtt
                               pNID,
                               chkAutoChkCtrl,
@@ -1660,7 +1660,7 @@ case 26:{
                               JavXUtil.byteToInt(inBuf[7], inBuf[8]) / 100,
                               sW.curAttrbBGCol,
                               ctlCol,
-                              trisB3Autsync);
+                              imageOnLeft);
         resCon = crCH;
         ctlKey = "Ctl" + ctlID;
         if (!iconS.toString().equals("")) {
@@ -1673,7 +1673,7 @@ case 26:{
         // Text containing a brace makes a toggle; otherwise a radio button.
         if (iconSpec != 0) {
           pvxToggle crTS = new pvxToggle(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-              c_lNewFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol);
+              ctlFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol);
           resCon = crTS;
           if (!iconS.toString().equals("")) {
             crTS.setIconName(iconS.toString().trim());
@@ -1707,8 +1707,8 @@ case 26:{
           break;
         }
         pvxRadio crRdb = new pvxRadio(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-            c_lNewFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin,
-            sW.curAttrbBGCol, ctlCol, trisB3Autsync);
+            ctlFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin,
+            sW.curAttrbBGCol, ctlCol, imageOnLeft);
         resCon = crRdb;
         if (!iconS.toString().equals("")) {
           crRdb.setIconName(iconS.toString().trim());
@@ -1741,7 +1741,7 @@ case 26:{
       case 84:
       case 116: {
         pvxTriBtn crTri = new pvxTriBtn(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-            c_lNewFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol, pNExtra);
+            ctlFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol, pNExtra);
         resCon = crTri;
         ctlKey = "Ctl" + ctlID;
         if (!iconS.toString().equals("")) {
@@ -2954,8 +2954,8 @@ case 26:{
 
     String menuItem = "";
     String mnuStr = "";
-    pvxMenu newMenuItem;
-    pvxMenuItem newMenu;
+    pvxMenu newMenu;
+    pvxMenuItem newMenuItem;
     String imItK="-1";
     String icoStr="";
     int pos1 = menuRest.lastIndexOf(']', pos);
@@ -2990,15 +2990,15 @@ case 26:{
 
         while (pos3 < pos2 && pos3 != -1) {
           if (isMenu) {
-            newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-            menuVec.add(newMenuItem);
+            newMenu = new pvxMenu(menuItem, MainWin, ret);
+            menuVec.add(newMenu);
             gHash.put(mnuStr, menuVec);
           }
           else {
             if (menuItem.equals("")) itemVec.add("sep");
             else {
-              newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-              itemVec.add(newMenu);
+              newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+              itemVec.add(newMenuItem);
             }
 
             gHash.put(mnuStr, itemVec);
@@ -3020,15 +3020,15 @@ case 26:{
         }
 
         if (isMenu) {
-          newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-          menuVec.add(newMenuItem);
+          newMenu = new pvxMenu(menuItem, MainWin, ret);
+          menuVec.add(newMenu);
           gHash.put(mnuStr, menuVec);
         }
         else {
           if (menuItem.equals("")) itemVec.add("sep");
           else {
-            newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-            itemVec.add(newMenu);
+            newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+            itemVec.add(newMenuItem);
 
           }
 
@@ -3043,15 +3043,15 @@ case 26:{
         menuItem = menuRest.substring(pos + 1, pos2);
 
         if (isMenu) {
-          newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-          menuVec.add(newMenuItem);
+          newMenu = new pvxMenu(menuItem, MainWin, ret);
+          menuVec.add(newMenu);
           gHash.put(mnuStr, menuVec);
         }
         else {
           if (menuItem.equals("")) itemVec.add("sep");
           else {
-            newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-            itemVec.add(newMenu);
+            newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+            itemVec.add(newMenuItem);
           }
 
           gHash.put(mnuStr, itemVec);
@@ -3064,15 +3064,15 @@ case 26:{
       menuItem = menuRest.substring(pos + 1, pos2);
 
       if (isMenu) { //vectoren in hash objekt füllen
-        newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-        menuVec.add(newMenuItem);
+        newMenu = new pvxMenu(menuItem, MainWin, ret);
+        menuVec.add(newMenu);
         gHash.put(mnuStr, menuVec);
       }
       else {
         if (menuItem.equals("")) itemVec.add("sep");
         else {
-          newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-          itemVec.add(newMenu);
+          newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+          itemVec.add(newMenuItem);
         }
 
         gHash.put(mnuStr, itemVec);
