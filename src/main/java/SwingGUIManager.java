@@ -484,7 +484,7 @@ case 5:
    {
 
      if (jc instanceof PvxComponent)
-       ((PvxComponent) jc).setEOM((byte) Byte.parseByte(val));
+       ((PvxComponent) jc).setEOM(Byte.parseByte(val));
    }
    break;
 
@@ -636,7 +636,7 @@ case 31:
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
    if (jc instanceof PvxComponent)
-     ((PvxComponent) jc).setFocusVal( (int) Integer.parseInt(val));
+     ((PvxComponent) jc).setFocusVal(Integer.parseInt(val));
    break;
  case 24:
    // message
@@ -693,7 +693,7 @@ case 31:
      System.arraycopy(val.getBytes("ISO-8859-1"),0, barr, 2, len);
      // The font is built from the style string, using the current canvas font size as the base
      // size. An encoding failure is swallowed and leaves the font unchanged.
-     Font pv = Font.decode(JavXUtil.getFntOpt(barr,null,wSt,(int) MainWin.highCanvas.font.getSize()));
+     Font pv = Font.decode(JavXUtil.getFntOpt(barr,null,wSt,MainWin.highCanvas.font.getSize()));
      if (jc instanceof PvxGrid)
        ((PvxGrid)jc).setNewCellFont(pv);
      else
@@ -2438,8 +2438,7 @@ case 26:{
 
     // Layout: bytes 0-1 control id, 2-3 column, 4-5 line, 6-7 width, 8-9 height, 10-11 option
     // length, then the options.
-    int ctlvalue = JavXUtil.byteToInt(data_vector[0], data_vector[1]);    // 2 bytes for control element name
-    ctlValue = ctlvalue;
+    ctlValue = JavXUtil.byteToInt(data_vector[0], data_vector[1]);    // 2 bytes for control element name
     pos = 10;
     optLen = JavXUtil.byteToInt(data_vector[pos], data_vector[pos + 1]);    // 2 bytes for length
     JavXUtil.getOpt(data_vector, false, pos);
@@ -2449,7 +2448,7 @@ case 26:{
     Hashtable highActiveCtrls = this.highActiveCtrls;
 
     // A control id already present is not added again; synCan(65) is sent instead.
-    if(!highActiveCtrls.containsKey("Ctl"+Integer.toString(ctlvalue))){
+    if(!highActiveCtrls.containsKey("Ctl"+Integer.toString(ctlValue))){
 
       JavXTextPlane tempCanvas = (JavXTextPlane) MainWin.highWindow.getCanvas();
       JLayeredPane thisContainer = (JLayeredPane) this.getCurrentComponentContainer();
@@ -2478,7 +2477,7 @@ case 26:{
         case 45:
           areaHeight = (int) (JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 * tempCanvas.fntHLine);
 
-          highActiveCtrls.put("Ctl"+Integer.toString(ctlvalue), newScroll);
+          highActiveCtrls.put("Ctl"+Integer.toString(ctlValue), newScroll);
 
           // All-zero geometry means a window scrollbar: full canvas width, one text line high,
           // placed below the canvas, and the window grows by that height.
@@ -2498,7 +2497,7 @@ case 26:{
         case 124:
           areaHeight = (int) (JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 * tempCanvas.fntHLine);
 
-          highActiveCtrls.put("Ctl"+Integer.toString(ctlvalue), newScroll);
+          highActiveCtrls.put("Ctl"+Integer.toString(ctlValue), newScroll);
 
           // All-zero geometry means a window scrollbar: two columns wide at the right edge, full
           // canvas height, and the window grows by that width.
@@ -2513,9 +2512,9 @@ case 26:{
           }
           newScroll.setBounds(column, line, areaWidth, areaHeight);
           thisContainer.add(newScroll, JLayeredPane.MODAL_LAYER);
-          // Index 9-1 is byte 8, the height; less than two text lines marks the control as a
+          // A height (bytes 8-9) under two text lines marks the control as a
           // spinner.
-          if((float)(JavXUtil.byteToFloat(data_vector[9-1], data_vector[9])) / 100 < 2) newScroll.spiner = true;
+          if(JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 < 2) newScroll.spiner = true;
           break;
       }
 
@@ -2835,7 +2834,6 @@ case 26:{
       frameMenuBar.removeAll();
       frame.remove(frameMenuBar);
     }
-    Hashtable htValue = new Hashtable();
   }
 
   private JComponent createMenuComponent(Hashtable subMenuHashAll, Hashtable mItemHash, int ctlValue, boolean asMenuBar) {
@@ -3092,7 +3090,6 @@ case 26:{
    */
   public String menuDataStr(String menuRest, int pos1, int pos3) {
     if (pos1 == -1) {
-      int menuRestLen = menuRest.length();
       if (pos3 + 1 > menuRest.length() - 1) {
         menuRest = "";
       }
@@ -3118,7 +3115,7 @@ case 26:{
     JMenuItem mItem = null;
     for (int f = 0; f < mnu.getItemCount(); f++) {
 
-      mItem = ((JMenuItem) mnu.getItem(f));
+      mItem = mnu.getItem(f);
 
       if (mItem instanceof pvxMenu) {
         JMenuItem found = getMenuWithCtl((pvxMenu) mItem, ctl);
@@ -3182,7 +3179,7 @@ case 26:{
           return mnuItem;
         }
         else {
-          tempItem = (JComponent)getIDdMnu(keyStr, (JMenu) mnu.getItem(i));
+          tempItem = getIDdMnu(keyStr, (JMenu) mnu.getItem(i));
           // Only a pvxMenuItem found in a nested menu is returned; a nested pvxMenu found deeper
           // is not.
           if(tempItem instanceof pvxMenuItem){
@@ -3226,7 +3223,7 @@ case 26:{
 			// there is no top frame or no match.
 			if(menID.indexOf("#") != -1) {
 				menCtl = JavXUtil.stringToInt(menID.substring(1));
-				JMenuBar mb = (JMenuBar)MainFrame.getJMenuBar();
+				JMenuBar mb = MainFrame.getJMenuBar();
 				Component mnuComp;
 				pvxMenuItem mnuIt;
 				for(int i=0;i<mb.getMenuCount();i++) {
@@ -3239,12 +3236,12 @@ case 26:{
 					} else if(mnuComp instanceof pvxMenuItem) {
 						mnuIt = (pvxMenuItem)mnuComp;
 						if(mnuIt.ctlValue == menCtl) {
-							return (JMenuItem)mnuIt;
+							return mnuIt;
 						}
 					}
 				}
 			} else {
-				JMenuBar mb = (JMenuBar)MainFrame.getJMenuBar();
+				JMenuBar mb = MainFrame.getJMenuBar();
 				for(int i=0;i<mb.getMenuCount();i++){
 					if(mb.getComponentAtIndex(i) instanceof pvxMenu) {
 						pvxMenu tmpMenu = (pvxMenu)mb.getMenu(i);
@@ -3343,9 +3340,9 @@ case 26:{
 		// width (X) or line height (Y). Example: a value of 50.0 on a canvas 80 wide gives XTo =
 		// 40.
 		XTo = (int) ((JavXUtil.byteToFloat(data[1], data[2]) / 100.0f)
-		  * (float)tp.w);
+		  * tp.w);
 		YTo = (int) ((JavXUtil.byteToFloat(data[3], data[4]) / 100.0f)
-		  * (float)tp.fntHLine);
+		  * tp.fntHLine);
                 dataStr = JavXUtil.arrayToString(data, 5);
 		// parse the menu data into the two hashtables
 		while(dataStr.length() > 1) {
