@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -63,14 +62,14 @@ public class pvxMenu extends JMenu implements ActionListener , PvxComponent {
                     ctlValue = getCtlForMnu(mn,s);
     			}
    	    		else {
-    				if (mc==(char)('B') || mc==(char)('b')) // Font is Bold
+    				if (mc=='B' || mc=='b') // Font is Bold
     						setFont(getFont().deriveFont(Font.BOLD));
-    				else if (mc==(char) 0x44 || mc==0x64 // D or d
+    				else if (mc=='D' || mc=='d'
     						) {
     					setEnabled(false);
     					}
     				
-    				else if (!onMenuBar && (mc==(char)'C' || mc==(char)'c')) {  // set checked (place check mark)
+    				else if (!onMenuBar && (mc=='C' || mc=='c')) {  // set checked (place check mark)
     					// The icon is loaded once and shared by all menus.
     					if (check==null)
 							check = new ImageIcon(applet.conCon.getBMP("check.gif", false));
@@ -155,7 +154,7 @@ public class pvxMenu extends JMenu implements ActionListener , PvxComponent {
         	Container c = getParent();
         	while (!(c instanceof JFrame || c instanceof JApplet ||
                  		c == null) ) {
-        		c = ((Component) c).getParent();
+        		c = c.getParent();
         	}
         	if (c instanceof JFrame)
         		topFrame=(JFrame)c;

@@ -1,5 +1,6 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -34,10 +35,10 @@ public class pvxMenuItem extends JMenuItem
         menItID = "";
 		onMenuBar = mb;
 		applet = app;
-		// The character after the first code-38 marker becomes the mnemonic and is added to the
+		// The character after the first '&' marker becomes the mnemonic and is added to the
 		// item id, and the marker is dropped from the text. The marker must not be the last
 		// character, or charAt throws.
-		int idx1 = labl.indexOf(38);
+		int idx1 = labl.indexOf('&');
 		if(idx1 != -1) {
                         char mn = labl.charAt(idx1 + 1);
                         labl = labl.substring(0, idx1) + labl.substring(idx1 + 1);
@@ -62,7 +63,7 @@ public class pvxMenuItem extends JMenuItem
                                 char ct = labl.charAt(idx1 + 1);
 				if(len > idx1 + 1 && !Character.isDigit(ct)) {
 					if(ct == 'B' || ct == 'b') {
-						setFont(getFont().deriveFont(1));
+						setFont(getFont().deriveFont(Font.BOLD));
 					} else if(ct == 'D' || ct == 'd') {
 						setEnabled(false);
 					} else if(!onMenuBar
