@@ -41,7 +41,7 @@ public class StatusBar extends JPanel {
 
 		setSize(width, iheight);
 		messWidth = width-1;
-		Dimension ddd = new Dimension(messWidth, canvas.fntHLine);
+		Dimension size = new Dimension(messWidth, canvas.fntHLine);
 
 		statusLbl = new JLabel[4];
 		statusLbl[lblCtr] = new JLabel(message);
@@ -49,20 +49,20 @@ public class StatusBar extends JPanel {
 
 		Font f=Font.decode(canvas.winDefPvxFont.fntSpecs);
 		statusLbl[lblCtr].setFont(f);
-		statusLbl[lblCtr].setPreferredSize(ddd);
+		statusLbl[lblCtr].setPreferredSize(size);
 		add(statusLbl[lblCtr]);
 
 		addComponentListener(new MyCompListener(this));
 		canvas.addStatusBar(this);
 	}
 
-	public void defStatus(int[] pvxE_data) {
+	public void defStatus(int[] positions) {
 		Font f = Font.decode(canvas.winDefPvxFont.fntSpecs);
-		if(pvxE_data==null)
+		if(positions==null)
 		return;
 
-		curStatLblsSize= new int[pvxE_data.length];
-		System.arraycopy(pvxE_data, 0, curStatLblsSize, 0, curStatLblsSize.length);
+		curStatLblsSize= new int[positions.length];
+		System.arraycopy(positions, 0, curStatLblsSize, 0, curStatLblsSize.length);
 
 		removeAll();
 		if(canvas.getTopFrame()!=null){
@@ -78,7 +78,7 @@ public class StatusBar extends JPanel {
 		int len=messWidth;
 		invalidate();
 
-		int num = pvxE_data.length;
+		int num = positions.length;
 		// one label for each position and one for the width left over
 		if(statusLbl.length<=num)
 		statusLbl = Arrays.copyOf(statusLbl, num+1);
@@ -95,18 +95,18 @@ public class StatusBar extends JPanel {
 			statusLbl[n].setFont(f);
 
 			// Negative positions are counted from the right edge
-			if(pvxE_data[n]<0){
-				pvxE_data[n] += len;
+			if(positions[n]<0){
+				positions[n] += len;
 			}
-			int lblw = pvxE_data[n] - px;
+			int lblw = positions[n] - px;
 			px += lblw;
-			Dimension ddd = new Dimension(lblw, canvas.fntHLine);
+			Dimension size = new Dimension(lblw, canvas.fntHLine);
 			// Maximum size keeps the layout manager from stretching the label
-			statusLbl[n].setPreferredSize(ddd);
+			statusLbl[n].setPreferredSize(size);
 			statusLbl[n].setMinimumSize(new Dimension(2, canvas.fntHLine) );
-			statusLbl[n].setMaximumSize(ddd);
+			statusLbl[n].setMaximumSize(size);
 			add(statusLbl[n]);
-			totalLblSize+=ddd.width;
+			totalLblSize+=size.width;
 			totalInsetSize+=statusLbl[n].getInsets().left+statusLbl[n].getInsets().right;
 		}
 		int remSize = messWidth -(totalLblSize+totalInsetSize);
@@ -122,8 +122,8 @@ public class StatusBar extends JPanel {
 			statusLbl[num].setBorder(bevel);
 			statusLbl[num].setFont(f);
 
-			Dimension ddd = new Dimension(remSize, canvas.fntHLine);
-			statusLbl[num].setPreferredSize(ddd);
+			Dimension size = new Dimension(remSize, canvas.fntHLine);
+			statusLbl[num].setPreferredSize(size);
 			add(statusLbl[num]);
 		}
 		revalidate();
