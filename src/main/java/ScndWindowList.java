@@ -1,11 +1,11 @@
 import java.util.Vector;
 
 class ScndWindowList {
-  	int x[] = new int[255];
+  	int taken[] = new int[255];
   	Vector prevWind = new Vector();
 
   	ScndWindowList(){
-  		x[0]=1; // Reserve zero for main window...
+  		taken[0]=1; // Reserve zero for main window...
   	}
 
   	public int getWindNumber(int n) {
@@ -15,9 +15,9 @@ class ScndWindowList {
   		if(n==0) // Auto numbering
   		{
   			for(tmpC=0,retval=256; tmpC<255; tmpC++){
-  				if(x[tmpC]==0){
+  				if(taken[tmpC]==0){
   					retval = tmpC;
-  					x[tmpC] = 1;
+  					taken[tmpC] = 1;
   					tmpC = 256;
   				}
   			}
@@ -27,8 +27,8 @@ class ScndWindowList {
   		}
   		else
   		// Requested number is only granted if still free
-  		if(x[n] == 0) {
-  			x[n] = 1;
+  		if(taken[n] == 0) {
+  			taken[n] = 1;
   			tmpi = new Integer(n);
   			prevWind.addElement(tmpi);
   			return n;
@@ -39,7 +39,7 @@ class ScndWindowList {
   	public void dropWindNum(int n) {
   		Integer tmpi;
 
-  		x[n] = 0;
+  		taken[n] = 0;
   		tmpi = new Integer(n);
   		if(prevWind.contains(tmpi))
   		prevWind.removeElement(tmpi);
