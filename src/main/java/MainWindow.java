@@ -108,7 +108,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         guiManager.updateLookAndFeel(LAFDef, false);
 
         // create the basic window
-        JavXInternalFrame baseGameFrame = new JavXInternalFrame(
+        JavXInternalFrame baseFrame = new JavXInternalFrame(
                 bsWidth, // inside width
                 bsHeight, // inside height
                 null, // title
@@ -124,19 +124,19 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                 false, // NO titled
                 this.conCon);
 
-        baseGameFrame.setBorder(null);
+        baseFrame.setBorder(null);
         // Frame size is character count times cell size plus insets, e.g. 80 columns of 8 pixels
         // and 25 lines of 16 pixels with zero insets give 640x400. The border is cleared first, so
         // these insets are read without it.
-        int wi = baseGameFrame.canvas.w * bsWidth + (baseGameFrame.getInsets().left + baseGameFrame.getInsets().right);
-        int hi = (baseGameFrame.canvas.fntHLine * bsHeight) + (baseGameFrame.getInsets().top + baseGameFrame.getInsets().bottom);
-        baseGameFrame.reshape(0, JavXUtil.TOOLBAR_H, wi, hi);
+        int wi = baseFrame.canvas.w * bsWidth + (baseFrame.getInsets().left + baseFrame.getInsets().right);
+        int hi = (baseFrame.canvas.fntHLine * bsHeight) + (baseFrame.getInsets().top + baseFrame.getInsets().bottom);
+        baseFrame.reshape(0, JavXUtil.TOOLBAR_H, wi, hi);
 
         // Every window is stored under "Window" plus its number, and all lookups build the same
         // key.
-        guiManager.ActiveWindows.put("Window" + Integer.toString(guiManager.winList.getWindNumber(0)), baseGameFrame);
+        guiManager.ActiveWindows.put("Window" + Integer.toString(guiManager.winList.getWindNumber(0)), baseFrame);
 
-        highCanvas = baseGameFrame.canvas;
+        highCanvas = baseFrame.canvas;
         // Embedding requires running as an applet, plus either spwEmbed or the onapplet parameter
         // with spawnCtr below 2. When embedded, no status bar, menu bar or component listener is
         // created, and statusBar stays null.
@@ -144,14 +144,14 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                 || (JavXUtil.isApplet && this.conCon.params.get("onapplet").toString().equalsIgnoreCase("true")
                 && ConnectionControl.spawnCtr < 2)) {
             onAppletFrm = true;
-            configApplet(baseGameFrame);
+            configApplet(baseFrame);
         } else {
-            statusBar = new StatusBar("JavX (Ver:2000001)", baseGameFrame.canvas, screenSize.width, baseGameFrame.canvas.fntHLine);
-            configMyFrame(this, menuBar, baseGameFrame);
+            statusBar = new StatusBar("JavX (Ver:2000001)", baseFrame.canvas, screenSize.width, baseFrame.canvas.fntHLine);
+            configMyFrame(this, menuBar, baseFrame);
         }
         // A fresh button's background gives the control colour of the look and feel loaded above.
         desktop.setBackground(new JButton().getBackground());
-        highWindow = baseGameFrame;
+        highWindow = baseFrame;
         highCanvas.curCursor = 0;
         highCanvas.backgr = false;
         // The observer is registered before the first updateMNEM_W, and that call runs only when
@@ -170,28 +170,28 @@ class MainWindow extends JFrame implements MNEM_WObserver {
             selectWindow(highWindow, true);
     }
 
-    private void configApplet(JavXInternalFrame baseGameFrame) {
+    private void configApplet(JavXInternalFrame baseFrame) {
 
         // specific handling for applet
         toolBar = new JPanel();
         highDesktop = (JDesktopPane) applet.getDeskTopContainer();
 
         applet.requestFocus();
-        highDesktop.add(baseGameFrame);
+        highDesktop.add(baseFrame);
 
-        selectWindow(baseGameFrame, false);
-        baseGameFrame.toFront();
-        baseGameFrame.canvas.requestFocus();
+        selectWindow(baseFrame, false);
+        baseFrame.toFront();
+        baseFrame.canvas.requestFocus();
         // A vetoed selection is ignored; the frame then stays unselected but in front.
         try {
-            baseGameFrame.setSelected(true);
-            highDesktop.moveToFront(baseGameFrame);
+            baseFrame.setSelected(true);
+            highDesktop.moveToFront(baseFrame);
         } catch (PropertyVetoException pve) {
         } catch (ClassCastException cce) {
         }
     }
 
-    private void configMyFrame(JFrame thisFrame, JMenuBar menuBar, JavXInternalFrame baseGameFrame) {
+    private void configMyFrame(JFrame thisFrame, JMenuBar menuBar, JavXInternalFrame baseFrame) {
 
         setJMenuBar(menuBar);
 
@@ -221,14 +221,14 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         // bar, tool bar, menu bar and frame insets. For example, a 640x400 base with zero insets,
         // cell width 8 and padding 100 gives 649x500.
         thisFrame.setSize(
-                baseGameFrame.getSize().width
-                + baseGameFrame.getInsets().left
-                + baseGameFrame.getInsets().right
+                baseFrame.getSize().width
+                + baseFrame.getInsets().left
+                + baseFrame.getInsets().right
                 + highCanvas.w
                 + 1,
-                baseGameFrame.getSize().height
-                + baseGameFrame.getInsets().top
-                + baseGameFrame.getInsets().bottom
+                baseFrame.getSize().height
+                + baseFrame.getInsets().top
+                + baseFrame.getInsets().bottom
                 + padding);
 
         // The frame moves one sixth of the screen in from its current location, e.g. +320,+180 on
@@ -262,7 +262,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         desktop.add(statusBar, JLayeredPane.MODAL_LAYER);
 
         highDesktop = desktop;
-        desktop.add(baseGameFrame);
+        desktop.add(baseFrame);
         this.addWindowListener(new pvxWindowListener(this, conCon));
         this.addComponentListener(new MyCompListener(this));
     }
@@ -417,7 +417,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         // Window numbers of 255 and above create nothing and leave the high window unchanged.
         int winNumber = guiManager.winList.getWindNumber(type);
         if ((winNumber) < 255) {
-            JavXInternalFrame newGameFrame;
+            JavXInternalFrame newFrame;
             SwingWindow newDialogeWindow;
             boolean winHasMenuBar = false;
             boolean addedCmpnt = false;
@@ -511,7 +511,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
             // The applet branch wins over dialogues: an A flag with an applet present puts the
             // window on the applet's desktop even when bDiag is set.
             if (isAppletWindow && applet != null) {
-                newGameFrame = new JavXInternalFrame(
+                newFrame = new JavXInternalFrame(
                         w,
                         h,
                         title,
@@ -533,61 +533,61 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                     // still starts at line y. For example, y 5 with 16-pixel lines and noTitleBar
                     // 19 gives a top of 61, and 10 lines give a height of 160 + 19 + insets.
                     if (isScrollable) {
-                        newGameFrame.reshape(
-                                newGameFrame.canvas.w * x,
-                                newGameFrame.canvas.fntHLine * y - noTitleBar,
-                                newGameFrame.canvas.w * w
-                                + (newGameFrame.getInsets().left
-                                + newGameFrame.getInsets().right),
-                                (newGameFrame.canvas.fntHLine * h)
+                        newFrame.reshape(
+                                newFrame.canvas.w * x,
+                                newFrame.canvas.fntHLine * y - noTitleBar,
+                                newFrame.canvas.w * w
+                                + (newFrame.getInsets().left
+                                + newFrame.getInsets().right),
+                                (newFrame.canvas.fntHLine * h)
                                 + noTitleBar
-                                + newGameFrame.getInsets().top
-                                + newGameFrame.getInsets().bottom
+                                + newFrame.getInsets().top
+                                + newFrame.getInsets().bottom
                                 + 25);
                     } else {
-                        newGameFrame.reshape(
-                                newGameFrame.canvas.w * x,
-                                newGameFrame.canvas.fntHLine * y - noTitleBar,
-                                newGameFrame.canvas.w * w
-                                + (newGameFrame.getInsets().left
-                                + newGameFrame.getInsets().right),
-                                (newGameFrame.canvas.fntHLine * h)
+                        newFrame.reshape(
+                                newFrame.canvas.w * x,
+                                newFrame.canvas.fntHLine * y - noTitleBar,
+                                newFrame.canvas.w * w
+                                + (newFrame.getInsets().left
+                                + newFrame.getInsets().right),
+                                (newFrame.canvas.fntHLine * h)
                                 + noTitleBar
-                                + newGameFrame.getInsets().top
-                                + newGameFrame.getInsets().bottom);
+                                + newFrame.getInsets().top
+                                + newFrame.getInsets().bottom);
                     }
                 } else {
                     if (isScrollable) {
-                        newGameFrame.reshape(
-                                newGameFrame.canvas.w * x,
-                                newGameFrame.canvas.fntHLine * y,
-                                newGameFrame.canvas.w * w
-                                + (newGameFrame.getInsets().left
-                                + newGameFrame.getInsets().right),
-                                (newGameFrame.canvas.fntHLine * h)
-                                + newGameFrame.getInsets().top
-                                + newGameFrame.getInsets().bottom
+                        newFrame.reshape(
+                                newFrame.canvas.w * x,
+                                newFrame.canvas.fntHLine * y,
+                                newFrame.canvas.w * w
+                                + (newFrame.getInsets().left
+                                + newFrame.getInsets().right),
+                                (newFrame.canvas.fntHLine * h)
+                                + newFrame.getInsets().top
+                                + newFrame.getInsets().bottom
                                 + 25);
                     } else {
-                        newGameFrame.reshape(
-                                newGameFrame.canvas.w * x,
-                                newGameFrame.canvas.fntHLine * y,
-                                newGameFrame.canvas.w * w
-                                + (newGameFrame.getInsets().left
-                                + newGameFrame.getInsets().right),
-                                (newGameFrame.canvas.fntHLine * h)
-                                + newGameFrame.getInsets().top
-                                + newGameFrame.getInsets().bottom);
+                        newFrame.reshape(
+                                newFrame.canvas.w * x,
+                                newFrame.canvas.fntHLine * y,
+                                newFrame.canvas.w * w
+                                + (newFrame.getInsets().left
+                                + newFrame.getInsets().right),
+                                (newFrame.canvas.fntHLine * h)
+                                + newFrame.getInsets().top
+                                + newFrame.getInsets().bottom);
                     }
                 }
 
                 highDesktop = (JDesktopPane) this.applet.getDeskTopContainer();
 
-                highDesktop.add(newGameFrame);
+                highDesktop.add(newFrame);
                 guiManager.ActiveWindows.put(
                         "Window" + Integer.toString(winNumber),
-                        newGameFrame);
-                this.selectWindow(newGameFrame, false);
+                        newFrame);
+                this.selectWindow(newFrame, false);
 
             } else if (!bDiag) { // no dialogue
                 if (isChild) {
@@ -596,7 +596,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                     SwingWindow highFrame =
                             (SwingWindow) guiManager.ActiveWindows.get(
                             "Window" + Integer.toString(highCanvas.getWinNumber()));
-                    newGameFrame = highFrame.addChildWindow(
+                    newFrame = highFrame.addChildWindow(
                             x, // x 
                             y, // y
                             w, // inside width
@@ -622,7 +622,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                         gotoWindow(1);
                     }
 
-                    newGameFrame =
+                    newFrame =
                             new JavXInternalFrame(
                             w, // inside width
                             h, // inside height
@@ -643,65 +643,65 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                     if (noTitleBar > 0) {
                         // Same layout as the applet branch, but 16 pixels lower.
                         if (isScrollable) {
-                            newGameFrame.reshape(
-                                    newGameFrame.canvas.w * x,
-                                    newGameFrame.canvas.fntHLine * y - noTitleBar + 16,
-                                    newGameFrame.canvas.w * w
-                                    + (newGameFrame.getInsets().left
-                                    + newGameFrame.getInsets().right),
-                                    (newGameFrame.canvas.fntHLine * h)
+                            newFrame.reshape(
+                                    newFrame.canvas.w * x,
+                                    newFrame.canvas.fntHLine * y - noTitleBar + 16,
+                                    newFrame.canvas.w * w
+                                    + (newFrame.getInsets().left
+                                    + newFrame.getInsets().right),
+                                    (newFrame.canvas.fntHLine * h)
                                     + noTitleBar
-                                    + newGameFrame.getInsets().top
-                                    + newGameFrame.getInsets().bottom
+                                    + newFrame.getInsets().top
+                                    + newFrame.getInsets().bottom
                                     + 25);
                         } else {
-                            newGameFrame.reshape(
-                                    newGameFrame.canvas.w * x,
-                                    newGameFrame.canvas.fntHLine * y - noTitleBar + 16,
-                                    newGameFrame.canvas.w * w
-                                    + (newGameFrame.getInsets().left
-                                    + newGameFrame.getInsets().right),
-                                    (newGameFrame.canvas.fntHLine * h)
+                            newFrame.reshape(
+                                    newFrame.canvas.w * x,
+                                    newFrame.canvas.fntHLine * y - noTitleBar + 16,
+                                    newFrame.canvas.w * w
+                                    + (newFrame.getInsets().left
+                                    + newFrame.getInsets().right),
+                                    (newFrame.canvas.fntHLine * h)
                                     + noTitleBar
-                                    + newGameFrame.getInsets().top
-                                    + newGameFrame.getInsets().bottom);
+                                    + newFrame.getInsets().top
+                                    + newFrame.getInsets().bottom);
 
                         }
                     } else {
                         if (isScrollable) {
-                            newGameFrame.reshape(
-                                    newGameFrame.canvas.w * x,
-                                    newGameFrame.canvas.fntHLine * y + 16,
-                                    newGameFrame.canvas.w * w
-                                    + (newGameFrame.getInsets().left
-                                    + newGameFrame.getInsets().right),
-                                    (newGameFrame.canvas.fntHLine * h)
-                                    + newGameFrame.getInsets().top
-                                    + newGameFrame.getInsets().bottom
+                            newFrame.reshape(
+                                    newFrame.canvas.w * x,
+                                    newFrame.canvas.fntHLine * y + 16,
+                                    newFrame.canvas.w * w
+                                    + (newFrame.getInsets().left
+                                    + newFrame.getInsets().right),
+                                    (newFrame.canvas.fntHLine * h)
+                                    + newFrame.getInsets().top
+                                    + newFrame.getInsets().bottom
                                     + 25);
                         } else {
-                            newGameFrame.reshape(
-                                    newGameFrame.canvas.w * x,
-                                    newGameFrame.canvas.fntHLine * y + 16,
-                                    newGameFrame.canvas.w * w
-                                    + (newGameFrame.getInsets().left
-                                    + newGameFrame.getInsets().right),
-                                    (newGameFrame.canvas.fntHLine * h)
-                                    + newGameFrame.getInsets().top
-                                    + newGameFrame.getInsets().bottom);
+                            newFrame.reshape(
+                                    newFrame.canvas.w * x,
+                                    newFrame.canvas.fntHLine * y + 16,
+                                    newFrame.canvas.w * w
+                                    + (newFrame.getInsets().left
+                                    + newFrame.getInsets().right),
+                                    (newFrame.canvas.fntHLine * h)
+                                    + newFrame.getInsets().top
+                                    + newFrame.getInsets().bottom);
                         }
                     }
-                    highDesktop.add(newGameFrame);
-                    newGameFrame.moveToFront();
+                    highDesktop.add(newFrame);
+                    newFrame.moveToFront();
                 } // isChild
-                guiManager.ActiveWindows.put("Window" + Integer.toString(winNumber), newGameFrame);
+                guiManager.ActiveWindows.put("Window" + Integer.toString(winNumber), newFrame);
 
-                newGameFrame.setVisible(true);
-                newGameFrame.toFront();
-                newGameFrame.requestFocus();
+                newFrame.setVisible(true);
+                newFrame.toFront();
+                newFrame.requestFocus();
                 highCanvas.requestFocus();
 
-                this.selectWindow(newGameFrame, false);
+                this.selectWindow(newFrame, false);
 
             } else // dialogue
             {
