@@ -237,8 +237,8 @@ class MainWindow extends JFrame implements MNEM_WObserver {
 
         // This stuff is clipping the whole window to
         // the visible screen area... 
-        loc.x = Math.max(0, Math.min(loc.x, screenSize.width - (int) getWidth()));
-        loc.y = Math.max(0, Math.min(loc.y, screenSize.height - (int) getHeight()));
+        loc.x = Math.max(0, Math.min(loc.x, screenSize.width - getWidth()));
+        loc.y = Math.max(0, Math.min(loc.y, screenSize.height - getHeight()));
 
         thisFrame.setLocation(loc.x, loc.y);
         // Closing the frame does nothing by itself; the window listener added below handles it.
@@ -444,38 +444,38 @@ class MainWindow extends JFrame implements MNEM_WObserver {
                 int i = 0;
                 for (i = 0; i < b.length; i++) {
                     switch (b[i]) {
-                        case (int) 77:// M (winHasMenuBar)
+                        case 'M': // winHasMenuBar
                             winHasMenuBar = true;
                             break;
-                        case (int) 99:// c (isChild)
+                        case 'c': // isChild
                             isChild = true;
                             break;
-                        case (int) 90:// Z (isZoomable=maxFrame)
-                        case (int) 122:
+                        case 'Z': // isZoomable=maxFrame
+                        case 'z':
                             zoomable = true;
                             break;
-                        case (int) 65:// A (isAppletWindow)
-                        case (int) 97:
+                        case 'A': // isAppletWindow
+                        case 'a':
                             isAppletWindow = true;
                             break;
-                        case (int) 104:// h (hiddenTitleBar)
+                        case 'h': // hiddenTitleBar
                             hiddenTitleBar = true;
                             break;
-                        case (int) 42: // * sticky window
+                        case '*': // sticky window
                             frmThdTchable = true;
                             break;
-                        case (int) 38: // & client controlled dialogue
+                        case '&': // client controlled dialogue
                             compDlog = true;
                             break;
-                        case (int) 83:// S (isScrollable)
+                        case 'S': // isScrollable
                             isScrollable = true;
                             break;
-                        case (int) 45:// - (isResizable)
+                        case '-': // isResizable
                             resizable = true;
                             noTitleBar = 19;
                             break;
-                        case (int) 67:// C (isClosable)
-                        case (int) 88:
+                        case 'C': // isClosable
+                        case 'X':
                             closable = true;
                             noTitleBar = 19;
                             break;
