@@ -36,10 +36,10 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
    PvxHost applet;
 
    /**
-    * Lays out a canvas of fConfig_x columns by fConfig_y text lines, with an optional 25-pixel
+    * Lays out a canvas of cols columns by rows text lines, with an optional 25-pixel
     * status bar below it. The frame's closing is always handed to the host.
     */
-   public JavXInternalFrame(int fConfig_x, int fConfig_y, String name, int[] resFactor, int hpos, boolean resizable,
+   public JavXInternalFrame(int cols, int rows, String name, int[] resFactor, int hpos, boolean resizable,
                             boolean closable, boolean maximizable, boolean minimizable, boolean menuBar,
                             boolean statusLine, boolean noTitleBar, boolean hasBorder, PvxHost a)
    {
@@ -64,8 +64,8 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
 
       // Because of the adjustment above, the canvas receives noTitleBar as true only when a menu
       // bar is also requested.
-      canvas=new JavXTextPlane(fConfig_x,fConfig_y,2,resFactor,hpos,noTitleBar,name,a);
-      addCanvas(canvas,fConfig_x,fConfig_y,menuBar,hasBorder,a);
+      canvas=new JavXTextPlane(cols,rows,2,resFactor,hpos,noTitleBar,name,a);
+      addCanvas(canvas,cols,rows,menuBar,hasBorder,a);
 
       // The border is removed when the title bar is suppressed, which after the adjustment needs a
       // menu bar, or when no border is wanted.
@@ -77,7 +77,7 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
          statusBar=new StatusBar("",canvas,canvas.scrWinWidth,canvas.fntHLine);
          // The status bar sits directly under the last text row. For example, fntHLine 16 and 25
          // rows put it at y 400.
-         statusBar.reshape(0,(canvas.fntHLine*fConfig_y),(canvas.w*fConfig_x)+getInsets().left,25);
+         statusBar.reshape(0,(canvas.fntHLine*rows),(canvas.w*cols)+getInsets().left,25);
          // MODAL_LAYER keeps the status bar above the canvas, which lives in DEFAULT_LAYER.
          rootPane.getLayeredPane().add(statusBar,JLayeredPane.MODAL_LAYER);
       }
@@ -128,58 +128,58 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
 
 
    // Set the size of our canvas and add it to the layered pane.
-   public void addCanvas(JavXTextPlane aCanvas,int fConfig_x,int fConfig_y,boolean menuBar,
+   public void addCanvas(JavXTextPlane aCanvas,int cols,int rows,boolean menuBar,
                          boolean hasBorder, PvxHost a)
    {
       // The width includes the left inset, so the columns are not clipped by the frame border.
-      aCanvas.reshape(0,0,(fConfig_x*aCanvas.w)+getInsets().left,(fConfig_y*aCanvas.fntHLine));
+      aCanvas.reshape(0,0,(cols*aCanvas.w)+getInsets().left,(rows*aCanvas.fntHLine));
       rootPane.getLayeredPane().add(aCanvas,JLayeredPane.DEFAULT_LAYER);
 
       aCanvas.addInternalFrm(menuBar,hasBorder);
    }
 
    /**
-    * The child's canvas is dim_x by dim_y. Its position is fConfig_x and fConfig_y cells, measured
-    * with the child's own character size. A positive self moves the top up by self pixels and adds
+    * The child's canvas is cols by rows. Its position is col and line cells, measured
+    * with the child's own character size. A positive titleHeight moves the top up by as many pixels and adds
     * the same amount to the height, so the bottom edge stays put. For example, w 8, fntHLine 16,
-    * fConfig_x 10, fConfig_y 5 and self 20 give x 80 and y 60.
+    * col 10, line 5 and titleHeight 20 give x 80 and y 60.
     */
-   public JavXInternalFrame addChildWindow(int fConfig_x, int fConfig_y, int dim_x,
-                                           int dim_y, String name, int[] resFactor,
+   public JavXInternalFrame addChildWindow(int col, int line, int cols,
+                                           int rows, String name, int[] resFactor,
                                            int hpos, boolean resizable, boolean closable,
                                            boolean maximizable, boolean minimizable,
-                                           boolean menuBar, int self,
+                                           boolean menuBar, int titleHeight,
                                            boolean statusLine, boolean noTitleBar,
                                            boolean hasBorder, PvxHost a)
    {
-      JavXInternalFrame chld=new JavXInternalFrame(dim_x,dim_y,name,resFactor,hpos,resizable,
+      JavXInternalFrame chld=new JavXInternalFrame(cols,rows,name,resFactor,hpos,resizable,
                                                    closable,maximizable,minimizable,menuBar,
                                                    statusLine,noTitleBar,hasBorder,a);
 
-      if (self > 0)
+      if (titleHeight > 0)
       {
          if (statusLine)
-            chld.reshape(chld.canvas.w*fConfig_x,(chld.canvas.fntHLine*fConfig_y)-self,
-                         (chld.canvas.w*dim_x)+chld.getInsets().left+chld.getInsets().right,
-                         (chld.canvas.fntHLine*dim_y)+self+chld.getInsets().top+
+            chld.reshape(chld.canvas.w*col,(chld.canvas.fntHLine*line)-titleHeight,
+                         (chld.canvas.w*cols)+chld.getInsets().left+chld.getInsets().right,
+                         (chld.canvas.fntHLine*rows)+titleHeight+chld.getInsets().top+
                          chld.getInsets().bottom+25);
          else
-            chld.reshape(chld.canvas.w*fConfig_x,(chld.canvas.fntHLine*fConfig_y)-self,
-                         (chld.canvas.w*dim_x)+chld.getInsets().left+chld.getInsets().right,
-                         (chld.canvas.fntHLine*dim_y)+self+chld.getInsets().top+
+            chld.reshape(chld.canvas.w*col,(chld.canvas.fntHLine*line)-titleHeight,
+                         (chld.canvas.w*cols)+chld.getInsets().left+chld.getInsets().right,
+                         (chld.canvas.fntHLine*rows)+titleHeight+chld.getInsets().top+
                          chld.getInsets().bottom);
       }
       else
       {
          if (statusLine)
-            chld.reshape(chld.canvas.w*fConfig_x,(chld.canvas.fntHLine*fConfig_y),
-                         (chld.canvas.w*dim_x)+chld.getInsets().left+chld.getInsets().right,
-                         (chld.canvas.fntHLine*dim_y)+chld.getInsets().top+
+            chld.reshape(chld.canvas.w*col,(chld.canvas.fntHLine*line),
+                         (chld.canvas.w*cols)+chld.getInsets().left+chld.getInsets().right,
+                         (chld.canvas.fntHLine*rows)+chld.getInsets().top+
                          chld.getInsets().bottom+25);
          else
-            chld.reshape(chld.canvas.w*fConfig_x,(chld.canvas.fntHLine*fConfig_y),
-                         (chld.canvas.w*dim_x)+chld.getInsets().left+chld.getInsets().right,
-                         (chld.canvas.fntHLine*dim_y)+chld.getInsets().top+
+            chld.reshape(chld.canvas.w*col,(chld.canvas.fntHLine*line),
+                         (chld.canvas.w*cols)+chld.getInsets().left+chld.getInsets().right,
+                         (chld.canvas.fntHLine*rows)+chld.getInsets().top+
                          chld.getInsets().bottom);
       }
 

@@ -3,11 +3,11 @@
  */
 public interface SwingWindow extends PvxWindow {
 
-	public JavXInternalFrame addChildWindow(int fConfig_x, int fConfig_y, int dim_x,
-	                                        int dim_y, String name, int[] resFactor,
+	public JavXInternalFrame addChildWindow(int col, int line, int cols,
+	                                        int rows, String name, int[] resFactor,
 	                                        int hpos, boolean resizable, boolean closable,
 	                                        boolean maximizable, boolean minimizable,
-	                                        boolean menuBar, int self,
+	                                        boolean menuBar, int titleHeight,
 	                                        boolean statusLine, boolean noTitleBar,
 	                                        boolean hasBorder, PvxHost a);
 }
