@@ -83,10 +83,10 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
    public SwingGUIManager(PvxHost host) {
        super(host);
 
-       // Registers MenuCtl as a common property, handled by case 30 in setComponentPropertyValue.
+       // Registers MenuCtl as a common property, handled by case MENUCTL in setComponentPropertyValue.
        commonProps=commonProps+",MenuCtl,";
 
-       comnProps.put("MENUCTL",new Integer(30));
+       comnProps.put("MENUCTL",new Integer(MENUCTL));
    }
 
    PvxPopup popup = null;
@@ -224,8 +224,8 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
 // with no case below is ignored, but the component is still revalidated.
 switch((Integer) comnProps.get(prop2))
  {
-case 0:
- case 1:
+case backcolor:
+ case backcolour:
    // background colour
    {
      String bc = val.toUpperCase(JavXUtil.local);
@@ -256,7 +256,7 @@ case 0:
    }
    break;
 
-   case 2:
+   case col:
      // x position in character columns
      {
        Rectangle posp = jc.getBounds();
@@ -267,7 +267,7 @@ case 0:
      break;
 
 
-   case 3:
+   case cols:
      // width in character columns
      {
        Rectangle posp = jc.getBounds();
@@ -276,7 +276,7 @@ case 0:
      }
      break;
 
-case 5:
+case enabled:
   // enabled state
   {
     if (jc instanceof pvxScrollPane)
@@ -293,7 +293,7 @@ case 5:
   break;
 
 
- case 9:
+ case left:
    // x position in pixels
    {
      Rectangle posp = jc.getBounds();
@@ -302,7 +302,7 @@ case 5:
    }
    break;
 
- case 18:
+ case width:
    // width in pixels
    {
      Rectangle posp = jc.getBounds();
@@ -311,7 +311,7 @@ case 5:
    }
    break;
 
- case 10:
+ case line:
    // y position in character lines
    {
      Rectangle posp = jc.getBounds();
@@ -324,7 +324,7 @@ case 5:
    }
    break;
 
- case 6:
+ case height:
    // height in pixels
    {
      if (jc instanceof pvxDropBox){
@@ -338,8 +338,8 @@ case 5:
      }
    break;
 
- case 13:
- case 14:
+ case textcolor:
+ case textcolour:
    // foreground colour
    {
      String bc = val.toUpperCase(JavXUtil.local);
@@ -359,7 +359,7 @@ case 5:
    }
    break;
 
- case 15:
+ case top:
    // y position in pixels
    {
      Rectangle posp = jc.getBounds();
@@ -368,7 +368,7 @@ case 5:
    }
    break;
 
- case 16:
+ case value:
    // text / value
    {
 
@@ -403,7 +403,7 @@ case 5:
      }
    break;
 
- case 17:
+ case visible:
    // visibility
    {
      if (Float.parseFloat(val) == 1)
@@ -414,7 +414,7 @@ case 5:
    break;
 
 
- case 8:
+ case key:
    // mnemonic
    {
      if (jc instanceof pvxScrollPane)
@@ -426,7 +426,7 @@ case 5:
    }
    break;
 
- case 19:
+ case auto:
    // auto mode of text components
    {
 
@@ -448,7 +448,7 @@ case 5:
 
 
 
- case 11:
+ case lines:
    // height in character lines, or row count of drop boxes
    {
 
@@ -479,7 +479,7 @@ case 5:
 
 
 
- case 27:
+ case EOM:
    // end of message
    {
 
@@ -488,7 +488,7 @@ case 5:
    }
    break;
 
- case 28:
+ case TIP:
    // tool tip
    {
 
@@ -504,7 +504,7 @@ case 5:
    }
    break;
 
- case 29:
+ case SIGNALONEXIT:
    // signal on lost focus
    {
      // A grid inside a scroll pane handles this itself. The break leaves the switch but still
@@ -523,7 +523,7 @@ case 5:
    }
    break;
 
- case 30:
+ case MENUCTL:
    // right mouse menu control
    {
      RightMouseListener rml = null;
@@ -546,7 +546,7 @@ case 5:
    }
    break;
 
-case 31:
+case SIGNALONLY:
   // signal only
   if (jc instanceof PvxButtonComponent) {
     boolean sigonly = false;
@@ -559,7 +559,7 @@ case 31:
 
    // Compound properties map to simple ones at this level
 
-   case 32:
+   case _PROPVALUES:
      {
 
        PropertyListHelper plh = null;
@@ -596,7 +596,7 @@ case 31:
    break;
 
 
- case 33:
+ case _PROPLIST:
    // property list names
    {
      PropertyListHelper plh = null;
@@ -613,7 +613,7 @@ case 31:
    }
    break;
 
- case 34:
+ case _PROPSEP:
    // property list separator
    {
 
@@ -631,21 +631,21 @@ case 31:
    }
    break;
 
- case 25:
+ case ONFOCUSCTL:
    // focus value
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
    if (jc instanceof PvxComponent)
      ((PvxComponent) jc).setFocusVal(Integer.parseInt(val));
    break;
- case 24:
+ case MSG:
    // message
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
    if (jc instanceof PvxComponent)
      ((PvxComponent) jc).setMessage(val);
    break;
- case 21:{
+ case currentItem:{
    // active row
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
@@ -664,12 +664,12 @@ case 31:
    }
    }
    break;
- case 20:
+ case bigJump:
    // scroll block increment
    if (jc instanceof pvxScroll)
      ((pvxScroll)jc).setBlockIncrement(Integer.parseInt(val));
    break;
- case 22:{
+ case focus:{
    // request focus
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
@@ -677,7 +677,7 @@ case 31:
    if (val.equals("1"))jc.requestFocus();
    }
    break;
- case 23:{
+ case font:{
    // text style / font
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
@@ -705,7 +705,7 @@ case 31:
    }
    break;
 
-case 26:{
+case TEXT:{
     // text with '&' marking the mnemonic
 
 	String txt = val;
@@ -864,8 +864,8 @@ case 26:{
 			myParam = myParam.toUpperCase(JavXUtil.local);
 			if (comnProps.containsKey(myParam)) {
 				switch (((Integer) comnProps.get(myParam)).intValue()) {
-					case 0:  // backcolour
-					case 1:
+					case backcolor:  // backcolour
+					case backcolour:
 						{
 							if (myComponent instanceof pvxScrollPane) {
 								myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
@@ -887,7 +887,7 @@ case 26:{
 								rtn= JavXUtil.getStrColor(myComponent.getBackground());
 						}
 						break;
-					case 2:
+					case col:
 						{
 							// Reported in canvas columns, not pixels; x = 50 with w = 8 gives
 							// 6.25, formatted as "6.2".
@@ -896,13 +896,13 @@ case 26:{
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 3:
+					case cols:
 						{
 							float float1 = ((float) myComponent.getWidth()) / MainWin.highCanvas.w;
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 4:  // control type
+					case ctlname:  // control type
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -930,13 +930,13 @@ case 26:{
 							rtn = ((DefaultPvxComponent) myComponent).getJavaComponent().getClass().getName();
 						}
 						break;
-					case 5:  // enabled
+					case enabled:  // enabled
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
 						rtn += (myComponent.isEnabled()) ? "1" : "0";
 						break;
-					case 6: 
+					case height: 
 						if (myComponent instanceof pvxDropBox) {
 							// A drop box reports its list height in pixels, as rows times line
 							// height, rather than its own height.
@@ -945,13 +945,13 @@ case 26:{
 							rtn += myComponent.getHeight();
 						}
 						break;
-					case 7: 
+					case hWnd: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
 						rtn += myComponent;
 						break;
-					case 8: 
+					case key: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -961,17 +961,17 @@ case 26:{
 							rtn += (char) ((AbstractButton) myComponent).getMnemonic();
 						}
 						break;
-					case 9: 
+					case left: 
 						rtn += myComponent.getX();
 						break;
-					case 10: 
+					case line: 
 						{
 							// Reported in lines: y divided by the canvas line height.
 							float float1 = ((float) myComponent.getY()) / MainWin.highCanvas.fntHLine;
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 11: 
+					case lines: 
 						{
 							float float1;
 							if (myComponent instanceof pvxDropBox) {
@@ -1001,11 +1001,11 @@ case 26:{
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 12:
+					case parent:
 						rtn += MainWin.highCanvas.getTopFrame();
 						break;
-					case 13:
-					case 14: 
+					case textcolor:
+					case textcolour: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1026,10 +1026,10 @@ case 26:{
 						// Non-grid controls always return the foreground colour here.
 						rtn = JavXUtil.getStrColor(myComponent.getForeground());
 						break;
-					case 15: 
+					case top: 
 						rtn += myComponent.getY();
 						break;
-					case 16: 			// Value (& Text)
+					case value: 			// Value (& Text)
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1064,17 +1064,17 @@ case 26:{
 							rtn += ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 						}
 						break;
-					case 17:
+					case visible:
 						if (myComponent.isVisible()) {
 							rtn += "1";
 						}  else {
 							rtn += "0"; ;
 						}
 						break;
-					case 18: 
+					case width: 
 						rtn += myComponent.getWidth();
 						break;
-					case 19: 
+					case auto: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -1088,12 +1088,12 @@ case 26:{
 							pvxHost.synCan(88);
 						}
 						break;
-					case 20:  // LargeChange
+					case bigJump:  // LargeChange
 						if (myComponent instanceof pvxScroll) {
 							rtn += ((pvxScroll)myComponent).getBlockIncrement();
 						}
 						break;
-					case 21: 
+					case currentItem: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1124,7 +1124,7 @@ case 26:{
 							}
 						}
 						break;
-					case 22: 
+					case focus: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1134,7 +1134,7 @@ case 26:{
 							rtn += "0";
 						}
 						break;
-					case 23:  // Font
+					case font:  // Font
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1159,7 +1159,7 @@ case 26:{
 							}
 							break;
 						}
-					case 24:
+					case MSG:
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -1167,7 +1167,7 @@ case 26:{
 							rtn = ((PvxComponent)myComponent).getMessage();
 						}
 						break;
-					case 25:  // FocusVal
+					case ONFOCUSCTL:  // FocusVal
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -1175,7 +1175,7 @@ case 26:{
 							rtn =  "" + ((PvxComponent)myComponent).getFocusVal();
 						}
 						break;
-					case 26: // Text with the mnemonic marked by '&'
+					case TEXT: // Text with the mnemonic marked by '&'
 						if (myComponent instanceof AbstractButton) {
 							int mnemonic = ((AbstractButton)myComponent).getMnemonic();
 							rtn += ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
@@ -1201,12 +1201,12 @@ case 26:{
 							rtn = ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 						}
 						break;
-					case 27:  // EOM
+					case EOM:  // EOM
 						if (myComponent instanceof PvxComponent) {
 							rtn += (char)((PvxComponent)myComponent).getEOM();
 						}
 						break;
-					case 28:  // ToolTipText
+					case TIP:  // ToolTipText
 						// A scroll pane gives the tooltip of its view.
 						if ((myComponent instanceof JScrollPane)) {
 							myComponent = ((JScrollPane) myComponent).getViewport().getView();
@@ -1217,7 +1217,7 @@ case 26:{
 							}
 						}
 						break;
-					case 29:
+					case SIGNALONEXIT:
 						if ((myComponent instanceof pvxScrollPane)
 							&& ((pvxScrollPane) myComponent).getViewport().getView()
 									instanceof PvxGrid) {
@@ -1230,7 +1230,7 @@ case 26:{
 							}
 						}
 						break;
-					case 30: // Right mouse menu control
+					case MENUCTL: // Right mouse menu control
 						 RightMouseListener rightMouseListener = null;
 						if (myComponent instanceof SwingButtonComponent) {
 							rightMouseListener  = ((SwingButtonComponent)myComponent).getRightMouseListener();
@@ -1244,7 +1244,7 @@ case 26:{
 							rtn += "0";
 						}
 						break;
-					case 31: 
+					case SIGNALONLY: 
 						if (myComponent instanceof PvxButtonComponent) {
 							if (((PvxButtonComponent)myComponent).getSignalOnly()) {
 								rtn = "1";
@@ -1253,13 +1253,13 @@ case 26:{
 							}
 						}
 						break;
-					case 32:
+					case _PROPVALUES:
 						rtn = get_PROPVALUES(myComponent);
 						break;
-					case 33:
+					case _PROPLIST:
 						rtn = get_PROPLIST(myComponent);
 						break;
-					case 34:
+					case _PROPSEP:
 						rtn = get_PROPSEP(myComponent);
 						break;
 				}
