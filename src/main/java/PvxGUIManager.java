@@ -104,7 +104,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   
   public abstract boolean isSigned();
   
-  public abstract void displayLoginBox(UserLogin uli, String text2, String text3, String text4);
+  public abstract void displayLoginBox(UserLogin client, String error, String uid, String pwd);
   
   public abstract PvxWindow getHighWindow();
   
@@ -114,7 +114,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   
   public abstract void selectWindow(PvxWindow win, boolean force);
  
-  public abstract void addWindow(int column, int line, int width, int height, String title, int features, int[] color, int[] icons, boolean ignoreMousClear, boolean noClear);
+  public abstract void addWindow(int column, int line, int width, int height, String title, int number, int[] attrs, int[] flags, boolean dialogue, boolean textWindow);
  
   public abstract void destroyNxtWind(int windowId);
  
@@ -133,7 +133,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
     return ActiveWindows;
   }
 
-  public abstract void moveWindow(int resource, int line);
+  public abstract void moveWindow(int x, int y);
   
   public abstract PvxCanvas getHighCanvas();
   
@@ -373,7 +373,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
    */
   public abstract String getComponentPropertyValue(String propertyName, Object obj, boolean isSetCommand);
   
-  public abstract void setComponentPropertyValue(String ctlName, String value2, Object value3, boolean isSetCommand);
+  public abstract void setComponentPropertyValue(String propertyName, String value, Object obj, boolean isSetCommand);
   
   public static final Hashtable comnProps = new Hashtable();
   

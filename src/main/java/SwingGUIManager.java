@@ -151,13 +151,13 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
                          int w,
                          int h,
                          String windowName,
-                         int dispMode,
-                         int[] orgChar,
-                         int[] scaChar,
-                         boolean wMenu,
-                         boolean Auto){
+                         int number,
+                         int[] attrs,
+                         int[] flags,
+                         boolean dialogue,
+                         boolean textWindow){
 
-       MainWin.addWindow(x,y,w,h,windowName,dispMode,orgChar,scaChar,wMenu,Auto);
+       MainWin.addWindow(x,y,w,h,windowName,number,attrs,flags,dialogue,textWindow);
    }
 
    public void cloneHighWin(){
