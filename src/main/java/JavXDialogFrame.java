@@ -101,7 +101,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	}
 	
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, boolean dbgWind, boolean wd_mnu,
+			int fr[], int winNumber, boolean dbgWind, boolean wd_mnu,
 			boolean statBarPnl, boolean retResizable, boolean canvasFlag,
 			boolean statBar, PvxHost guiManager, boolean hasBar,
 			boolean resizable, boolean WorkSpaceOwner, boolean multiActive) {
@@ -110,7 +110,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 		// Must be set before DlFrameInit, which reads it to decide on the glass pane.
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, dbgWind,
+		DlFrameInit(x, y, frmWide, frmHigh, title, fr, winNumber, dbgWind,
 				wd_mnu, statBarPnl, retResizable, canvasFlag, statBar,
 				guiManager, hasBar, resizable, WorkSpaceOwner);
 		
@@ -124,11 +124,11 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	 * one, where the frame opens anyway.
 	 */
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, boolean zoomable, boolean dbgWind, boolean wd_mnu,
+			int fr[], int winNumber, boolean zoomable, boolean dbgWind, boolean wd_mnu,
 			boolean statBarPnl, boolean retResizable, boolean canvasFlag,
 			boolean statBar, PvxHost guiManager, boolean hasBar,
 			boolean resizable, boolean WorkSpaceOwner, GraphicsDevice dev) {
-		this(x, y, frmWide, frmHigh, title, fr, fnt_opts, dbgWind, wd_mnu,
+		this(x, y, frmWide, frmHigh, title, fr, winNumber, dbgWind, wd_mnu,
 				statBarPnl, retResizable, canvasFlag, statBar, guiManager, hasBar,
 				resizable, WorkSpaceOwner, false);
 	}
@@ -137,12 +137,12 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	 * A dialogue with its title bar hidden.
 	 */
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, PvxHost guiManager, boolean multiActive) {
+			int fr[], int winNumber, PvxHost guiManager, boolean multiActive) {
 		super();
 		setTitle(title);
 		setUndecorated(true);
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, false,
+		DlFrameInit(x, y, frmWide, frmHigh, title, fr, winNumber, false,
 				false, false, false, false, false, guiManager, false, false, false);
 		addComponentListener(new MyCompListener(this));
 	}
@@ -204,7 +204,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	Point restoreXY;
 
 	public void DlFrameInit(int x, int y, int frmWide, int frmHigh,
-			String title, int[] fr, int fnt_opts, boolean dbgWind,
+			String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBarPnl, boolean retResizable,
 			boolean canvasFlag, boolean statBar, PvxHost guiManager,
 			boolean hasBar, boolean resizable, boolean WorkSpaceOwner) {
@@ -233,7 +233,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 		this.statBar = statBar;
 
 		canvas = new JavXTextPlane(argWidth, argHeight, 2, fr,
-				fnt_opts, canvasFlag, title, applet);
+				winNumber, canvasFlag, title, applet);
 
 		setUpFrame();
 
@@ -466,13 +466,13 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	}
 
 	public JavXInternalFrame addChildWindow(int x, int y, int frmWide,
-			int frmHigh, String title, int[] fr, int fnt_opts, boolean dbgWind,
+			int frmHigh, String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBar, boolean statBarPnl,
 			boolean resizable, int dif, boolean retResizable,
 			boolean winFloats, boolean winAutoUpdt, PvxHost pvx) {
 
 		JavXInternalFrame internal = new JavXInternalFrame(frmWide, frmHigh,
-				title, fr, fnt_opts, dbgWind, wd_mnu, statBar, statBarPnl,
+				title, fr, winNumber, dbgWind, wd_mnu, statBar, statBarPnl,
 				resizable, retResizable, winFloats, winAutoUpdt, pvx);
 
 		// A positive dif moves the frame up by dif pixels and makes it dif taller; retResizable

@@ -100,7 +100,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	}
 	
 	public SwingDialogue(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, boolean dbgWind, boolean wd_mnu,
+			int fr[], int winNumber, boolean dbgWind, boolean wd_mnu,
 			boolean statBarPnl, boolean retResizable, boolean canvasFlag,
 			boolean statBar, PvxHost guiManager, boolean hasBar,
 			boolean resizable, boolean WorkSpaceOwner, boolean multiActive) {
@@ -109,7 +109,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 		// Must be set before DlFrameInit, which reads it to decide on the glass pane.
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, dbgWind,
+		DlFrameInit(x, y, frmWide, frmHigh, title, fr, winNumber, dbgWind,
 				wd_mnu, statBarPnl, retResizable, canvasFlag, statBar,
 				guiManager, hasBar, resizable, WorkSpaceOwner);
 		
@@ -163,7 +163,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	Point restoreXY;
 
 	public void DlFrameInit(int x, int y, int frmWide, int frmHigh,
-			String title, int[] fr, int fnt_opts, boolean dbgWind,
+			String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBarPnl, boolean retResizable,
 			boolean canvasFlag, boolean statBar, PvxHost guiManager,
 			boolean hasBar, boolean resizable, boolean WorkSpaceOwner) {
@@ -192,7 +192,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 		this.statBar = statBar;
 
 		canvas = new JavXTextPlane(argWidth, argHeight, 2, fr,
-				fnt_opts, canvasFlag, title, applet);
+				winNumber, canvasFlag, title, applet);
 
 		setUpFrame();
 
@@ -425,13 +425,13 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	}
 
 	public JavXInternalFrame addChildWindow(int x, int y, int frmWide,
-			int frmHigh, String title, int[] fr, int fnt_opts, boolean dbgWind,
+			int frmHigh, String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBar, boolean statBarPnl,
 			boolean resizable, int dif, boolean retResizable,
 			boolean winFloats, boolean winAutoUpdt, PvxHost pvx) {
 
 		JavXInternalFrame internal = new JavXInternalFrame(frmWide, frmHigh,
-				title, fr, fnt_opts, dbgWind, wd_mnu, statBar, statBarPnl,
+				title, fr, winNumber, dbgWind, wd_mnu, statBar, statBarPnl,
 				resizable, retResizable, winFloats, winAutoUpdt, pvx);
 
 		// A positive dif moves the frame up by dif pixels and makes it dif taller; retResizable

@@ -6,12 +6,12 @@ import javax.swing.JFrame;
 public class SwingNoTitleBarDialogue extends SwingDialogue {
 
 	public SwingNoTitleBarDialogue(int x, int y, int frmWide, int frmHigh, int fr[],
-			int fnt_opts, boolean canvasFlag, PvxHost guiManager,
+			int winNumber, boolean canvasFlag, PvxHost guiManager,
 			boolean multiActive, JFrame highFrame) {
 		super(highFrame);
 		setUndecorated(true);
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, "", fr, fnt_opts, false, false,
+		DlFrameInit(x, y, frmWide, frmHigh, "", fr, winNumber, false, false,
 				false, false, canvasFlag, false, guiManager, false, false, false);
 		addComponentListener(new MyCompListener(this));
 	}
