@@ -384,7 +384,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   public String get_PROPSEP(Component comp)
   {
     PropertyListHelper propListHelper = null;
-    String metaSeperatorIdentifierCharacter = "";
+    String separator = "";
     if (comp instanceof PvxButtonComponent)
     {
       propListHelper = ((PvxButtonComponent)comp).getPropertyListHelper();
@@ -400,10 +400,10 @@ public abstract class PvxGUIManager implements PvxFocusObserver
 
     if (propListHelper != null)
     {
-      metaSeperatorIdentifierCharacter = propListHelper.getPropSep();
+      separator = propListHelper.getPropSep();
     }
 
-    return metaSeperatorIdentifierCharacter;
+    return separator;
   }
   
   /**
@@ -412,7 +412,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   public String get_PROPLIST(Component comp)
   {
     PropertyListHelper propListHelper = null;
-    String metaPropListIdentifierCharacter = "";
+    String propList = "";
     if (comp instanceof PvxButtonComponent)
     {
       propListHelper = ((PvxButtonComponent)comp).getPropertyListHelper();
@@ -428,10 +428,10 @@ public abstract class PvxGUIManager implements PvxFocusObserver
 
     if (propListHelper != null)
     {
-      metaPropListIdentifierCharacter = propListHelper.getPropList();
+      propList = propListHelper.getPropList();
     }
 
-    return metaPropListIdentifierCharacter;
+    return propList;
   }
   
   /**
@@ -442,7 +442,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   public String get_PROPVALUES(Component comp)
   {
     PropertyListHelper propListHelper = null;
-    String metaPropValueIdentifierCharacter = "";
+    String values = "";
     if (comp instanceof PvxButtonComponent)
     {
       propListHelper = ((PvxButtonComponent)comp).getPropertyListHelper();
@@ -479,10 +479,10 @@ public abstract class PvxGUIManager implements PvxFocusObserver
         propValues.append(getComponentPropertyValue(propertyName, comp, isSet));
         propValues.append(propSep);
       }
-      metaPropValueIdentifierCharacter = propValues.toString();
+      values = propValues.toString();
     }
 
-    return metaPropValueIdentifierCharacter;
+    return values;
   }
 
   /**
@@ -570,9 +570,9 @@ public abstract class PvxGUIManager implements PvxFocusObserver
    * This method causes a change in look and feel.
    * 
    * @param lf String the new look and feel as a valid JVM lookAndFeel string.
-   * @param init
+   * @param updateComponents whether the components already shown take the new look and feel
    */
-  public abstract void updateLookAndFeel(String lf, boolean init);
+  public abstract void updateLookAndFeel(String lf, boolean updateComponents);
  
   public abstract void setLookAndFeel(String lnf);
 
@@ -580,7 +580,7 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   
   public abstract boolean messageBox(String title, String mess);
 
-  public abstract String addOptionMsgBox(String message, String title, String tailOpt);
+  public abstract String addOptionMsgBox(String options, String text, String title);
 
   public Hashtable getMenuBars()
   {
@@ -596,9 +596,9 @@ public abstract class PvxGUIManager implements PvxFocusObserver
   
   public abstract void addPopupMenu(byte[] menCmd);
 
-  public abstract void menuEnable(String menName, boolean mini1);
+  public abstract void menuEnable(String menID, boolean enable);
 
-	public abstract void setMenuBarOn(String menuName, boolean finalOne);
+	public abstract void setMenuBarOn(String menID, boolean checked);
 	
   public abstract void removeMenuBar();
   
@@ -737,10 +737,10 @@ public abstract class PvxGUIManager implements PvxFocusObserver
       Enumeration e = ocxHandles.elements();
       while (e.hasMoreElements())
       {
-        int ecxHandle = ((Integer)(e.nextElement())).intValue();
+        int handle = ((Integer)(e.nextElement())).intValue();
         
-        if (ecxHandle < _hWnd)
-        _hWnd = ecxHandle;
+        if (handle < _hWnd)
+        _hWnd = handle;
       }
     }
     
