@@ -201,7 +201,7 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
       if ((applet.getPvxGuiManager().getHighActiveCtrls() != null) && (applet.getPvxGuiManager().getHighActiveCtrls() == ActiveCtls))
          applet.getPvxGuiManager().setHighActiveCtrls(null);
 
-      PvxComponent temp=(PvxComponent) applet.getPvxGuiManager().getHighCtrl();
+      PvxComponent temp=applet.getPvxGuiManager().getHighCtrl();
       // Hashtable.contains checks values, so the high control is cleared only when it is one of
       // this frame's controls.
       if ((temp != null) && (ActiveCtls.contains(temp)))
