@@ -599,8 +599,8 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	 * Removes modal-layer controls whose top-left corner lies in the rectangle; the lower y bound
 	 * allows one pixel of slack and the upper bound is exclusive.
 	 */
-	public void scrlRemoveCtls(int TopLeftX, int BottomLeftY, int BottomRightX,
-			int BottomRightY) {
+	public void scrlRemoveCtls(int left, int top, int right,
+			int bottom) {
 
 		Component[] comps = rootPane.getLayeredPane().getComponentsInLayer(
 				JLayeredPane.MODAL_LAYER.intValue());
@@ -610,8 +610,8 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 			int y = comps[i].getY();
 
-			if ((x >= TopLeftX) && (y >= BottomLeftY - 1)
-					&& (x <= BottomRightX) && (y < BottomRightY)) {
+			if ((x >= left) && (y >= top - 1)
+					&& (x <= right) && (y < bottom)) {
 
 				String nameCtlStr = "Ctl"
 						+ Integer.toString(((PvxComponent) comps[i]).getCtl());

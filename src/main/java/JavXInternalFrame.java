@@ -330,11 +330,11 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
       repaint();
    }
 
-   // removes the controls held in layer 200
+   // removes the controls held in the modal layer
    public void removeAllCtrl(boolean isPvx)
    {
       // Layer 200 is the JLayeredPane layer index that holds the controls.
-      Component comp[] = rootPane.getLayeredPane().getComponentsInLayer(200);
+      Component comp[] = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER.intValue());
       PvxComponent high=applet.getPvxGuiManager().getHighCtrl();    // the high control
       Hashtable pvxTab=applet.getPvxGuiManager().getGlobalCtrls();
 
@@ -383,20 +383,20 @@ public class JavXInternalFrame extends JInternalFrame implements SwingWindow, Pv
    }
 
    /**
-    * Removes layer-200 controls whose top-left corner lies between (x, y-1) and (w, h). Here w and
-    * h are right and bottom coordinates, not sizes. Every component in layer 200 is cast to
+    * Removes modal-layer controls whose top-left corner lies between (left, top-1) and (right,
+    * bottom). Every component in the modal layer is cast to
     * PvxComponent.
     */
-   public void scrlRemoveCtls(int x, int y, int w, int h)
+   public void scrlRemoveCtls(int left, int top, int right, int bottom)
    {
-      Component comp[] = rootPane.getLayeredPane().getComponentsInLayer(200);
+      Component comp[] = rootPane.getLayeredPane().getComponentsInLayer(JLayeredPane.MODAL_LAYER.intValue());
 
       for (int i=0; i<comp.length; i++)
       {
          int component_x=comp[i].getX();
          int component_y=comp[i].getY();
 
-         if (component_x>=x && component_y>=y-1 && component_x<=w && component_y<=h)
+         if (component_x>=left && component_y>=top-1 && component_x<=right && component_y<=bottom)
          {
             // For example, control 12 gives the key "Ctl12". Radio and toggle members of its group
             // are keyed "Ctl12:3" and so on by subId.

@@ -15,7 +15,7 @@ public interface PvxWindow {
 	public void destroy();
 	public void setVisible(boolean b);
 	public void removeAllCtrl(boolean activeFocus);
-	public void scrlRemoveCtls(int ghostx,int ghosty,int ghostwidth,int ghostheight);
+	public void scrlRemoveCtls(int left,int top,int right,int bottom);
 	public void addToWidth(int width);
 	public void addToHeight(int height);
 	public void repaint();
