@@ -964,10 +964,10 @@ class MainWindow extends JFrame implements MNEM_WObserver {
     /**
      * Enables or disables every tool bar component alike, global ones included.
      */
-    private void en_DisToolBar(boolean whatToDo) {
+    private void en_DisToolBar(boolean enable) {
         Component[] kids = toolBar.getComponents();
         for (int i = 0; i < kids.length; i++) {
-            kids[i].setEnabled(whatToDo);
+            kids[i].setEnabled(enable);
         }
     }
 
