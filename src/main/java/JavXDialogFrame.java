@@ -195,7 +195,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 	int origHeight;
 
-	int retoreWidth;
+	int restoreWidth;
 
 	int restoreHeight;
 
@@ -253,7 +253,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 		origWidth = getWidth();
 		origHeight = getHeight();
 
-		retoreWidth = origWidth;
+		restoreWidth = origWidth;
 		restoreHeight = origHeight;
 
 		// The glass pane is installed only for dialogues that are not multi-active.
@@ -422,7 +422,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 		// The window must be showing, or getLocationOnScreen throws; hence the setVisible above.
 		restoreXY = this.getLocationOnScreen();
-		retoreWidth = this.getWidth();
+		restoreWidth = this.getWidth();
 		restoreHeight = this.getHeight();
 
 		Toolkit kit = getToolkit();
@@ -437,7 +437,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 		// Call only after pvxMaximize, which records restoreXY and the saved size.
 		this.setLocation(restoreXY);
-		this.setSize(retoreWidth, restoreHeight);
+		this.setSize(restoreWidth, restoreHeight);
 	}
 
 	public boolean getResizable() {

@@ -40,7 +40,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
     boolean read = true;
 
     int bsWidth,  bsHeight;
-    int retoreWidth, restoreHeight; //saved size for pvxRestore
+    int restoreWidth, restoreHeight; //saved size for pvxRestore
     Point restoreXY;
 
     protected JavXTextPlane highCanvas;
@@ -295,7 +295,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         if (!isVisible())
             setVisible(true);
         restoreXY = getLocationOnScreen();
-        retoreWidth = getWidth();
+        restoreWidth = getWidth();
         restoreHeight = getHeight();
         Dimension d = getToolkit().getScreenSize();
         this.setLocation(0, 0);
@@ -307,7 +307,7 @@ class MainWindow extends JFrame implements MNEM_WObserver {
         // Does nothing until pvxMaximize has saved bounds.
         if (restoreXY != null) {
             setLocation(restoreXY);
-            setSize(retoreWidth, restoreHeight);
+            setSize(restoreWidth, restoreHeight);
         }
         return;
     }

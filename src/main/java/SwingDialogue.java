@@ -154,7 +154,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 	int origHeight;
 
-	int retoreWidth;
+	int restoreWidth;
 
 	int restoreHeight;
 
@@ -212,7 +212,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 		origWidth = getWidth();
 		origHeight = getHeight();
 
-		retoreWidth = origWidth;
+		restoreWidth = origWidth;
 		restoreHeight = origHeight;
 
 		// The glass pane is installed only for dialogues that are not multi-active.
@@ -381,7 +381,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 		// The window must be showing, or getLocationOnScreen throws; hence the setVisible above.
 		restoreXY = this.getLocationOnScreen();
-		retoreWidth = this.getWidth();
+		restoreWidth = this.getWidth();
 		restoreHeight = this.getHeight();
 
 		Toolkit kit = getToolkit();
@@ -396,7 +396,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 		// Call only after pvxMaximize, which records restoreXY and the saved size.
 		this.setLocation(restoreXY);
-		this.setSize(retoreWidth, restoreHeight);
+		this.setSize(restoreWidth, restoreHeight);
 	}
 
 	public boolean getResizable() {
