@@ -101,7 +101,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	}
 	
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, boolean dbgWind, boolean wd_mnu,
+			int fr[], int winNumber, boolean dbgWind, boolean wd_mnu,
 			boolean statBarPnl, boolean retResizable, boolean canvasFlag,
 			boolean statBar, PvxHost guiManager, boolean hasBar,
 			boolean resizable, boolean WorkSpaceOwner, boolean multiActive) {
@@ -110,7 +110,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 		// Must be set before DlFrameInit, which reads it to decide on the glass pane.
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, dbgWind,
+		DlFrameInit(x, y, frmWide, frmHigh, title, fr, winNumber, dbgWind,
 				wd_mnu, statBarPnl, retResizable, canvasFlag, statBar,
 				guiManager, hasBar, resizable, WorkSpaceOwner);
 		
@@ -124,11 +124,11 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	 * one, where the frame opens anyway.
 	 */
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, boolean zoomable, boolean dbgWind, boolean wd_mnu,
+			int fr[], int winNumber, boolean zoomable, boolean dbgWind, boolean wd_mnu,
 			boolean statBarPnl, boolean retResizable, boolean canvasFlag,
 			boolean statBar, PvxHost guiManager, boolean hasBar,
 			boolean resizable, boolean WorkSpaceOwner, GraphicsDevice dev) {
-		this(x, y, frmWide, frmHigh, title, fr, fnt_opts, dbgWind, wd_mnu,
+		this(x, y, frmWide, frmHigh, title, fr, winNumber, dbgWind, wd_mnu,
 				statBarPnl, retResizable, canvasFlag, statBar, guiManager, hasBar,
 				resizable, WorkSpaceOwner, false);
 	}
@@ -137,12 +137,12 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	 * A dialogue with its title bar hidden.
 	 */
 	public JavXDialogFrame(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, PvxHost guiManager, boolean multiActive) {
+			int fr[], int winNumber, PvxHost guiManager, boolean multiActive) {
 		super();
 		setTitle(title);
 		setUndecorated(true);
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, false,
+		DlFrameInit(x, y, frmWide, frmHigh, title, fr, winNumber, false,
 				false, false, false, false, false, guiManager, false, false, false);
 		addComponentListener(new MyCompListener(this));
 	}
@@ -195,7 +195,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 	int origHeight;
 
-	int retoreWidth;
+	int restoreWidth;
 
 	int restoreHeight;
 
@@ -204,7 +204,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	Point restoreXY;
 
 	public void DlFrameInit(int x, int y, int frmWide, int frmHigh,
-			String title, int[] fr, int fnt_opts, boolean dbgWind,
+			String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBarPnl, boolean retResizable,
 			boolean canvasFlag, boolean statBar, PvxHost guiManager,
 			boolean hasBar, boolean resizable, boolean WorkSpaceOwner) {
@@ -233,7 +233,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 		this.statBar = statBar;
 
 		canvas = new JavXTextPlane(argWidth, argHeight, 2, fr,
-				fnt_opts, canvasFlag, title, applet);
+				winNumber, canvasFlag, title, applet);
 
 		setUpFrame();
 
@@ -253,7 +253,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 		origWidth = getWidth();
 		origHeight = getHeight();
 
-		retoreWidth = origWidth;
+		restoreWidth = origWidth;
 		restoreHeight = origHeight;
 
 		// The glass pane is installed only for dialogues that are not multi-active.
@@ -422,7 +422,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 		// The window must be showing, or getLocationOnScreen throws; hence the setVisible above.
 		restoreXY = this.getLocationOnScreen();
-		retoreWidth = this.getWidth();
+		restoreWidth = this.getWidth();
 		restoreHeight = this.getHeight();
 
 		Toolkit kit = getToolkit();
@@ -437,7 +437,7 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 		// Call only after pvxMaximize, which records restoreXY and the saved size.
 		this.setLocation(restoreXY);
-		this.setSize(retoreWidth, restoreHeight);
+		this.setSize(restoreWidth, restoreHeight);
 	}
 
 	public boolean getResizable() {
@@ -466,13 +466,13 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	}
 
 	public JavXInternalFrame addChildWindow(int x, int y, int frmWide,
-			int frmHigh, String title, int[] fr, int fnt_opts, boolean dbgWind,
+			int frmHigh, String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBar, boolean statBarPnl,
 			boolean resizable, int dif, boolean retResizable,
 			boolean winFloats, boolean winAutoUpdt, PvxHost pvx) {
 
 		JavXInternalFrame internal = new JavXInternalFrame(frmWide, frmHigh,
-				title, fr, fnt_opts, dbgWind, wd_mnu, statBar, statBarPnl,
+				title, fr, winNumber, dbgWind, wd_mnu, statBar, statBarPnl,
 				resizable, retResizable, winFloats, winAutoUpdt, pvx);
 
 		// A positive dif moves the frame up by dif pixels and makes it dif taller; retResizable
@@ -599,8 +599,8 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 	 * Removes modal-layer controls whose top-left corner lies in the rectangle; the lower y bound
 	 * allows one pixel of slack and the upper bound is exclusive.
 	 */
-	public void scrlRemoveCtls(int TopLeftX, int BottomLeftY, int BottomRightX,
-			int BottomRightY) {
+	public void scrlRemoveCtls(int left, int top, int right,
+			int bottom) {
 
 		Component[] comps = rootPane.getLayeredPane().getComponentsInLayer(
 				JLayeredPane.MODAL_LAYER.intValue());
@@ -610,8 +610,8 @@ public class JavXDialogFrame extends JFrame implements SwingWindow,
 
 			int y = comps[i].getY();
 
-			if ((x >= TopLeftX) && (y >= BottomLeftY - 1)
-					&& (x <= BottomRightX) && (y < BottomRightY)) {
+			if ((x >= left) && (y >= top - 1)
+					&& (x <= right) && (y < bottom)) {
 
 				String nameCtlStr = "Ctl"
 						+ Integer.toString(((PvxComponent) comps[i]).getCtl());

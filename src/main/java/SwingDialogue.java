@@ -100,7 +100,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	}
 	
 	public SwingDialogue(int x, int y, int frmWide, int frmHigh, String title,
-			int fr[], int fnt_opts, boolean dbgWind, boolean wd_mnu,
+			int fr[], int winNumber, boolean dbgWind, boolean wd_mnu,
 			boolean statBarPnl, boolean retResizable, boolean canvasFlag,
 			boolean statBar, PvxHost guiManager, boolean hasBar,
 			boolean resizable, boolean WorkSpaceOwner, boolean multiActive) {
@@ -109,7 +109,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 		// Must be set before DlFrameInit, which reads it to decide on the glass pane.
 		this.multiActive = multiActive;
-		DlFrameInit(x, y, frmWide, frmHigh, title, fr, fnt_opts, dbgWind,
+		DlFrameInit(x, y, frmWide, frmHigh, title, fr, winNumber, dbgWind,
 				wd_mnu, statBarPnl, retResizable, canvasFlag, statBar,
 				guiManager, hasBar, resizable, WorkSpaceOwner);
 		
@@ -154,7 +154,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 	int origHeight;
 
-	int retoreWidth;
+	int restoreWidth;
 
 	int restoreHeight;
 
@@ -163,7 +163,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	Point restoreXY;
 
 	public void DlFrameInit(int x, int y, int frmWide, int frmHigh,
-			String title, int[] fr, int fnt_opts, boolean dbgWind,
+			String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBarPnl, boolean retResizable,
 			boolean canvasFlag, boolean statBar, PvxHost guiManager,
 			boolean hasBar, boolean resizable, boolean WorkSpaceOwner) {
@@ -192,7 +192,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 		this.statBar = statBar;
 
 		canvas = new JavXTextPlane(argWidth, argHeight, 2, fr,
-				fnt_opts, canvasFlag, title, applet);
+				winNumber, canvasFlag, title, applet);
 
 		setUpFrame();
 
@@ -212,7 +212,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 		origWidth = getWidth();
 		origHeight = getHeight();
 
-		retoreWidth = origWidth;
+		restoreWidth = origWidth;
 		restoreHeight = origHeight;
 
 		// The glass pane is installed only for dialogues that are not multi-active.
@@ -381,7 +381,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 		// The window must be showing, or getLocationOnScreen throws; hence the setVisible above.
 		restoreXY = this.getLocationOnScreen();
-		retoreWidth = this.getWidth();
+		restoreWidth = this.getWidth();
 		restoreHeight = this.getHeight();
 
 		Toolkit kit = getToolkit();
@@ -396,7 +396,7 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 		// Call only after pvxMaximize, which records restoreXY and the saved size.
 		this.setLocation(restoreXY);
-		this.setSize(retoreWidth, restoreHeight);
+		this.setSize(restoreWidth, restoreHeight);
 	}
 
 	public boolean getResizable() {
@@ -425,13 +425,13 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	}
 
 	public JavXInternalFrame addChildWindow(int x, int y, int frmWide,
-			int frmHigh, String title, int[] fr, int fnt_opts, boolean dbgWind,
+			int frmHigh, String title, int[] fr, int winNumber, boolean dbgWind,
 			boolean wd_mnu, boolean statBar, boolean statBarPnl,
 			boolean resizable, int dif, boolean retResizable,
 			boolean winFloats, boolean winAutoUpdt, PvxHost pvx) {
 
 		JavXInternalFrame internal = new JavXInternalFrame(frmWide, frmHigh,
-				title, fr, fnt_opts, dbgWind, wd_mnu, statBar, statBarPnl,
+				title, fr, winNumber, dbgWind, wd_mnu, statBar, statBarPnl,
 				resizable, retResizable, winFloats, winAutoUpdt, pvx);
 
 		// A positive dif moves the frame up by dif pixels and makes it dif taller; retResizable
@@ -558,8 +558,8 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 	 * Removes modal-layer controls whose top-left corner lies in the rectangle; the lower y bound
 	 * allows one pixel of slack and the upper bound is exclusive.
 	 */
-	public void scrlRemoveCtls(int TopLeftX, int BottomLeftY, int BottomRightX,
-			int BottomRightY) {
+	public void scrlRemoveCtls(int left, int top, int right,
+			int bottom) {
 
 		Component[] comps = rootPane.getLayeredPane().getComponentsInLayer(
 				JLayeredPane.MODAL_LAYER.intValue());
@@ -569,8 +569,8 @@ public class SwingDialogue extends JDialog implements SwingWindow,
 
 			int y = comps[i].getY();
 
-			if ((x >= TopLeftX) && (y >= BottomLeftY - 1)
-					&& (x <= BottomRightX) && (y < BottomRightY)) {
+			if ((x >= left) && (y >= top - 1)
+					&& (x <= right) && (y < bottom)) {
 
 				String nameCtlStr = "Ctl"
 						+ Integer.toString(((PvxComponent) comps[i]).getCtl());

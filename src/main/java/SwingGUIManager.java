@@ -63,6 +63,7 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.InputStream;
 import javax.swing.Icon;
@@ -82,10 +83,10 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
    public SwingGUIManager(PvxHost host) {
        super(host);
 
-       // Registers MenuCtl as a common property, handled by case 30 in setComponentPropertyValue.
+       // Registers MenuCtl as a common property, handled by case MENUCTL in setComponentPropertyValue.
        commonProps=commonProps+",MenuCtl,";
 
-       comnProps.put("MENUCTL",new Integer(30));
+       comnProps.put("MENUCTL",new Integer(MENUCTL));
    }
 
    PvxPopup popup = null;
@@ -150,13 +151,13 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
                          int w,
                          int h,
                          String windowName,
-                         int dispMode,
-                         int[] orgChar,
-                         int[] scaChar,
-                         boolean wMenu,
-                         boolean Auto){
+                         int number,
+                         int[] attrs,
+                         int[] flags,
+                         boolean dialogue,
+                         boolean textWindow){
 
-       MainWin.addWindow(x,y,w,h,windowName,dispMode,orgChar,scaChar,wMenu,Auto);
+       MainWin.addWindow(x,y,w,h,windowName,number,attrs,flags,dialogue,textWindow);
    }
 
    public void cloneHighWin(){
@@ -208,12 +209,12 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
        // structure in the underlying stuff
 
        if (thisObj instanceof pvxButtonGroup){
-	 pvxButtonGroup localtvxButtonGroup=(pvxButtonGroup)thisObj;
+	 pvxButtonGroup group=(pvxButtonGroup)thisObj;
 	 if (prop2.equals("ID")) {
-	   localtvxButtonGroup.setCurId(JavXUtil.stringToInt(val));
+	   group.setCurId(JavXUtil.stringToInt(val));
 	   return;
 	 }
-	 jc = getPvxButtonFromGroup(localtvxButtonGroup);
+	 jc = getPvxButtonFromGroup(group);
        } else {
 	 jc = (Component)thisObj;
        }
@@ -223,8 +224,8 @@ public class SwingGUIManager extends PvxGUIManager implements ClipboardOwner {
 // with no case below is ignored, but the component is still revalidated.
 switch((Integer) comnProps.get(prop2))
  {
-case 0:
- case 1:
+case backcolor:
+ case backcolour:
    // background colour
    {
      String bc = val.toUpperCase(JavXUtil.local);
@@ -255,7 +256,7 @@ case 0:
    }
    break;
 
-   case 2:
+   case col:
      // x position in character columns
      {
        Rectangle posp = jc.getBounds();
@@ -266,7 +267,7 @@ case 0:
      break;
 
 
-   case 3:
+   case cols:
      // width in character columns
      {
        Rectangle posp = jc.getBounds();
@@ -275,7 +276,7 @@ case 0:
      }
      break;
 
-case 5:
+case enabled:
   // enabled state
   {
     if (jc instanceof pvxScrollPane)
@@ -292,7 +293,7 @@ case 5:
   break;
 
 
- case 9:
+ case left:
    // x position in pixels
    {
      Rectangle posp = jc.getBounds();
@@ -301,7 +302,7 @@ case 5:
    }
    break;
 
- case 18:
+ case width:
    // width in pixels
    {
      Rectangle posp = jc.getBounds();
@@ -310,7 +311,7 @@ case 5:
    }
    break;
 
- case 10:
+ case line:
    // y position in character lines
    {
      Rectangle posp = jc.getBounds();
@@ -323,7 +324,7 @@ case 5:
    }
    break;
 
- case 6:
+ case height:
    // height in pixels
    {
      if (jc instanceof pvxDropBox){
@@ -337,8 +338,8 @@ case 5:
      }
    break;
 
- case 13:
- case 14:
+ case textcolor:
+ case textcolour:
    // foreground colour
    {
      String bc = val.toUpperCase(JavXUtil.local);
@@ -358,7 +359,7 @@ case 5:
    }
    break;
 
- case 15:
+ case top:
    // y position in pixels
    {
      Rectangle posp = jc.getBounds();
@@ -367,7 +368,7 @@ case 5:
    }
    break;
 
- case 16:
+ case value:
    // text / value
    {
 
@@ -402,7 +403,7 @@ case 5:
      }
    break;
 
- case 17:
+ case visible:
    // visibility
    {
      if (Float.parseFloat(val) == 1)
@@ -413,7 +414,7 @@ case 5:
    break;
 
 
- case 8:
+ case key:
    // mnemonic
    {
      if (jc instanceof pvxScrollPane)
@@ -425,7 +426,7 @@ case 5:
    }
    break;
 
- case 19:
+ case auto:
    // auto mode of text components
    {
 
@@ -447,7 +448,7 @@ case 5:
 
 
 
- case 11:
+ case lines:
    // height in character lines, or row count of drop boxes
    {
 
@@ -478,16 +479,16 @@ case 5:
 
 
 
- case 27:
+ case EOM:
    // end of message
    {
 
      if (jc instanceof PvxComponent)
-       ((PvxComponent) jc).setEOM((byte) Byte.parseByte(val));
+       ((PvxComponent) jc).setEOM(Byte.parseByte(val));
    }
    break;
 
- case 28:
+ case TIP:
    // tool tip
    {
 
@@ -503,7 +504,7 @@ case 5:
    }
    break;
 
- case 29:
+ case SIGNALONEXIT:
    // signal on lost focus
    {
      // A grid inside a scroll pane handles this itself. The break leaves the switch but still
@@ -522,7 +523,7 @@ case 5:
    }
    break;
 
- case 30:
+ case MENUCTL:
    // right mouse menu control
    {
      RightMouseListener rml = null;
@@ -545,7 +546,7 @@ case 5:
    }
    break;
 
-case 31:
+case SIGNALONLY:
   // signal only
   if (jc instanceof PvxButtonComponent) {
     boolean sigonly = false;
@@ -558,7 +559,7 @@ case 31:
 
    // Compound properties map to simple ones at this level
 
-   case 32:
+   case _PROPVALUES:
      {
 
        PropertyListHelper plh = null;
@@ -595,7 +596,7 @@ case 31:
    break;
 
 
- case 33:
+ case _PROPLIST:
    // property list names
    {
      PropertyListHelper plh = null;
@@ -612,7 +613,7 @@ case 31:
    }
    break;
 
- case 34:
+ case _PROPSEP:
    // property list separator
    {
 
@@ -630,21 +631,21 @@ case 31:
    }
    break;
 
- case 25:
+ case ONFOCUSCTL:
    // focus value
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
    if (jc instanceof PvxComponent)
-     ((PvxComponent) jc).setFocusVal( (int) Integer.parseInt(val));
+     ((PvxComponent) jc).setFocusVal(Integer.parseInt(val));
    break;
- case 24:
+ case MSG:
    // message
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
    if (jc instanceof PvxComponent)
      ((PvxComponent) jc).setMessage(val);
    break;
- case 21:{
+ case currentItem:{
    // active row
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
@@ -663,12 +664,12 @@ case 31:
    }
    }
    break;
- case 20:
+ case bigJump:
    // scroll block increment
    if (jc instanceof pvxScroll)
      ((pvxScroll)jc).setBlockIncrement(Integer.parseInt(val));
    break;
- case 22:{
+ case focus:{
    // request focus
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
@@ -676,7 +677,7 @@ case 31:
    if (val.equals("1"))jc.requestFocus();
    }
    break;
- case 23:{
+ case font:{
    // text style / font
    if (jc instanceof pvxScrollPane)
      jc  = (JComponent) ((pvxScrollPane)jc).getViewport().getView();
@@ -692,7 +693,7 @@ case 31:
      System.arraycopy(val.getBytes("ISO-8859-1"),0, barr, 2, len);
      // The font is built from the style string, using the current canvas font size as the base
      // size. An encoding failure is swallowed and leaves the font unchanged.
-     Font pv = Font.decode(JavXUtil.getFntOpt(barr,null,wSt,(int) MainWin.highCanvas.font.getSize()));
+     Font pv = Font.decode(JavXUtil.getFntOpt(barr,null,wSt,MainWin.highCanvas.font.getSize()));
      if (jc instanceof PvxGrid)
        ((PvxGrid)jc).setNewCellFont(pv);
      else
@@ -704,7 +705,7 @@ case 31:
    }
    break;
 
-case 26:{
+case TEXT:{
     // text with '&' marking the mnemonic
 
 	String txt = val;
@@ -797,7 +798,7 @@ case 26:{
 
 	// Returns the value of the named property of a component or button group;
 	// "*" returns the sorted, comma separated list of property names.
-	public String getComponentPropertyValue(String myParam, Object myObject, boolean doYP_UX) {
+	public String getComponentPropertyValue(String myParam, Object myObject, boolean broadCast) {
 		String rtn = "";
 		// Keeps the caller's casing, because myParam is upper-cased below and method calls need
 		// the original text.
@@ -849,22 +850,22 @@ case 26:{
                         Collections.sort(sortedProps);
 			// now put back as comma separated
 			Iterator li = sortedProps.iterator();
-			StringBuffer stopwords = new StringBuffer();
+			StringBuffer sortedNames = new StringBuffer();
 			while (li.hasNext()) {
 				String t = (String)li.next();
-				stopwords.append(t);
-				stopwords.append(",");
+				sortedNames.append(t);
+				sortedNames.append(",");
 			}
 			// Always ends with a comma; empty when no names were found.
-			rtn = stopwords.toString();
+			rtn = sortedNames.toString();
 			
 		} else {
 			// comnProps keys are upper case, so lookup is case-insensitive from here on.
 			myParam = myParam.toUpperCase(JavXUtil.local);
 			if (comnProps.containsKey(myParam)) {
 				switch (((Integer) comnProps.get(myParam)).intValue()) {
-					case 0:  // backcolour
-					case 1:
+					case backcolor:  // backcolour
+					case backcolour:
 						{
 							if (myComponent instanceof pvxScrollPane) {
 								myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
@@ -886,7 +887,7 @@ case 26:{
 								rtn= JavXUtil.getStrColor(myComponent.getBackground());
 						}
 						break;
-					case 2:
+					case col:
 						{
 							// Reported in canvas columns, not pixels; x = 50 with w = 8 gives
 							// 6.25, formatted as "6.2".
@@ -895,13 +896,13 @@ case 26:{
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 3:
+					case cols:
 						{
 							float float1 = ((float) myComponent.getWidth()) / MainWin.highCanvas.w;
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 4:  // control type
+					case ctlname:  // control type
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -929,13 +930,13 @@ case 26:{
 							rtn = ((DefaultPvxComponent) myComponent).getJavaComponent().getClass().getName();
 						}
 						break;
-					case 5:  // enabled
+					case enabled:  // enabled
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
 						rtn += (myComponent.isEnabled()) ? "1" : "0";
 						break;
-					case 6: 
+					case height: 
 						if (myComponent instanceof pvxDropBox) {
 							// A drop box reports its list height in pixels, as rows times line
 							// height, rather than its own height.
@@ -944,13 +945,13 @@ case 26:{
 							rtn += myComponent.getHeight();
 						}
 						break;
-					case 7: 
+					case hWnd: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
 						rtn += myComponent;
 						break;
-					case 8: 
+					case key: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -960,17 +961,17 @@ case 26:{
 							rtn += (char) ((AbstractButton) myComponent).getMnemonic();
 						}
 						break;
-					case 9: 
+					case left: 
 						rtn += myComponent.getX();
 						break;
-					case 10: 
+					case line: 
 						{
 							// Reported in lines: y divided by the canvas line height.
 							float float1 = ((float) myComponent.getY()) / MainWin.highCanvas.fntHLine;
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 11: 
+					case lines: 
 						{
 							float float1;
 							if (myComponent instanceof pvxDropBox) {
@@ -1000,11 +1001,11 @@ case 26:{
 							rtn = (new DecimalFormat("#######0.#")).format(float1);
 						}
 						break;
-					case 12:
+					case parent:
 						rtn += MainWin.highCanvas.getTopFrame();
 						break;
-					case 13:
-					case 14: 
+					case textcolor:
+					case textcolour: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1025,10 +1026,10 @@ case 26:{
 						// Non-grid controls always return the foreground colour here.
 						rtn = JavXUtil.getStrColor(myComponent.getForeground());
 						break;
-					case 15: 
+					case top: 
 						rtn += myComponent.getY();
 						break;
-					case 16: 			// Value (& Text)
+					case value: 			// Value (& Text)
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1060,20 +1061,20 @@ case 26:{
 								}
 							}
 						} else {
-							rtn += ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+							rtn += ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 						}
 						break;
-					case 17:
+					case visible:
 						if (myComponent.isVisible()) {
 							rtn += "1";
 						}  else {
 							rtn += "0"; ;
 						}
 						break;
-					case 18: 
+					case width: 
 						rtn += myComponent.getWidth();
 						break;
-					case 19: 
+					case auto: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -1087,12 +1088,12 @@ case 26:{
 							pvxHost.synCan(88);
 						}
 						break;
-					case 20:  // LargeChange
+					case bigJump:  // LargeChange
 						if (myComponent instanceof pvxScroll) {
 							rtn += ((pvxScroll)myComponent).getBlockIncrement();
 						}
 						break;
-					case 21: 
+					case currentItem: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1123,7 +1124,7 @@ case 26:{
 							}
 						}
 						break;
-					case 22: 
+					case focus: 
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1133,7 +1134,7 @@ case 26:{
 							rtn += "0";
 						}
 						break;
-					case 23:  // Font
+					case font:  // Font
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						} 
@@ -1158,7 +1159,7 @@ case 26:{
 							}
 							break;
 						}
-					case 24:
+					case MSG:
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -1166,7 +1167,7 @@ case 26:{
 							rtn = ((PvxComponent)myComponent).getMessage();
 						}
 						break;
-					case 25:  // FocusVal
+					case ONFOCUSCTL:  // FocusVal
 						if (myComponent instanceof pvxScrollPane) {
 							myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 						}
@@ -1174,10 +1175,10 @@ case 26:{
 							rtn =  "" + ((PvxComponent)myComponent).getFocusVal();
 						}
 						break;
-					case 26: // Text with the mnemonic marked by '&'
+					case TEXT: // Text with the mnemonic marked by '&'
 						if (myComponent instanceof AbstractButton) {
 							int mnemonic = ((AbstractButton)myComponent).getMnemonic();
-							rtn += ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+							rtn += ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 							// Mnemonics are stored as upper-case key codes, so a lower-case letter
 							// is only found through the upper-cased copy.
 							int indexOf = rtn.indexOf(mnemonic);
@@ -1197,15 +1198,15 @@ case 26:{
 							if (myComponent instanceof pvxScrollPane) {
 								myComponent = (JComponent) ((pvxScrollPane) myComponent).getViewport().getView();
 							}
-							rtn = ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+							rtn = ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 						}
 						break;
-					case 27:  // EOM
+					case EOM:  // EOM
 						if (myComponent instanceof PvxComponent) {
 							rtn += (char)((PvxComponent)myComponent).getEOM();
 						}
 						break;
-					case 28:  // ToolTipText
+					case TIP:  // ToolTipText
 						// A scroll pane gives the tooltip of its view.
 						if ((myComponent instanceof JScrollPane)) {
 							myComponent = ((JScrollPane) myComponent).getViewport().getView();
@@ -1216,11 +1217,11 @@ case 26:{
 							}
 						}
 						break;
-					case 29:
+					case SIGNALONEXIT:
 						if ((myComponent instanceof pvxScrollPane)
 							&& ((pvxScrollPane) myComponent).getViewport().getView()
 									instanceof PvxGrid) {
-							rtn =  ((PvxGrid)((pvxScrollPane) myComponent).getViewport().getView()).getPropVal(myParam, doYP_UX);
+							rtn =  ((PvxGrid)((pvxScrollPane) myComponent).getViewport().getView()).getPropVal(myParam, broadCast);
 						} else if (myComponent instanceof PvxTextComponent) {
 							if (((PvxTextComponent)myComponent).getSignalOnLostFocus()) {
 								rtn = "1";
@@ -1229,7 +1230,7 @@ case 26:{
 							}
 						}
 						break;
-					case 30: // Right mouse menu control
+					case MENUCTL: // Right mouse menu control
 						 RightMouseListener rightMouseListener = null;
 						if (myComponent instanceof SwingButtonComponent) {
 							rightMouseListener  = ((SwingButtonComponent)myComponent).getRightMouseListener();
@@ -1243,7 +1244,7 @@ case 26:{
 							rtn += "0";
 						}
 						break;
-					case 31: 
+					case SIGNALONLY: 
 						if (myComponent instanceof PvxButtonComponent) {
 							if (((PvxButtonComponent)myComponent).getSignalOnly()) {
 								rtn = "1";
@@ -1252,13 +1253,13 @@ case 26:{
 							}
 						}
 						break;
-					case 32:
+					case _PROPVALUES:
 						rtn = get_PROPVALUES(myComponent);
 						break;
-					case 33:
+					case _PROPLIST:
 						rtn = get_PROPLIST(myComponent);
 						break;
-					case 34:
+					case _PROPSEP:
 						rtn = get_PROPSEP(myComponent);
 						break;
 				}
@@ -1271,7 +1272,7 @@ case 26:{
 					// Method calls on default components go through with their original case.
 					myParam = nonUppparam;
 				}
-				rtn = ((PvxComponent)myComponent).getPropVal(myParam, doYP_UX);
+				rtn = ((PvxComponent)myComponent).getPropVal(myParam, broadCast);
 			}
 		}
 		return rtn;
@@ -1279,11 +1280,11 @@ case 26:{
 
 	/**
 	 * Applies the named look and feel; existing components in MainWin are only restyled when
-	 * nwTmeReq is true.
+	 * updateComponents is true.
 	 */
-	public void updateLookAndFeel(String vpxLAN, boolean nwTmeReq) {
-		setLookAndFeel(vpxLAN);
-		if (nwTmeReq) {
+	public void updateLookAndFeel(String lookAndFeel, boolean updateComponents) {
+		setLookAndFeel(lookAndFeel);
+		if (updateComponents) {
 			SwingUtilities.updateComponentTreeUI(MainWin);
 		}
 	}
@@ -1363,7 +1364,7 @@ case 26:{
     StringBuffer iconS = new StringBuffer();
     StringBuffer iconP = new StringBuffer();
     StringBuffer iconD = new StringBuffer();
-    boolean trisB3Autsync = false;
+    boolean imageOnLeft = false;
     int iconSpec = 0;
     // Text starts at lmAbIx + 2 = 13; lmMbIx is the text length plus its 2-byte prefix, so iBPos
     // lands on the first field after the text.
@@ -1376,9 +1377,9 @@ case 26:{
     } else {
       // parse dell'icona: {&k icon|pushed|disabled} testo con &k
       if ((char) inBuf[0 + lmAbIx + 2] == '{') {
-        // A leading brace sets this first; opt bits 0x10 and 0x20000000 may override it later, but
+        // A leading brace sets this first; opt bits 0x10 and optImgOnLeft may override it later, but
         // only when the image is not a four-state strip.
-        trisB3Autsync = true;
+        imageOnLeft = true;
       }
       for (int n = 0; n < len; n++) {
         if ((char) inBuf[n + lmAbIx + 2] == '{') {
@@ -1451,14 +1452,14 @@ case 26:{
     pvx_parse_cicons[3] = null;
 
     // analisi della renderizzazione
-    if ((opt & 0x80000) != 0) {
+    if ((opt & JavXUtil.optBitBtn) != 0) {
       // un'unica immagine con i quattro stati affiancati
       Image fullImg = pvxHost.uniGetImage(iconS.toString().trim(), false);
       if (fullImg == null) {
         pvxHost.synCan(12);
         return;
       }
-      // Bit 0x80000 means one image holding four states side by side: a 160-pixel-wide image gives
+      // optBitBtn means one image holding four states side by side: a 160-pixel-wide image gives
       // quarterW = 40, and state n is cut from x = 40n to 40n + 40, scaled to the control size.
       int quarterW = fullImg.getWidth(MainWin.highCanvas) / 4;
       int fullH = fullImg.getHeight(MainWin.highCanvas);
@@ -1531,9 +1532,9 @@ case 26:{
       }
 
       if ((opt & 0x10) != 0) {
-        trisB3Autsync = false;
-      } else if ((opt & 0x20000000) != 0) {
-        trisB3Autsync = true;
+        imageOnLeft = false;
+      } else if ((opt & JavXUtil.optImgOnLeft) != 0) {
+        imageOnLeft = true;
       }
     } //else advanced rendering
 
@@ -1547,11 +1548,11 @@ case 26:{
 
     iBPos += (len + 2);
 
-    Font c_lNewFont;
+    Font ctlFont;
     if (fntOptions != null && !fntOptions.equals("")) {
-      c_lNewFont = Font.decode(fntOptions);
+      ctlFont = Font.decode(fntOptions);
     } else {
-      c_lNewFont = Font.decode(sW.winDefPvxFont.fntSpecs);
+      ctlFont = Font.decode(sW.winDefPvxFont.fntSpecs);
     }
 
     int ctlCol = JavXUtil.byteToInt(inBuf[iBPos], inBuf[iBPos + 1]);
@@ -1610,7 +1611,7 @@ case 26:{
       case 66:
       case 98: {
         pvxButton crBtn = new pvxButton(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-            c_lNewFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, trisB3Autsync, ctlCol);
+            ctlFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, imageOnLeft, ctlCol);
         resCon = crBtn;
         ctlKey = "Ctl" + ctlID;
         if (!iconS.toString().equals("")) {
@@ -1622,15 +1623,15 @@ case 26:{
           ctlH = sW.fntHLine + (int) (sW.fntHLine * (JavXUtil.param_fm / 100.0F));
           ctlY -= (int) (sW.fntHLine * (JavXUtil.param_fm / 2.0F) / 100.0F);
         }
-        // Bit 0x40000000 adds a down-arrow child button whose id is ctlCol.
-        if ((opt & 0x40000000) != 0) {
+        // optDropList adds a down-arrow child button whose id is ctlCol.
+        if ((opt & JavXUtil.optDropList) != 0) {
           // pulsante secondario con la freccia verso il basso
           Image dwnArwImg = pvxHost.uniGetImage("!Down", false);
           pvx_parse_cicons[0] = new ImageIcon(dwnArwImg);
           pvx_parse_cicons[1] = null;
           pvx_parse_cicons[2] = null;
-          resAdvButtOb = new pvxButton(ctlCol, "", pvx_parse_cicons, opt, pNName, c_lNewFont, pNID,
-              chkAutoChkCtrl, windFlagORglobCtrls, MainWin, trisB3Autsync, ctlCol);
+          resAdvButtOb = new pvxButton(ctlCol, "", pvx_parse_cicons, opt, pNName, ctlFont, pNID,
+              chkAutoChkCtrl, windFlagORglobCtrls, MainWin, imageOnLeft, ctlCol);
         }
         break;
       }
@@ -1650,7 +1651,7 @@ case 26:{
                               opt,
                               pNName,
                               pNExtra,
-                              c_lNewFont, //fnt
+                              ctlFont, //fnt
                               inBuf[2], //ctlAtt
                               pNID,
                               chkAutoChkCtrl,
@@ -1659,7 +1660,7 @@ case 26:{
                               JavXUtil.byteToInt(inBuf[7], inBuf[8]) / 100,
                               sW.curAttrbBGCol,
                               ctlCol,
-                              trisB3Autsync);
+                              imageOnLeft);
         resCon = crCH;
         ctlKey = "Ctl" + ctlID;
         if (!iconS.toString().equals("")) {
@@ -1672,7 +1673,7 @@ case 26:{
         // Text containing a brace makes a toggle; otherwise a radio button.
         if (iconSpec != 0) {
           pvxToggle crTS = new pvxToggle(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-              c_lNewFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol);
+              ctlFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol);
           resCon = crTS;
           if (!iconS.toString().equals("")) {
             crTS.setIconName(iconS.toString().trim());
@@ -1706,8 +1707,8 @@ case 26:{
           break;
         }
         pvxRadio crRdb = new pvxRadio(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-            c_lNewFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin,
-            sW.curAttrbBGCol, ctlCol, trisB3Autsync);
+            ctlFont, inBuf[2], pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin,
+            sW.curAttrbBGCol, ctlCol, imageOnLeft);
         resCon = crRdb;
         if (!iconS.toString().equals("")) {
           crRdb.setIconName(iconS.toString().trim());
@@ -1740,7 +1741,7 @@ case 26:{
       case 84:
       case 116: {
         pvxTriBtn crTri = new pvxTriBtn(ctlID, tIconSP.toString(), pvx_parse_cicons, opt, pNName,
-            c_lNewFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol, pNExtra);
+            ctlFont, pNID, chkAutoChkCtrl, windFlagORglobCtrls, MainWin, ctlCol, pNExtra);
         resCon = crTri;
         ctlKey = "Ctl" + ctlID;
         if (!iconS.toString().equals("")) {
@@ -1764,7 +1765,7 @@ case 26:{
 
       resCon.addMouseListener(sW.mwh);
       // imposto se e' di default
-      if ((opt & 0x1000000) != 0 && resCon instanceof pvxButton) {
+      if ((opt & JavXUtil.optDefPush) != 0 && resCon instanceof pvxButton) {
         cPane.getRootPane().setDefaultButton((pvxButton) resCon);
       }
     } else {
@@ -1990,9 +1991,9 @@ case 26:{
             // list box, table or tree
             case 76:
 
-                // Option bit 131072 makes a tree; otherwise an empty format gives a list box and
+                // Option optTreeView makes a tree; otherwise an empty format gives a list box and
                 // any other a table.
-                if ((options&131072)==0){
+                if ((options&JavXUtil.optTreeView)==0){
                         if (newFormat.equals(""))
                             component = new pvxListBox(ctlValue,
                                                     _height, title, font,
@@ -2064,10 +2065,10 @@ case 26:{
                 float fh= JavXUtil.byteToFloat(msg[8],msg[9])/100;
 
 
-                // Text controls under 1.9 lines high are single lines, and option 0x20 makes that
+                // Text controls under 1.9 lines high are single lines, and optPssWrd makes that
                 // line a password line.
                 if (fh<1.9 ){
-                        if ((options&0x20)!=0){
+                        if ((options&JavXUtil.optPssWrd)!=0){
 
                             component=new
                                 pvxPassLine(ctlValue,title,font,
@@ -2207,13 +2208,13 @@ case 26:{
                   ((pvxMultiLine)component).addMouseListener(canvas.mwh);
                   scrollPane=new pvxScrollPane((pvxMultiLine)component,(byte)77,ctlValue);
 
-                // Option 524288 drops the border and the vertical bar; otherwise option 16 forces
+                // optNoBorder drops the border and the vertical bar; otherwise optHorScrl forces
                 // both bars and anything else forces the vertical bar.
-                if ((((pvxMultiLine)component).options&524288)!=0) {
+                if ((((pvxMultiLine)component).options&JavXUtil.optNoBorder)!=0) {
                     scrollPane.setBorder(null);
                     scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
                 }
-                else if ((((pvxMultiLine)component).options&16)!=0){
+                else if ((((pvxMultiLine)component).options&JavXUtil.optHorScrl)!=0){
                     scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
                     scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
                 }
@@ -2306,9 +2307,9 @@ case 26:{
             case 76 :
             {
                 options=((pvxListBox)component).options;
-                // Unless option 0x4000 is set, the list font height becomes the row height used to
+                // Unless optShrinkLst is set, the list font height becomes the row height used to
                 // trim the control to whole rows.
-                if ((options&0x4000)==0){
+                if ((options&JavXUtil.optShrinkLst)==0){
                     rowHeight= ((pvxListBox)component).getFontMetrics(((pvxListBox)component).getFont()).getHeight();
                 }
                 break;
@@ -2357,7 +2358,7 @@ case 26:{
 
                 if ((component.getMajor()==71)||
                        (component.getMajor()==101)||
-                       ((options&0x800000)!=0)||((options&0x10000)!=0))
+                       ((options&JavXUtil.optScroll)!=0)||((options&JavXUtil.optReportView)!=0))
                   scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 else
                   scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -2401,7 +2402,7 @@ case 26:{
             scrollPane.setBounds(_x, 0, _width, canvas.fntHLine);
         }
 
-        if ((options & 0x00000002) != 0) {
+        if ((options & JavXUtil.optHide) != 0) {
             scrollPane.setVisible(false);
         } else {
             scrollPane.setVisible(true);
@@ -2437,8 +2438,7 @@ case 26:{
 
     // Layout: bytes 0-1 control id, 2-3 column, 4-5 line, 6-7 width, 8-9 height, 10-11 option
     // length, then the options.
-    int ctlvalue = JavXUtil.byteToInt(data_vector[0], data_vector[1]);    // 2 bytes for control element name
-    ctlValue = ctlvalue;
+    ctlValue = JavXUtil.byteToInt(data_vector[0], data_vector[1]);    // 2 bytes for control element name
     pos = 10;
     optLen = JavXUtil.byteToInt(data_vector[pos], data_vector[pos + 1]);    // 2 bytes for length
     JavXUtil.getOpt(data_vector, false, pos);
@@ -2448,7 +2448,7 @@ case 26:{
     Hashtable highActiveCtrls = this.highActiveCtrls;
 
     // A control id already present is not added again; synCan(65) is sent instead.
-    if(!highActiveCtrls.containsKey("Ctl"+Integer.toString(ctlvalue))){
+    if(!highActiveCtrls.containsKey("Ctl"+Integer.toString(ctlValue))){
 
       JavXTextPlane tempCanvas = (JavXTextPlane) MainWin.highWindow.getCanvas();
       JLayeredPane thisContainer = (JLayeredPane) this.getCurrentComponentContainer();
@@ -2477,7 +2477,7 @@ case 26:{
         case 45:
           areaHeight = (int) (JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 * tempCanvas.fntHLine);
 
-          highActiveCtrls.put("Ctl"+Integer.toString(ctlvalue), newScroll);
+          highActiveCtrls.put("Ctl"+Integer.toString(ctlValue), newScroll);
 
           // All-zero geometry means a window scrollbar: full canvas width, one text line high,
           // placed below the canvas, and the window grows by that height.
@@ -2497,7 +2497,7 @@ case 26:{
         case 124:
           areaHeight = (int) (JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 * tempCanvas.fntHLine);
 
-          highActiveCtrls.put("Ctl"+Integer.toString(ctlvalue), newScroll);
+          highActiveCtrls.put("Ctl"+Integer.toString(ctlValue), newScroll);
 
           // All-zero geometry means a window scrollbar: two columns wide at the right edge, full
           // canvas height, and the window grows by that width.
@@ -2512,9 +2512,9 @@ case 26:{
           }
           newScroll.setBounds(column, line, areaWidth, areaHeight);
           thisContainer.add(newScroll, JLayeredPane.MODAL_LAYER);
-          // Index 9-1 is byte 8, the height; less than two text lines marks the control as a
+          // A height (bytes 8-9) under two text lines marks the control as a
           // spinner.
-          if((float)(JavXUtil.byteToFloat(data_vector[9-1], data_vector[9])) / 100 < 2) newScroll.spiner = true;
+          if(JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 < 2) newScroll.spiner = true;
           break;
       }
 
@@ -2565,16 +2565,15 @@ case 26:{
   }
 
   public static KeyStroke getHotKey(char hotKey){
-    // 8 -> InputEvent.ALT_MASK
-    return KeyStroke.getKeyStroke(hotKey, 8);
+    return KeyStroke.getKeyStroke(hotKey, InputEvent.ALT_MASK);
   }
 
   public String addOptionMsgBox(String options, String text, String title){
 
-    // -1 is PLAIN_MESSAGE and DEFAULT_OPTION in JOptionPane, used when no token sets them. Later
+    // A plain message with the default option when no token sets them. Later
     // tokens override earlier ones.
-    int contentType = -1;
-    int optionType = -1;
+    int contentType = JOptionPane.PLAIN_MESSAGE;
+    int optionType = JOptionPane.DEFAULT_OPTION;
     int timeout=-1;
     if (!options.equals("")) {
       StringTokenizer optionMsgBox = new StringTokenizer(options, ",");
@@ -2835,7 +2834,6 @@ case 26:{
       frameMenuBar.removeAll();
       frame.remove(frameMenuBar);
     }
-    Hashtable htValue = new Hashtable();
   }
 
   private JComponent createMenuComponent(Hashtable subMenuHashAll, Hashtable mItemHash, int ctlValue, boolean asMenuBar) {
@@ -2864,8 +2862,8 @@ case 26:{
             ((PvxPopup)JComp).addSeparator();
         }
         else{
-          // Menus still carrying 1000001 take the control value of the bar or popup being built.
-          if(javxMenu.ctlValue==1000001)
+          // Menus still carrying DEF_MENU_CTL take the control value of the bar or popup being built.
+          if(javxMenu.ctlValue==pvxMenu.DEF_MENU_CTL)
             javxMenu.ctlValue = ctlValue;
           setItemsOnMenu(javxMenu, mItemHash, ctlValue);
           // kill menu without menuitems
@@ -2954,8 +2952,8 @@ case 26:{
 
     String menuItem = "";
     String mnuStr = "";
-    pvxMenu newMenuItem;
-    pvxMenuItem newMenu;
+    pvxMenu newMenu;
+    pvxMenuItem newMenuItem;
     String imItK="-1";
     String icoStr="";
     int pos1 = menuRest.lastIndexOf(']', pos);
@@ -2990,15 +2988,15 @@ case 26:{
 
         while (pos3 < pos2 && pos3 != -1) {
           if (isMenu) {
-            newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-            menuVec.add(newMenuItem);
+            newMenu = new pvxMenu(menuItem, MainWin, ret);
+            menuVec.add(newMenu);
             gHash.put(mnuStr, menuVec);
           }
           else {
             if (menuItem.equals("")) itemVec.add("sep");
             else {
-              newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-              itemVec.add(newMenu);
+              newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+              itemVec.add(newMenuItem);
             }
 
             gHash.put(mnuStr, itemVec);
@@ -3020,15 +3018,15 @@ case 26:{
         }
 
         if (isMenu) {
-          newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-          menuVec.add(newMenuItem);
+          newMenu = new pvxMenu(menuItem, MainWin, ret);
+          menuVec.add(newMenu);
           gHash.put(mnuStr, menuVec);
         }
         else {
           if (menuItem.equals("")) itemVec.add("sep");
           else {
-            newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-            itemVec.add(newMenu);
+            newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+            itemVec.add(newMenuItem);
 
           }
 
@@ -3043,15 +3041,15 @@ case 26:{
         menuItem = menuRest.substring(pos + 1, pos2);
 
         if (isMenu) {
-          newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-          menuVec.add(newMenuItem);
+          newMenu = new pvxMenu(menuItem, MainWin, ret);
+          menuVec.add(newMenu);
           gHash.put(mnuStr, menuVec);
         }
         else {
           if (menuItem.equals("")) itemVec.add("sep");
           else {
-            newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-            itemVec.add(newMenu);
+            newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+            itemVec.add(newMenuItem);
           }
 
           gHash.put(mnuStr, itemVec);
@@ -3064,15 +3062,15 @@ case 26:{
       menuItem = menuRest.substring(pos + 1, pos2);
 
       if (isMenu) { //vectoren in hash objekt füllen
-        newMenuItem = new pvxMenu(menuItem, MainWin, ret);
-        menuVec.add(newMenuItem);
+        newMenu = new pvxMenu(menuItem, MainWin, ret);
+        menuVec.add(newMenu);
         gHash.put(mnuStr, menuVec);
       }
       else {
         if (menuItem.equals("")) itemVec.add("sep");
         else {
-          newMenu = new pvxMenuItem(menuItem, MainWin, ret);
-          itemVec.add(newMenu);
+          newMenuItem = new pvxMenuItem(menuItem, MainWin, ret);
+          itemVec.add(newMenuItem);
         }
 
         gHash.put(mnuStr, itemVec);
@@ -3092,7 +3090,6 @@ case 26:{
    */
   public String menuDataStr(String menuRest, int pos1, int pos3) {
     if (pos1 == -1) {
-      int menuRestLen = menuRest.length();
       if (pos3 + 1 > menuRest.length() - 1) {
         menuRest = "";
       }
@@ -3118,7 +3115,7 @@ case 26:{
     JMenuItem mItem = null;
     for (int f = 0; f < mnu.getItemCount(); f++) {
 
-      mItem = ((JMenuItem) mnu.getItem(f));
+      mItem = mnu.getItem(f);
 
       if (mItem instanceof pvxMenu) {
         JMenuItem found = getMenuWithCtl((pvxMenu) mItem, ctl);
@@ -3182,7 +3179,7 @@ case 26:{
           return mnuItem;
         }
         else {
-          tempItem = (JComponent)getIDdMnu(keyStr, (JMenu) mnu.getItem(i));
+          tempItem = getIDdMnu(keyStr, (JMenu) mnu.getItem(i));
           // Only a pvxMenuItem found in a nested menu is returned; a nested pvxMenu found deeper
           // is not.
           if(tempItem instanceof pvxMenuItem){
@@ -3226,7 +3223,7 @@ case 26:{
 			// there is no top frame or no match.
 			if(menID.indexOf("#") != -1) {
 				menCtl = JavXUtil.stringToInt(menID.substring(1));
-				JMenuBar mb = (JMenuBar)MainFrame.getJMenuBar();
+				JMenuBar mb = MainFrame.getJMenuBar();
 				Component mnuComp;
 				pvxMenuItem mnuIt;
 				for(int i=0;i<mb.getMenuCount();i++) {
@@ -3239,12 +3236,12 @@ case 26:{
 					} else if(mnuComp instanceof pvxMenuItem) {
 						mnuIt = (pvxMenuItem)mnuComp;
 						if(mnuIt.ctlValue == menCtl) {
-							return (JMenuItem)mnuIt;
+							return mnuIt;
 						}
 					}
 				}
 			} else {
-				JMenuBar mb = (JMenuBar)MainFrame.getJMenuBar();
+				JMenuBar mb = MainFrame.getJMenuBar();
 				for(int i=0;i<mb.getMenuCount();i++){
 					if(mb.getComponentAtIndex(i) instanceof pvxMenu) {
 						pvxMenu tmpMenu = (pvxMenu)mb.getMenu(i);
@@ -3327,7 +3324,7 @@ case 26:{
 		String dataStr;
 		int XTo, YTo;
 		// Menu items built with this control value are the ones assignCtlsToPopup later renumbers.
-		int menCurCtl = 1000001;
+		int menCurCtl = pvxMenu.DEF_MENU_CTL;
 		// Kind of menu; 'N' numbers the menu items
 		char NumCtrl = (char)data[0];
 		Hashtable idHash = new Hashtable();
@@ -3343,9 +3340,9 @@ case 26:{
 		// width (X) or line height (Y). Example: a value of 50.0 on a canvas 80 wide gives XTo =
 		// 40.
 		XTo = (int) ((JavXUtil.byteToFloat(data[1], data[2]) / 100.0f)
-		  * (float)tp.w);
+		  * tp.w);
 		YTo = (int) ((JavXUtil.byteToFloat(data[3], data[4]) / 100.0f)
-		  * (float)tp.fntHLine);
+		  * tp.fntHLine);
                 dataStr = JavXUtil.arrayToString(data, 5);
 		// parse the menu data into the two hashtables
 		while(dataStr.length() > 1) {
@@ -3417,7 +3414,7 @@ case 26:{
                         }
                     } else if (menuArr[i] instanceof pvxMenu) {
                         pvxMenu m = (pvxMenu) menuArr[i];
-                        if (m.ctlValue == 1000001) {
+                        if (m.ctlValue == pvxMenu.DEF_MENU_CTL) {
                             m.ctlValue = ++idVal;
                         }
                         if (m.getSubElements().length > 0) {
@@ -3426,7 +3423,7 @@ case 26:{
                         }
                     } else if (menuArr[i] instanceof pvxMenuItem) {
                         pvxMenuItem mi = (pvxMenuItem) menuArr[i];
-                        if (mi.ctlValue == 1000001) {
+                        if (mi.ctlValue == pvxMenu.DEF_MENU_CTL) {
                             mi.ctlValue = ++idVal;
                         }
                     }
