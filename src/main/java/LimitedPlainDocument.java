@@ -84,7 +84,7 @@ public class LimitedPlainDocument extends PlainDocument
          offset=0;
          super.remove(0,getLength());
       }
-      else if ((getOptions()&0x40) != 0)
+      else if ((getOptions()&JavXUtil.optUpperCase) != 0)
          str = str.toUpperCase();
 
       super.insertString(offset,str,attr);

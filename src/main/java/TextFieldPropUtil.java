@@ -171,7 +171,7 @@ public class TextFieldPropUtil
 					{
 					    LimitedPlainDocument pDoc = (LimitedPlainDocument)doc;
 					    // upper-case option bit
-					    if((pDoc.getOptions() & 0x40)!=0)
+					    if((pDoc.getOptions() & JavXUtil.optUpperCase)!=0)
 					    {
 						propVal = "1";
 					    }
@@ -292,7 +292,7 @@ public class TextFieldPropUtil
 					        isUpper=false;
 					    // upper-case option bit
 					    pDoc.setOptions(JavXUtil.turnOnOrOffBit(isUpper, pDoc.getOptions(),
-										0x40));
+										JavXUtil.optUpperCase));
 					}
 					break;
                 

@@ -296,19 +296,19 @@ public class pvxDropBox extends JComboBox implements
 	{
 		// Option bits: 0x80000 means no border, 0x800 not editable, 1 disabled, 2 hidden, and
 		// 0x1000 signals on every selection.
-		if ( (options & 0x80000) != 0)
+		if ( (options & JavXUtil.optNoBorder) != 0)
 		{
 			this.setBorder(null);
 		}
-		if ( (options & 0x800) != 0)
+		if ( (options & JavXUtil.optLock) != 0)
 		{
 			this.setEditable(false);
 		}
-		if ( (options & 1) != 0)
+		if ( (options & JavXUtil.optDisabled) != 0)
 		{
 			this.setEnabled(false);
 		}
-		if ( (options & 2) != 0)
+		if ( (options & JavXUtil.optHide) != 0)
 		{
 			this.setVisible(false);
 		}
@@ -316,7 +316,7 @@ public class pvxDropBox extends JComboBox implements
 		{
 			this.setVisible(true);
 		}
-		if ( (options & 0x1000) != 0)
+		if ( (options & JavXUtil.optAuto) != 0)
 		{
 			auto = true;
 		}
@@ -602,12 +602,12 @@ public class pvxDropBox extends JComboBox implements
 	public boolean getSignalOnLostFocus()
 	{
 		// Signals when option 0x200 is set or the value changed since focus was gained.
-		return (options & 0x200) != 0 || changed;
+		return (options & JavXUtil.optSignlExit) != 0 || changed;
 	}
 
 	public void setSignalOnLostFocus(boolean SignalOnLostFocus)
 	{
-		options = JavXUtil.turnOnOrOffBit(SignalOnLostFocus, options, 512);
+		options = JavXUtil.turnOnOrOffBit(SignalOnLostFocus, options, JavXUtil.optSignlExit);
 	}
 
 	public boolean isLoading()

@@ -50,19 +50,19 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,
 			setToolTipText(toolTipText);
 		}
 		// Option bits have the same meaning as in pvxDropBox.
-		if ( (options & 0x80000) != 0)
+		if ( (options & JavXUtil.optNoBorder) != 0)
 		{
 			this.setBorder(null);
 		}
-		if ( (options & 0x800) != 0)
+		if ( (options & JavXUtil.optLock) != 0)
 		{
 			this.setEditable(false);
 		}
-		if ( (options & 1) != 0)
+		if ( (options & JavXUtil.optDisabled) != 0)
 		{
 			this.setEnabled(false);
 		}
-		if ( (options & 2) != 0)
+		if ( (options & JavXUtil.optHide) != 0)
 		{
 			this.setVisible(false);
 		}
@@ -212,13 +212,13 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,
 	public boolean getSignalOnLostFocus()
 	{
 		// Only the option bit counts; this pane tracks no changes.
-		return (options & 0x200) != 0;
+		return (options & JavXUtil.optSignlExit) != 0;
 	}
 
 	public void setSignalOnLostFocus(boolean SignalOnLostFocus)
 	{
 		options = JavXUtil.turnOnOrOffBit(SignalOnLostFocus, options,
-		  512);
+		  JavXUtil.optSignlExit);
 	}
 
 	public boolean isLoading()

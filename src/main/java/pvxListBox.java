@@ -117,20 +117,20 @@ public class pvxListBox
         // Option bits: 0x80000 removes the border, 1 disables the list, 0x2000 allows multiple
         // selection and appends sepload after each sent value, and 0x1000 signals the server on
         // the keystroke.
-        if ((options & 0x80000) != 0) // 524288
+        if ((options & JavXUtil.optNoBorder) != 0)
             setBorder(null);
 
-        if (((options) & 1) != 0) { // 1
+        if (((options) & JavXUtil.optDisabled) != 0) {
             setEnabled(false);
         }
 
-        if (((options) & 0x2000) != 0) { // 8192
+        if (((options) & JavXUtil.optMultEntry) != 0) {
             addNull = true;
             setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         } else
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        if (((options) & 0x1000) != 0) //4096
+        if (((options) & JavXUtil.optAuto) != 0)
             auto = true;
 
     }

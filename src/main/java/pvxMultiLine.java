@@ -112,31 +112,31 @@ public class pvxMultiLine extends JTextArea
         }
 	public void scanOptions() {
 		Insets ins = ConnectionControl.mlPad;
-		if ((options & 0x80) != 0 || (options & 0x100) != 0) {
+		if ((options & JavXUtil.optRightJust) != 0 || (options & JavXUtil.optCentrJust) != 0) {
 
 		}
 		// no border
-		if ((options & 0x80000) != 0) {
+		if ((options & JavXUtil.optNoBorder) != 0) {
 		        setBorder(null);
 		}
 		// read only
-		if ((options & 0x800) != 0) {
+		if ((options & JavXUtil.optLock) != 0) {
 			setEditable(false);
 		}
 
 		// disabled
-		if ((options & 1) != 0) {
+		if ((options & JavXUtil.optDisabled) != 0) {
 			setEnabled(false);
 		}
-		if ((options & 1) != 0) {
+		if ((options & JavXUtil.optDisabled) != 0) {
 			super.setEnabled(false);
 		}
 		// auto signal
-		if((options & 0x1000) !=0) {
+		if((options & JavXUtil.optAuto) !=0) {
 			auto = true;
 		}
 		// strip trailing blanks
-		if((options & 0x100000) != 0) {
+		if((options & JavXUtil.optStpTrl) != 0) {
 			striptrl = true;
 		}
 
@@ -255,11 +255,9 @@ public class pvxMultiLine extends JTextArea
 	public void setMessage(String m) { message = m; }
         public void setFocusVal(int v) { focusValue = v; }
         public int getFocusVal() { return focusValue; }
-	// 0x200 is the signal-on-exit option
-	public boolean getSignalOnLostFocus() { return ((options & 0x200) !=0 || changed); }
+	public boolean getSignalOnLostFocus() { return ((options & JavXUtil.optSignlExit) !=0 || changed); }
 	public void setSignalOnLostFocus(boolean b) {
-		// 512 is the same 0x200 bit.
-		options = JavXUtil.turnOnOrOffBit(b, options, 512);
+		options = JavXUtil.turnOnOrOffBit(b, options, JavXUtil.optSignlExit);
 	}
 	static class MouseEventHandler extends MouseInputAdapter {
 		private final pvxMultiLine multiline;
@@ -329,7 +327,7 @@ public class pvxMultiLine extends JTextArea
 			// ctlSent is set when Tab or a key has already signalled, so the signal goes out once.
 			// It is cleared below in every case.
 			if (!multiline.ctlSent
-                    && ((multiline.options & 0x200) !=0  || multiline.changed )) {
+                    && ((multiline.options & JavXUtil.optSignlExit) !=0  || multiline.changed )) {
 				multiline.focusSubject.notifyCtlEventObservers(multiline.ctlValue);
 			}
 			multiline.changed = false;

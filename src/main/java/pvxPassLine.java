@@ -91,27 +91,27 @@ public class pvxPassLine extends JPasswordField implements
     } // end pvxPassLine
 
     public void scanOptions() {
-        if ((options & 0x80000) != 0)
+        if ((options & JavXUtil.optNoBorder) != 0)
             setBorder(null);
 
-        if ((options & 0x800) != 0)
+        if ((options & JavXUtil.optLock) != 0)
             setEditable(false);
 
-        if ((options & 1) != 0) {
+        if ((options & JavXUtil.optDisabled) != 0) {
             setEnabled(false);
         }
 
-        if ((options & 2) != 0) {
+        if ((options & JavXUtil.optHide) != 0) {
             setVisible(false);
         } else
             setVisible(true);
 
-        if ((options & 0x1000) != 0)
+        if ((options & JavXUtil.optAuto) != 0)
             auto = true;
-        if ((options & 0x100000) != 0)
+        if ((options & JavXUtil.optStpTrl) != 0)
             striptrl = true;
 
-        if ((options & 8) != 0)
+        if ((options & JavXUtil.optEdit) != 0)
             editMode = true;
 
         Insets i = ConnectionControl.mlPad;
@@ -267,11 +267,11 @@ public class pvxPassLine extends JPasswordField implements
 
     public boolean getSignalOnLostFocus() {
         // True when the 0x200 option bit is set or text was typed since focus was gained.
-        return ((options & 0x200) != 0) || changed;
+        return ((options & JavXUtil.optSignlExit) != 0) || changed;
     }
 
     public void setSignalOnLostFocus(boolean lof) {
-        options = JavXUtil.turnOnOrOffBit(lof, options, 0x200);
+        options = JavXUtil.turnOnOrOffBit(lof, options, JavXUtil.optSignlExit);
     }
 
     public boolean isLoading() {
@@ -422,7 +422,7 @@ public class pvxPassLine extends JPasswordField implements
                 // Signals once on leaving if the field was edited or the 0x200 bit is set, unless
                 // a signal is already marked as sent.
                 if (!owner.ctlSent
-                        && ((owner.options & 0x200) != 0 || owner.changed))
+                        && ((owner.options & JavXUtil.optSignlExit) != 0 || owner.changed))
                     owner.focusSubject
                             .notifyCtlEventObservers(owner.ctlValue);
             }

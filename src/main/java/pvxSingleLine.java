@@ -117,32 +117,32 @@ public boolean getAuto() {
  * The boolean flags are only ever set here, never cleared.
  */
 public void scanOptions() {
-		if ((options & 0x80) != 0){
+		if ((options & JavXUtil.optRightJust) != 0){
 			this.setHorizontalAlignment(RIGHT);
-		}else if((options & 0x100) != 0){
+		}else if((options & JavXUtil.optCentrJust) != 0){
 			this.setHorizontalAlignment(CENTER);
 		}
-		if ((options & 0x1) != 0) {
+		if ((options & JavXUtil.optDisabled) != 0) {
 			this.setEnabled(false);
 		}
-		if ((options & 0x800) != 0) {
+		if ((options & JavXUtil.optLock) != 0) {
 			this.setEditable(false);
 		}
-		if ((options & 0x80000) != 0) {
+		if ((options & JavXUtil.optNoBorder) != 0) {
 			this.setBorder(null);
 		}
-		if ((options & 0x2) != 0) {
+		if ((options & JavXUtil.optHide) != 0) {
 			this.setVisible(false);
 		}else{
 			this.setVisible(true);
 		}
-		if ((options & 0x1000) !=0){
+		if ((options & JavXUtil.optAuto) !=0){
 			auto=true;
 		}
-		if ((options & 0x100000) !=0){
+		if ((options & JavXUtil.optStpTrl) !=0){
 			striptrl=true;
 		}
-		if ((options & 0x8) != 0) {
+		if ((options & JavXUtil.optEdit) != 0) {
 			editMode=true;
 		}
 
@@ -332,14 +332,14 @@ public byte[] getPvxText() {
 	  // Signals when the 0x200 bit is set or the text changed since focus was gained or setPvxText
 	  // ran.
 	  return ((options &
-	    0x200) != 0) || changed;
+	    JavXUtil.optSignlExit) != 0) || changed;
 	}
 
 	/* Sets or clears the signal-on-exit bit in the local options only.
 	*/
 	public void setSignalOnLostFocus(boolean B) {
 	  options = JavXUtil.turnOnOrOffBit(B, options,
-	    0x200);
+	    JavXUtil.optSignlExit);
 	}
 	
 	public boolean isLoading() {
@@ -452,7 +452,7 @@ public byte[] getPvxText() {
 					// With the bit off and the text unchanged, only a changed attached list
 					// triggers a notification.
 					if (((p.options &
-					  0x200) == 0)
+					  JavXUtil.optSignlExit) == 0)
 					  && (!p.changed)) {
 						if (p.pvxList != null){
 							if (p.pvxList.keh.

@@ -632,27 +632,27 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     private void scanOptions() {
         reportview = false;
-        if ((options & 0x80000) != 0)
+        if ((options & JavXUtil.optNoBorder) != 0)
             setBorder(null);
-        if ((options & 1) != 0)
+        if ((options & JavXUtil.optDisabled) != 0)
             setEnabled(false);
 
-        if ((options & 0x2000) != 0) {
+        if ((options & JavXUtil.optMultEntry) != 0) {
             addNull = true;
             setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         } else {
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         }
-        if ((options & 0x1000) != 0)
+        if ((options & JavXUtil.optAuto) != 0)
             auto = true;
-        if ((options & 0x8000) != 0)
+        if ((options & JavXUtil.optListView) != 0)
             listview = true;
-        if ((options & 0x200) != 0)
+        if ((options & JavXUtil.optSignlExit) != 0)
             SignalOnExit = true;
 
-        if ((options & 0x10000) != 0) {
+        if ((options & JavXUtil.optReportView) != 0) {
             reportview = true;
-            if ((options & 0x10000000) == 0) {
+            if ((options & JavXUtil.optDisableSorting) == 0) {
                 addMouseListenerToHeaderInTable(this);
             }
         } else { //if table header added when table was created
@@ -822,9 +822,9 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
                 break;
             case SORT:
-                if ((options & 0x10000000) == 1) {
+                if ((options & JavXUtil.optDisableSorting) == 1) {
                     addMouseListenerToHeaderInTable(this);
-                    options |= 0x10000000;
+                    options |= JavXUtil.optDisableSorting;
                 }
                 // "3" sorts column index 2 ascending and "-3" index 2 descending. "0", or text
                 // starting with any other character, sorts column 0 ascending. value must not be

@@ -53,11 +53,11 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
         setRootVisible(false);
         setShowsRootHandles(true);
         // option '|' (0x40000) draws the tree lines
-        putClientProperty("JTree.lineStyle", (options & 0x40000) != 0 ? "Angled" : "None");
+        putClientProperty("JTree.lineStyle", (options & JavXUtil.optShowTreeLines) != 0 ? "Angled" : "None");
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-        if ((options & 1) != 0)
+        if ((options & JavXUtil.optDisabled) != 0)
             setEnabled(false);
-        if ((options & 0x1000) != 0)
+        if ((options & JavXUtil.optAuto) != 0)
             auto = true;
         if (!toolTip.equals(""))
             setToolTipText(toolTip);

@@ -168,12 +168,12 @@ public class pvxVarListBox extends JPanel
     public boolean getSignalOnLostFocus()
     {
         // options is never set from opts here, so this bit starts cleared.
-        return (options & 0x200) != 0;
+        return (options & JavXUtil.optSignlExit) != 0;
     }
     
     public void setSignalOnLostFocus(boolean flag)
     {
-        options = JavXUtil.turnOnOrOffBit(flag, options, 0x200);
+        options = JavXUtil.turnOnOrOffBit(flag, options, JavXUtil.optSignlExit);
     }
     
     public boolean isLoading()
