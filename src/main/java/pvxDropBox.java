@@ -399,19 +399,19 @@ public class pvxDropBox extends JComboBox implements
 			// ItemText reads element item-1.
 			switch ( ( (Integer) tableProps.get(prop)).intValue())
 			{
-				case 1: // Tbl
+				case TBL:
 					return tbl;
-				case 9: // ItemCount
+				case pvxTable.ITEMCOUNT:
 					return "" + this.getModel().getSize();
-				case 16: // Item
+				case pvxTable.ITEM:
 					return "" + item;
-				case 20: // SignalOnExit
+				case pvxTable.DROPPEDON:
 					return "0";
-				case 22: // Sep
+				case pvxTable.SEP:
 					return "" + this.sep;
-				case 24: // SepLoad
+				case pvxTable.SEPLOAD:
 					return "" + sepload;
-				case 18: // ItemText
+				case pvxTable.ITEMTEXT:
 					return "" + this.getModel().getElementAt(item -
 					  1);
 			}
@@ -425,12 +425,12 @@ public class pvxDropBox extends JComboBox implements
 		{
 			switch ( ( (Integer) tableProps.get(prop)).intValue())
 			{
-				case 1: // Tbl
+				case TBL:
 					tbl = val;
 					break;
-				case 9: // ItemCount
+				case pvxTable.ITEMCOUNT:
 					break;
-				case 17: // CurrentItem
+				case pvxTable.CURRENTITEM:
 					// CurrentItem is 1-based; a value out of range is ignored.
 					if (Character.isDigit(val.charAt(0)))
 					{
@@ -441,19 +441,19 @@ public class pvxDropBox extends JComboBox implements
 						}
 					}
 					break;
-				case 20: // SignalOnExit
+				case pvxTable.DROPPEDON:
 					break;
-				case 22: // Sep
+				case pvxTable.SEP:
 					sep = val.charAt(0);
 					break;
-				case 24: // SepLoad, also becomes the separator
+				case pvxTable.SEPLOAD: // also becomes the separator
 					sepload = val.charAt(0);
 					sep = val.charAt(0);
 					break;
-				case 16: // Item
+				case pvxTable.ITEM:
 					item = JavXUtil.stringToInt(val);
 					break;
-				case 18: // ItemText
+				case pvxTable.ITEMTEXT:
 					// Item must name an existing entry, 1-based; otherwise error 11 is signalled.
 					if ((item > 0) && (item - 1 < this.getModel().getSize()))
 					{

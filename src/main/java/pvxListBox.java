@@ -397,39 +397,39 @@ public class pvxListBox
     	if (!pvxTable.tableProps.containsKey(prop))
     		return val;
     	switch (((Integer)pvxTable.tableProps.get(prop)).intValue()) {
-    	case 1:
+    	case TBL:
     		val = tbl;
     		break;
-    	case 9:
+    	case pvxTable.ITEMCOUNT:
     		val=new StringBuffer().append("").append(getModel().getSize()).toString();
     		break;
-    	case 10: 
-    	case 15:
-    	case 17:
+    	case pvxTable.SELECTITEM:
+    	case pvxTable.SELECTINDEX:
+    	case pvxTable.CURRENTITEM:
     		val=new StringBuffer().append("").append(getSelectedIndex()+1).toString();
     		break;
-    	case 11:
+    	case pvxTable.SELECTCOUNT:
     		if (getSelectedIndices() != null)
     			val=new StringBuffer().append("").append(getSelectedIndices().length).toString();
     		break;
-    	case 16:
+    	case pvxTable.ITEM:
     		val=new StringBuffer().append("").append(item).toString();
     		break;
  
-    	case 18:
+    	case pvxTable.ITEMTEXT:
     		val=new StringBuffer().append("").append(getModel().getElementAt(item-1)).toString();
     		break;
-    	case 20:
+    	case pvxTable.DROPPEDON:
     		val=new StringBuffer().append("").append(droppedOn).toString();
     		break;
-    	case 22:
+    	case pvxTable.SEP:
     		val=new StringBuffer().append("").append(sep).toString();
     		break;
-    	case 24:
+    	case pvxTable.SEPLOAD:
 
     		val=new StringBuffer().append("").append(sepload).toString();
     		break;
-    	case 25:
+    	case pvxTable.MOUSEOVER:
     		val=keh.isMse_over()?"0":"-1";
     		break;
     		default:
@@ -441,13 +441,13 @@ public class pvxListBox
     	if (!pvxTable.tableProps.containsKey(prop))
             return;
         switch (((Integer)pvxTable.tableProps.get(prop)).intValue()) {
-        case 1:
+        case TBL:
         		this.tbl=val;
     		break; 
         	// selecting an item by its 1-based index
-        case 10: 
-        case 15:
-        case 17:
+        case pvxTable.SELECTITEM:
+        case pvxTable.SELECTINDEX:
+        case pvxTable.CURRENTITEM:
         	// Values whose first character is not a digit are ignored. Out-of-range indexes leave
         	// the selection unchanged.
         	if (!Character.isDigit(val.charAt(0)))
@@ -456,13 +456,13 @@ public class pvxListBox
 			if ((i1 = Integer.parseInt(val)-1)>=0 && i1 <getModel().getSize())
 				this.setSelectedIndex(i1);
 			break;
-    	case 16:
+    	case pvxTable.ITEM:
     		item=JavXUtil.stringToInt(val);
     		break;
     		
     	// Replaces the 1-based item by removing it and inserting the new text at the same
     	// position.
-    	case 18:
+    	case pvxTable.ITEMTEXT:
     		if (item > 0 && (item - 1)< getModel().getSize())
     		{	
     			loadTxt("", item); // delete from table.
@@ -471,13 +471,13 @@ public class pvxListBox
     			applet.conCon.synCan(11);
     		}
     		break;
-    	case 20:
+    	case pvxTable.DROPPEDON:
     		droppedOn=JavXUtil.stringToInt(val);
     		break;
-    	case 22:
+    	case pvxTable.SEP:
     		sep=val.charAt(0);
     		break;
-    	case 24:
+    	case pvxTable.SEPLOAD:
     		sepload=val.charAt(0);
     		break;
     	default:

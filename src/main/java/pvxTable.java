@@ -154,21 +154,21 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     static {
         //All Class Property static Hashmap
         tableProps = new HashMap();
-        tableProps.put("CURRENTITEM", new Integer(17));
-        tableProps.put("ITEM", new Integer(16));
-        tableProps.put("ITEMCOUNT", new Integer(9));
-        tableProps.put("ITEMTEXT", new Integer(18));
-        tableProps.put("SELECTCOUNT", new Integer(11));
-        tableProps.put("SELECTINDEX", new Integer(15));
-        tableProps.put("SELECTITEM", new Integer(10));
-        tableProps.put("SORT", new Integer(19));
-        tableProps.put("FMT", new Integer(14));
-        tableProps.put("DROPPEDON", new Integer(20));
-        tableProps.put("EXPANDED", new Integer(21));
-        tableProps.put("SEP", new Integer(22));
-        tableProps.put("SEPLOAD", new Integer(24));
-        tableProps.put("VALUE", new Integer(23));
-        tableProps.put("MOUSEOVER", new Integer(25));
+        tableProps.put("CURRENTITEM", new Integer(CURRENTITEM));
+        tableProps.put("ITEM", new Integer(ITEM));
+        tableProps.put("ITEMCOUNT", new Integer(ITEMCOUNT));
+        tableProps.put("ITEMTEXT", new Integer(ITEMTEXT));
+        tableProps.put("SELECTCOUNT", new Integer(SELECTCOUNT));
+        tableProps.put("SELECTINDEX", new Integer(SELECTINDEX));
+        tableProps.put("SELECTITEM", new Integer(SELECTITEM));
+        tableProps.put("SORT", new Integer(SORT));
+        tableProps.put("FMT", new Integer(FMT));
+        tableProps.put("DROPPEDON", new Integer(DROPPEDON));
+        tableProps.put("EXPANDED", new Integer(EXPANDED));
+        tableProps.put("SEP", new Integer(SEP));
+        tableProps.put("SEPLOAD", new Integer(SEPLOAD));
+        tableProps.put("VALUE", new Integer(VALUE));
+        tableProps.put("MOUSEOVER", new Integer(MOUSEOVER));
     }
 
     /**

@@ -257,24 +257,24 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
         if (!pvxTable.tableProps.containsKey(prop))
             return val;
         switch (((Integer)pvxTable.tableProps.get(prop)).intValue()) {
-        case 9:
+        case pvxTable.ITEMCOUNT:
             val = "" + getRowCount();
             break;
-        case 10:
-        case 15:
-        case 17:
+        case pvxTable.SELECTITEM:
+        case pvxTable.SELECTINDEX:
+        case pvxTable.CURRENTITEM:
             val = "" + getPvxMaxSelectionRow();
             break;
-        case 11:
+        case pvxTable.SELECTCOUNT:
             val = "" + getSelectionCount();
             break;
-        case 16:
+        case pvxTable.ITEM:
             val = "" + item;
             break;
-        case 18:
+        case pvxTable.ITEMTEXT:
             val = rowText(item - 1);
             break;
-        case 20:
+        case pvxTable.DROPPEDON:
             val = "" + droppedOn;
             break;
         default:
@@ -286,9 +286,9 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
         if (!pvxTable.tableProps.containsKey(prop))
             return;
         switch (((Integer)pvxTable.tableProps.get(prop)).intValue()) {
-        case 10:
-        case 15:
-        case 17:
+        case pvxTable.SELECTITEM:
+        case pvxTable.SELECTINDEX:
+        case pvxTable.CURRENTITEM:
             // Values whose first character is not a digit are ignored, as out-of-range rows are.
             if (!Character.isDigit(val.charAt(0)))
                 break;
@@ -296,10 +296,10 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
             if (row >= 0 && row < getRowCount())
                 setSelectionRow(row);
             break;
-        case 16:
+        case pvxTable.ITEM:
             item = JavXUtil.stringToInt(val);
             break;
-        case 18:
+        case pvxTable.ITEMTEXT:
             // The row's text is replaced; its level and the nodes under it stay.
             TreePath p = getPathForRow(item - 1);
             if (p == null) {
@@ -309,7 +309,7 @@ public class pvxTree extends JTree implements ActionListener, SwingListTextCompo
             ((PvxNode)((DefaultMutableTreeNode)p.getLastPathComponent()).getUserObject()).text = val;
             ((DefaultTreeModel)getModel()).nodeChanged((DefaultMutableTreeNode)p.getLastPathComponent());
             break;
-        case 20:
+        case pvxTable.DROPPEDON:
             droppedOn = JavXUtil.stringToInt(val);
             break;
         default:
