@@ -40,7 +40,6 @@ public class LimitedPlainDocument extends PlainDocument
       if (str.equals(""))
          return super.getText(0,super.getLength());
 
-      String text = "";
       String existingText = super.getText(0,super.getLength());
       String newText = existingText+str;
 

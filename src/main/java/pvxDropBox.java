@@ -179,7 +179,7 @@ public class pvxDropBox extends JComboBox implements
 		rv = new byte[3];
 		int i = getSelectedIndex();
 		i++;
-		rv[0] = (byte) getEOM();
+		rv[0] = getEOM();
 		rv[1] = (byte) ((i >> 8) & 0xff);
 		rv[2] = (byte) (i & 0xff);
 		return rv;
@@ -236,7 +236,7 @@ public class pvxDropBox extends JComboBox implements
 
 			int len = text.length();
 			rv = new byte[len + 3];
-			rv[0] = (byte) getEOM();
+			rv[0] = getEOM();
 			rv[1] = -1;
 			rv[2] = -1;
 			for (int i = 0; i < len; i++) rv[i + 3] = (byte) text.charAt(i);
@@ -247,7 +247,7 @@ public class pvxDropBox extends JComboBox implements
 			if (i >= 0 && tbl.length() > i)
 			{
 				rv = new byte[4];
-				rv[0] = (byte) getEOM();
+				rv[0] = getEOM();
 				rv[1] = -1;
 				rv[2] = -1;
 				rv[3] = (byte) tbl.charAt(i);
@@ -533,7 +533,7 @@ public class pvxDropBox extends JComboBox implements
 				  "");
 				while (strings.hasMoreElements())
 				{
-					String str = (String) strings.nextToken();
+					String str = strings.nextToken();
 					insertItemAt(str, i);
 					i++;
 				}

@@ -44,7 +44,6 @@ public class pvxHtmlLine extends JEditorPane implements ActionListener,
 		this.ctlValue = ctlValue;
 		this.options = options;
 		this.message = message;
-		final ConnectionControl server = this.applet.conCon;
 		if (!toolTipText.equals(""))
 		{
 			setToolTipText(toolTipText);

@@ -132,7 +132,7 @@ public class pvxKeyListener extends KeyAdapter
 	{
 		// Byte order: 0, modifier, key code. Shift+F1 sends 0, 1, 112.
 		applet.write(0);
-		applet.write( (byte) modifier);
+		applet.write(modifier);
 		applet.write(i);
 		applet.writeflush();
 	}

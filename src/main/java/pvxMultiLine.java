@@ -84,7 +84,6 @@ public class pvxMultiLine extends JTextArea
 		setLineWrap(true);
 		setWrapStyleWord(true);
 		setText(content);
-		ConnectionControl con = applet.conCon;
 		if (!tt.equals("")) {
 			setToolTipText(tt);
 		}

@@ -63,7 +63,6 @@ public class pvxPassLine extends JPasswordField implements
         message = cDesc;
         setEchoChar('$');
 
-        ConnectionControl conCon = applet.conCon;
         // This runs before mlist is assigned below, so setEnabled has to fetch the mouse listener
         // itself.
         scanOptions();

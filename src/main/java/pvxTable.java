@@ -900,7 +900,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     public void loadTxt(String strng, int row) {
         int firstColumn = 0;
-        int noColumns = this.columns;
         if (major == 71)
             firstColumn = 1;
 
@@ -971,7 +970,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         int noColumns = this.columns;
         // set once the icon name of the picture column has been read
         boolean insideTag = false;
-        int numTokens = cells.countTokens();
         for (int i = 0; cells.hasMoreElements() && col < noColumns; i++) {
             while (col < noColumns && colProp[col] == 'B') {
                 col++;
@@ -981,7 +979,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             cellData = (cells.nextElement()).toString();
             Color forGround = null;
             Color backGround = null;
-            ImageIcon ic = null;
             br_mn = false;
             int pos;
             if (cellData.equals("" + cellSep)) {
@@ -991,7 +988,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                     }
                     setImage(col, row, "", cellValObj);
                     cellValObj = null;
-                    String _rowVal = "";
                 }
                 col++;
                 continue;
@@ -1569,7 +1565,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             pvxCellData rowVal = (pvxCellData) data.elementAt(col);
             if (val instanceof pvxCellData) {
                 pvxCellData x = (pvxCellData) val;
-                rowVal.setValue(((pvxCellData) x).getValue());
+                rowVal.setValue(x.getValue());
                 rowVal.forGround = x.forGround;
                 rowVal.backGround = x.backGround;
                 rowVal.icon = x.icon;
@@ -1585,7 +1581,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             pvxCellData rowVal = (pvxCellData) data.elementAt(col);
             if (val instanceof pvxCellData) {
                 pvxCellData x = (pvxCellData) val;
-                rowVal.setValue(((pvxCellData) x).getValue());
+                rowVal.setValue(x.getValue());
                 rowVal.forGround = x.forGround;
                 rowVal.backGround = x.backGround;
                 rowVal.icon = x.icon;
@@ -2050,8 +2046,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
 
                     date2.append(format.format(dateDay2));
 
-                    int newS1 = Integer.parseInt(date1.toString().toString());
-                    int newS2 = Integer.parseInt(date2.toString().toString());
+                    int newS1 = Integer.parseInt(date1.toString());
+                    int newS2 = Integer.parseInt(date2.toString());
 
                     if (sortAscending) {
                         return newS1 - newS2;
