@@ -401,33 +401,33 @@ public class pvxListBox
     		val = tbl;
     		break;
     	case pvxTable.ITEMCOUNT:
-    		val=new StringBuffer().append("").append(getModel().getSize()).toString();
+    		val=""+getModel().getSize();
     		break;
     	case pvxTable.SELECTITEM:
     	case pvxTable.SELECTINDEX:
     	case pvxTable.CURRENTITEM:
-    		val=new StringBuffer().append("").append(getSelectedIndex()+1).toString();
+    		val=""+(getSelectedIndex()+1);
     		break;
     	case pvxTable.SELECTCOUNT:
     		if (getSelectedIndices() != null)
-    			val=new StringBuffer().append("").append(getSelectedIndices().length).toString();
+    			val=""+getSelectedIndices().length;
     		break;
     	case pvxTable.ITEM:
-    		val=new StringBuffer().append("").append(item).toString();
+    		val=""+item;
     		break;
  
     	case pvxTable.ITEMTEXT:
-    		val=new StringBuffer().append("").append(getModel().getElementAt(item-1)).toString();
+    		val=""+getModel().getElementAt(item-1);
     		break;
     	case pvxTable.DROPPEDON:
-    		val=new StringBuffer().append("").append(droppedOn).toString();
+    		val=""+droppedOn;
     		break;
     	case pvxTable.SEP:
-    		val=new StringBuffer().append("").append(sep).toString();
+    		val=""+sep;
     		break;
     	case pvxTable.SEPLOAD:
 
-    		val=new StringBuffer().append("").append(sepload).toString();
+    		val=""+sepload;
     		break;
     	case pvxTable.MOUSEOVER:
     		val=keh.isMse_over()?"0":"-1";
