@@ -15,6 +15,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 import javax.swing.event.ChangeEvent;
@@ -207,7 +208,7 @@ public class PvxGrid extends pvxTable {
 			pvxRows.insertElementAt(getNewRow(), Math.min(selCode - 1, pvxRows.size()));
 		if (keyCode > 0) {
 			int c = Math.min(keyCode, columns);
-			ColumnData cd = new ColumnData("", "", 0f, 2, CELL_TYPE_NORMAL);
+			ColumnData cd = new ColumnData("", "", 0f, SwingConstants.LEFT, CELL_TYPE_NORMAL);
 			cd.cWidth = ((ColumnData) tColumns.get(columns - 1)).cWidth;
 			tColumns.add(c, cd);
 			colPropList.add(c, new Character('*'));

@@ -113,10 +113,10 @@ public class pvxKeyListener extends KeyAdapter
 					write3BKeyCode(i, modifier);
 				}
 				break;
-			case 127: //here it is the del key
+			case KeyEvent.VK_DELETE:
 				write3BKeyCode(KeyEvent.VK_PERIOD, modifier);
 				break;
-			case 155: //here it is the Ins Key
+			case KeyEvent.VK_INSERT:
 				write3BKeyCode(KeyEvent.VK_MINUS, modifier);
 				break;
 			default:

@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.MouseInputAdapter;
@@ -430,9 +431,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
 
     /**
      * Handles the format element at i and returns the index of its last character; scanFormat
-     * steps past it. The alignment numbers match SwingConstants: 2 LEFT, 4 RIGHT, 0 CENTER. '('
-     * sets the next column's name, '[' its title, and Y/M/D letters its date format. All three are
-     * reset once that column is added.
+     * steps past it. '(' sets the next column's name, '[' its title, and Y/M/D letters its date
+     * format. All three are reset once that column is added.
      */
     private int doScan(int type, int len, int i) {
         switch (format.charAt(i)) {
@@ -448,7 +448,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
             }
             colPropList.add(new Character('N'));
-            i = getColDta(this.format, ++i, 2, type);
+            i = getColDta(this.format, ++i, SwingConstants.LEFT, type);
             break;
         case '(':
             int found = this.format.indexOf(')', i);
@@ -473,30 +473,30 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         case 'L':
         case 'l':
             colPropList.add(new Character('*'));
-            i = getColDta(this.format, ++i, 2, type);
+            i = getColDta(this.format, ++i, SwingConstants.LEFT, type);
             break;
         case 'R':
         case 'r':
             colPropList.add(new Character('*'));
-            i = getColDta(this.format, ++i, 4, type);
+            i = getColDta(this.format, ++i, SwingConstants.RIGHT, type);
             break;
         case 'C':
         case 'c':
             colPropList.add(new Character('*'));
-            i = getColDta(this.format, ++i, 0, type);
+            i = getColDta(this.format, ++i, SwingConstants.CENTER, type);
             break;
         case 'B':
         case 'b':
             colPropList.add(new Character('B'));
-            i = getColDta(this.format, ++i, 4, type);
+            i = getColDta(this.format, ++i, SwingConstants.RIGHT, type);
             break;
         case 'S':
             colPropList.add(new Character('S'));
-            i = getColDta(this.format, ++i, 4, type);
+            i = getColDta(this.format, ++i, SwingConstants.RIGHT, type);
             break;
         case 'P':
             colPropList.add(new Character('P'));
-            i = getColDta(this.format, ++i, 2, type);
+            i = getColDta(this.format, ++i, SwingConstants.LEFT, type);
             break;
         case 'Y':
         case 'y':

@@ -3,6 +3,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 
 /**
@@ -42,10 +43,8 @@ public class pvxVarListBox extends JPanel
         getListBox().addTextBox(txtFld);
         
         areaScrl1 = new pvxScrollPane(getListBox(), (byte) 108, ctl_num);
-        // These are ScrollPaneConstants values 20 and 30: both scrollbars are shown only as
-        // needed.
-        areaScrl1.setVerticalScrollBarPolicy(20);
-        areaScrl1.setHorizontalScrollBarPolicy(30);
+        areaScrl1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        areaScrl1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
        
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
