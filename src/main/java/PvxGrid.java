@@ -35,7 +35,7 @@ public class PvxGrid extends pvxTable {
 	static Border editBorder = new LineBorder(Color.black);
 
 	/** Takes the Enter the editor passes on: EOM 13 and the grid's control event. */
-	KeyListener el;
+	KeyListener enterListener;
 	int sel_row, sel_col;
 	MultiLineEditor editor;
 	/** Cells as Point(col, row): those the user or the server selected, and those the user changed. */
@@ -60,7 +60,7 @@ public class PvxGrid extends pvxTable {
 		setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		setSurrendersFocusOnKeystroke(true);
 		editor = new MultiLineEditor(this);
-		el = new KeyAdapter() {
+		enterListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					setEOM((byte) 13);
@@ -203,11 +203,11 @@ public class PvxGrid extends pvxTable {
 	 * A row > 0 adds an empty row before that row, a col > 0 an empty column before that column,
 	 * as wide as the last one; past the end they are appended.
 	 */
-	void AddRwCl(int selCode, int keyCode) {
-		if (selCode > 0)
-			pvxRows.insertElementAt(getNewRow(), Math.min(selCode - 1, pvxRows.size()));
-		if (keyCode > 0) {
-			int c = Math.min(keyCode, columns);
+	void AddRwCl(int row, int col) {
+		if (row > 0)
+			pvxRows.insertElementAt(getNewRow(), Math.min(row - 1, pvxRows.size()));
+		if (col > 0) {
+			int c = Math.min(col, columns);
 			ColumnData cd = new ColumnData("", "", 0f, SwingConstants.LEFT, CELL_TYPE_NORMAL);
 			cd.cWidth = ((ColumnData) tColumns.get(columns - 1)).cWidth;
 			tColumns.add(c, cd);
@@ -224,18 +224,18 @@ public class PvxGrid extends pvxTable {
 	}
 
 	/** (row, 0) deletes the row, (0, col) the column, and (row, col) clears the cell. */
-	void delRwCl(int selCode, int keyCode) {
-		if (keyCode == 0) {
-			pvxRows.removeElementAt(selCode - 1);
+	void delRwCl(int row, int col) {
+		if (col == 0) {
+			pvxRows.removeElementAt(row - 1);
 			numberRows();
-		} else if (selCode == 0) {
-			tColumns.remove(keyCode);
-			colPropList.remove(keyCode);
+		} else if (row == 0) {
+			tColumns.remove(col);
+			colPropList.remove(col);
 			for (int r = 0; r < pvxRows.size(); r++)
-				((Vector) pvxRows.elementAt(r)).removeElementAt(keyCode);
+				((Vector) pvxRows.elementAt(r)).removeElementAt(col);
 			structureChanged();
 		} else {
-			clearRwCl(selCode, keyCode, selCode, keyCode);
+			clearRwCl(row, col, row, col);
 		}
 		tableChanged(new TableModelEvent(pvTM));
 	}
@@ -269,13 +269,13 @@ public class PvxGrid extends pvxTable {
 	 * Sets the cells' unlocked flag: lockState true unlocks and false locks, as for lockCtrl. A
 	 * row or col of 0 takes the whole column or row; with row 0 new rows follow too.
 	 */
-	void lockCells(int selCode, int keyCode, boolean lockState) {
-		ArrayList list = cells(selCode, keyCode, selCode, keyCode);
+	void lockCells(int row, int col, boolean lockState) {
+		ArrayList list = cells(row, col, row, col);
 		for (int i = 0; i < list.size(); i++)
 			((pvxCellData) list.get(i)).unlocked = lockState;
-		if (selCode == 0)
+		if (row == 0)
 			for (int c = 1; c < columns; c++)
-				if (keyCode == 0 || keyCode == c)
+				if (col == 0 || col == c)
 					((ColumnData) tColumns.get(c)).unlocked = lockState;
 		repaint();
 	}

@@ -65,7 +65,7 @@ class PvxGridEditorKeyListener implements KeyListener
       case ( KeyEvent.VK_ENTER )      :
 	editor.fireEditingStopped();
 	//We pass the event on to the grid's listener:
-	editor.grid.el.keyPressed(KE);
+	editor.grid.enterListener.keyPressed(KE);
 	
 	//The event is consumed so it does not get to the calling module.
 	KE.consume();

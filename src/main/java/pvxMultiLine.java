@@ -62,7 +62,7 @@ public class pvxMultiLine extends JTextArea
 
         public pvxMultiLine(int ctlVal, int wd, int hgt,
 				  String nameVar, Font fnt, int op,
-				  String tt, int plnt, String content, KeyStroke key,
+				  String tt, int maxChars, String content, KeyStroke key,
 				  byte mjr, MainWindow ap, int separator,int popctl) {
 		super(wd, hgt);
 		// sep must be set before setText, which maps it to newlines. Content is set before
@@ -94,7 +94,7 @@ public class pvxMultiLine extends JTextArea
 		registerKeyboardAction(this, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		mctl = popctl;
 		addAllList();
-		propUtil = new TextFieldPropUtil(this, options,plnt);
+		propUtil = new TextFieldPropUtil(this, options,maxChars);
 	}
         private void addAllList()
         {
@@ -260,7 +260,7 @@ public class pvxMultiLine extends JTextArea
 	}
 	static class MouseEventHandler extends MouseInputAdapter {
 		private final pvxMultiLine multiline;
-		MouseEventHandler(pvxMultiLine xiline) { this.multiline = xiline; }
+		MouseEventHandler(pvxMultiLine multiline) { this.multiline = multiline; }
 		@Override public void mouseClicked(MouseEvent me) {
 			// EOM 2 marks a double click and 1 a single click. Only a double click with a
 			// non-right button signals, and only when not auto.

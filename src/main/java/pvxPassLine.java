@@ -39,7 +39,7 @@ public class pvxPassLine extends JPasswordField implements
     PropertyListHelper plh;
 
     public pvxPassLine(int ctlValue, String cDesc, Font font, int o,
-            String tTip, int signal, String text, KeyStroke k, byte mjr,
+            String tTip, int maxChars, String text, KeyStroke k, byte mjr,
             MainWindow parent, int rmlvalue) {
         super(text);
 
@@ -78,7 +78,7 @@ public class pvxPassLine extends JPasswordField implements
         addKeyListener(new enterListener(this));
 
         mlist = applet.highCanvas.mwh;
-        propUtil = new TextFieldPropUtil(this, options, signal);
+        propUtil = new TextFieldPropUtil(this, options, maxChars);
         if (rmlvalue != 0) {
             this.rml = new RightMouseListener(rmlvalue, applet);
             addMouseListener(rml);
