@@ -144,7 +144,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     FocusEventHandler feh;
     protected ConcretePvxFocusSubject focusSubject;
     PvxCellDataCompare pvxCellDataCompare = new PvxCellDataCompare();
-    int tbmEvt_FirtstRow;
+    int tbmEvt_FirstRow;
     int tbmEvt_LastRow;
     int tbmEvt_Type;
     RightMouseListener rml;
@@ -1286,7 +1286,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     public Vector getNewRow() {
     // Create new vector and populate using data from
     // tColumns (column properties)
-    Vector new_ = new PvxRow();
+    Vector newRow = new PvxRow();
     
     pvxCellData cellObj = null;
     for (int col = 0; col < this.columns; ++col) {
@@ -1300,9 +1300,9 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             cellObj = new pvxCellData(new String());
         }
         setCellToColumnDefaults(col, cellObj);
-        new_.add(cellObj);
+        newRow.add(cellObj);
     }
-    return new_;
+    return newRow;
     }
 
     /**
@@ -1328,7 +1328,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     public void tableChanged(TableModelEvent e) {
         if (this.isLoading() && this.major != 71) {
-            tbmEvt_FirtstRow = Math.min(e.getFirstRow(), tbmEvt_FirtstRow);
+            tbmEvt_FirstRow = Math.min(e.getFirstRow(), tbmEvt_FirstRow);
             tbmEvt_LastRow = Math.max(e.getLastRow(), tbmEvt_LastRow);
             tbmEvt_Type = e.getType();
         } else {
@@ -1343,8 +1343,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     public void updateMNEM_W(MNEM_WSubject observableObj) {
         this.loading = false;
-        super.tableChanged(new TableModelEvent(pvTM, tbmEvt_FirtstRow, tbmEvt_LastRow, TableModelEvent.ALL_COLUMNS, tbmEvt_Type));
-        tbmEvt_FirtstRow = getRowCount();
+        super.tableChanged(new TableModelEvent(pvTM, tbmEvt_FirstRow, tbmEvt_LastRow, TableModelEvent.ALL_COLUMNS, tbmEvt_Type));
+        tbmEvt_FirstRow = getRowCount();
         tbmEvt_LastRow = 0;
         if (selectedRx > -1) {
             setRowSelectionInterval(selectedRx, selectedRx);
@@ -1392,8 +1392,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         return this.plh;
     }
 
-    public void setPropertyListHelper(PropertyListHelper dcm) {
-        this.plh = dcm;
+    public void setPropertyListHelper(PropertyListHelper plh) {
+        this.plh = plh;
     }
 
     public void setFocusSubject(ConcretePvxFocusSubject focusSubject) {
@@ -1801,17 +1801,17 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             }
 
             if (outer.major == 71 && row >= 0) {
-                pvxCellData renderer = (pvxCellData) ((Vector) outer.pvxRows.elementAt(row)).elementAt(col);
-                if (renderer.font != null) {
-                    setFont(renderer.font);
+                pvxCellData cellObj = (pvxCellData) ((Vector) outer.pvxRows.elementAt(row)).elementAt(col);
+                if (cellObj.font != null) {
+                    setFont(cellObj.font);
                 }
-                setForeground(renderer.forGround);
-                if (!renderer.unlocked && renderer.backGround == Color.white) {
+                setForeground(cellObj.forGround);
+                if (!cellObj.unlocked && cellObj.backGround == Color.white) {
                     setBackground(defColor);
                 } else {
-                    setBackground(renderer.backGround);
+                    setBackground(cellObj.backGround);
                 }
-                setText((String) renderer.getValue());
+                setText((String) cellObj.getValue());
                 setBorder(selectedBorder);
             } else {
 
@@ -1843,28 +1843,28 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             if (arrowState != NO_ARROW) {
                 try {
                     int margin = 2;
-                    int whStuff = 20;
-                    int hwStuff = whStuff / 2;
+                    int arrowSize = 20;
+                    int halfArrowSize = arrowSize / 2;
 
-                    int width = getWidth() - whStuff - margin;
+                    int width = getWidth() - arrowSize - margin;
                     int startPos = margin;
                     int height = getHeight() - startPos * 2;
 
                     switch (arrowState) {
                         case UP_ARROW:
                             g.setColor(Color.white);
-                            g.drawLine(width, height, width + hwStuff, startPos);
+                            g.drawLine(width, height, width + halfArrowSize, startPos);
                             g.setColor(Color.gray);
-                            g.drawLine(width, height, width + whStuff, height);
-                            g.drawLine(width + hwStuff, startPos, width + whStuff, startPos + height);
+                            g.drawLine(width, height, width + arrowSize, height);
+                            g.drawLine(width + halfArrowSize, startPos, width + arrowSize, startPos + height);
                             break;
                         case DOWN_ARROW:
                             g.setColor(Color.gray);
-                            g.drawLine(width + hwStuff, height, width + whStuff, startPos);
+                            g.drawLine(width + halfArrowSize, height, width + arrowSize, startPos);
 
                             g.setColor(Color.white);
-                            g.drawLine(width, startPos, width + whStuff, startPos);
-                            g.drawLine(width, startPos, width + hwStuff, startPos + height);
+                            g.drawLine(width, startPos, width + arrowSize, startPos);
+                            g.drawLine(width, startPos, width + halfArrowSize, startPos + height);
                             break;
                     }
                 }
@@ -1986,17 +1986,17 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
                 // The separator is the first non-digit character of s1, and both strings are split
                 // on it.
-                String stringTokenizerIndex = "";
+                String dateSep = "";
                 for (int c = 0; c < s1.length(); c++) {
                     if (!Character.isDigit(s1.charAt(c))) {
-                        stringTokenizerIndex = "" + s1.charAt(c);
+                        dateSep = "" + s1.charAt(c);
                         break;
                     }
                 }
 
-                if (!stringTokenizerIndex.equals("") && !s1.equals("") && !s2.equals("")) {
-                    StringTokenizer st1 = new StringTokenizer(s1, stringTokenizerIndex);
-                    StringTokenizer st2 = new StringTokenizer(s2, stringTokenizerIndex);
+                if (!dateSep.equals("") && !s1.equals("") && !s2.equals("")) {
+                    StringTokenizer st1 = new StringTokenizer(s1, dateSep);
+                    StringTokenizer st2 = new StringTokenizer(s2, dateSep);
 
 
                     int dateYear1 = 0;
@@ -2088,50 +2088,50 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
          */
         private int resolveMonth(String aMonth) {
 
-            int stValueFinal1 = 0;
+            int month = 0;
             if (!Character.isDigit(aMonth.charAt(0))) {
                 aMonth = aMonth.toUpperCase();
 
                 if (aMonth.startsWith("JAN")) {
-                    stValueFinal1 = 01;
+                    month = 01;
                 }                       //01 = jan
                 else if (aMonth.startsWith("FEB")) {              //02 = feb
-                    stValueFinal1 = 02;
+                    month = 02;
                 }
                 else if (aMonth.startsWith("MAR")) {              //03 = mar
-                    stValueFinal1 = 03;
+                    month = 03;
                 }
                 else if (aMonth.startsWith("APR")) {              //04 = apr
-                    stValueFinal1 = 04;
+                    month = 04;
                 }
                 else if (aMonth.startsWith("MAY")) {              //05 = may
-                    stValueFinal1 = 05;
+                    month = 05;
                 }
                 else if (aMonth.startsWith("JUN")) {              //06 = jun
-                    stValueFinal1 = 06;
+                    month = 06;
                 }
                 else if (aMonth.startsWith("JUL")) {              //07 = jul
-                    stValueFinal1 = 07;
+                    month = 07;
                 }
                 else if (aMonth.startsWith("AUG")) {              //08 = aug
-                    stValueFinal1 = 8;
+                    month = 8;
                 }
                 else if (aMonth.startsWith("SEP")) {              //09 = sep
-                    stValueFinal1 = 9;
+                    month = 9;
                 }
                 else if (aMonth.startsWith("OCT")) {              //10 = oct
-                    stValueFinal1 = 10;
+                    month = 10;
                 }
                 else if (aMonth.startsWith("NOV")) {              //11 = nov
-                    stValueFinal1 = 11;
+                    month = 11;
                 }
                 else if (aMonth.startsWith("DEC")) {              //12 = dec
-                    stValueFinal1 = 12;
+                    month = 12;
                 }
             } else {        // otherwise we already have the month so we parse the no. accordingly
-                stValueFinal1 = Integer.parseInt(aMonth);
+                month = Integer.parseInt(aMonth);
             }
-            return stValueFinal1;
+            return month;
         }
     }
 
