@@ -18,12 +18,12 @@ public class LimitedPlainDocument extends PlainDocument
    boolean templt=false;         // template logon 1st character special case
 
    /**
-    * Secrt is stored as the option bits. A negative maxChars loses its sign bit, so 0x80000005
+    * opts is stored as the option bits. A negative maxChars loses its sign bit, so 0x80000005
     * becomes 5.
     */
-   public LimitedPlainDocument(int maxChars, int Secrt)
+   public LimitedPlainDocument(int maxChars, int opts)
    {
-      setOptions(Secrt);
+      setOptions(opts);
 
       if (maxChars < 0)          // clear the sign bit
          maxChars ^= 0x80000000;

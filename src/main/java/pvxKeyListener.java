@@ -7,18 +7,18 @@ import java.awt.event.KeyEvent;
  */
 public class pvxKeyListener extends KeyAdapter
 {
-	private PvxHost applet;
+	private PvxHost host;
 	private boolean isTextCtrl;
 	private boolean tabmode;
 
-	public pvxKeyListener(PvxHost adaptee)
+	public pvxKeyListener(PvxHost host)
 	{
-		applet = adaptee;
+		this.host = host;
 	}
 
-	public pvxKeyListener(PvxHost adaptee, boolean isTextCtrl)
+	public pvxKeyListener(PvxHost host, boolean isTextCtrl)
 	{
-		this.applet = adaptee;
+		this.host = host;
 		this.isTextCtrl = isTextCtrl;
 	}
 
@@ -70,7 +70,7 @@ public class pvxKeyListener extends KeyAdapter
 						write1BKeyCode(i);
 					}
 				}
-				( (Component) applet.getPvxGuiManager().getHighCanvas()).
+				( (Component) host.getPvxGuiManager().getHighCanvas()).
 				  requestFocus();
 				break;
 			case KeyEvent.VK_F1:
@@ -85,7 +85,7 @@ public class pvxKeyListener extends KeyAdapter
 			case KeyEvent.VK_F10:
 			case KeyEvent.VK_F11:
 			case KeyEvent.VK_F12:
-				( (Component) applet.getPvxGuiManager().getHighCanvas()).
+				( (Component) host.getPvxGuiManager().getHighCanvas()).
 				  requestFocus();
 				write3BKeyCode(i, modifier);
 				break;
@@ -131,10 +131,10 @@ public class pvxKeyListener extends KeyAdapter
 	public void write3BKeyCode(int i, int modifier)
 	{
 		// Byte order: 0, modifier, key code. Shift+F1 sends 0, 1, 112.
-		applet.write(0);
-		applet.write(modifier);
-		applet.write(i);
-		applet.writeflush();
+		host.write(0);
+		host.write(modifier);
+		host.write(i);
+		host.writeflush();
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class pvxKeyListener extends KeyAdapter
 	public void write1BKeyCode(int i)
 	{
 		// Only an unmodified Tab uses the one-byte form, code 9.
-		applet.write(i);
-		applet.writeflush();
+		host.write(i);
+		host.writeflush();
 	}
 }

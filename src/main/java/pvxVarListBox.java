@@ -25,8 +25,8 @@ public class pvxVarListBox extends JPanel
     PropertyListHelper plh;
     private static final String props = "DroppedOn,Item,ItemCount,ItemText,Sep,SepLoad,SignalOnExit,Len,SelectLength,SelectOffset,SelectText,";
 
-    public pvxVarListBox(int ctl_num, int n_rows, String s, Font f, int opts, String s1, 
-                         String items, KeyStroke evt, byte maj_key, MainWindow win)
+    public pvxVarListBox(int ctl_num, int n_rows, String message, Font font, int opts, String toolTip, 
+                         String tbl, KeyStroke key, byte maj_key, MainWindow win)
     {
         major = maj_key;
         
@@ -35,9 +35,9 @@ public class pvxVarListBox extends JPanel
         height = n_rows;
         
         
-        txtFld = new pvxSingleLine(ctl_num, s, f, opts, s1, 0x2710, "", "", evt, maj_key, win, 0);
+        txtFld = new pvxSingleLine(ctl_num, message, font, opts, toolTip, 0x2710, "", "", key, maj_key, win, 0);
 
-        setListBox(new pvxListBox(ctl_num, height, s, f, opts, s1, items, evt, maj_key, win, 0));
+        setListBox(new pvxListBox(ctl_num, height, message, font, opts, toolTip, tbl, key, maj_key, win, 0));
         
         txtFld.addListBox(getListBox());
         getListBox().addTextBox(txtFld);
@@ -128,10 +128,10 @@ public class pvxVarListBox extends JPanel
     {
     }
 
-    public void setAuto(boolean front)
+    public void setAuto(boolean auto)
     {
-        getListBox().setAuto(front);
-        txtFld.setAuto(front);
+        getListBox().setAuto(auto);
+        txtFld.setAuto(auto);
     }
     
     public boolean getAuto()
