@@ -121,7 +121,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     public boolean replace = true;
     public boolean txtFirst;
     public boolean ctrlEnabled = true;
-    public boolean br_mn;
+    public boolean swapColours;
     String message;
     String prevMess;
     String imgIc;
@@ -979,7 +979,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             cellData = (cells.nextElement()).toString();
             Color forGround = null;
             Color backGround = null;
-            br_mn = false;
+            swapColours = false;
             int pos;
             if (cellData.equals("" + cellSep)) {
                 if (col == picCol && icon && insideTag) {
@@ -1021,7 +1021,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                         forGround = getCellCol(colDt);
                     else if (colDt.charAt(0) == 'B') {
                         if (colDt.charAt(1) == 'R') {
-                            br_mn = true;
+                            swapColours = true;
                         } else {
                             backGround = getCellCol(colDt);
                         }
@@ -1031,7 +1031,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
                 if (forGround != null || backGround != null) {
                     cellValObj = new pvxCellData(cellData);
-                    if (br_mn) {
+                    if (swapColours) {
                         Color t = forGround;
                         forGround = backGround;
                         backGround = t;
@@ -1134,24 +1134,24 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      * each separates them. With no selection on the single-row path null is returned.
      */
     public byte[] getSelectTxt() {
-        final byte[] MTRow;
+        final byte[] selText;
         if (this.addNull && (getSelectedRows()).length > 1) {
             final int selectedRowsArray[] = getSelectedRows();
             int l = selectedRowsArray.length;
             final ArrayList rows = new ArrayList();
             int size = 0;
             for (int m = 0; m < l; m++) {
-                final byte[] RId = getRowVal(selectedRowsArray[m]);
-                size += RId.length;
-                rows.add(RId);
+                final byte[] rowBytes = getRowVal(selectedRowsArray[m]);
+                size += rowBytes.length;
+                rows.add(rowBytes);
             }
             final Iterator itr = rows.iterator();
-            MTRow = new byte[size];
+            selText = new byte[size];
             int n = 0;
             while (itr.hasNext()) {
                 final byte A[];
                 final int lenA = (A = (byte[]) itr.next()).length;
-                System.arraycopy(A, 0, MTRow, n, lenA);
+                System.arraycopy(A, 0, selText, n, lenA);
                 n += lenA;
             }
         } else {
@@ -1159,14 +1159,14 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             if (selectedRow == -1) {
                 return null;
             }
-            MTRow = getRowVal(selectedRow);
+            selText = getRowVal(selectedRow);
         }
-        final int l = MTRow.length;
+        final int l = selText.length;
         final byte[] tempRow = new byte[l + 3];
         tempRow[0] = getEOM();
         tempRow[1] = (byte) 0xFF;
         tempRow[2] = (byte) 0xFF;
-        System.arraycopy(MTRow, 0, tempRow, 3, l);
+        System.arraycopy(selText, 0, tempRow, 3, l);
         return tempRow;
     }
 
