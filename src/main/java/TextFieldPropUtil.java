@@ -64,7 +64,7 @@ public class TextFieldPropUtil
 	 * Finds the nearest JScrollPane ancestor and caches it once found. If there is none, it
 	 * returns null and searches again on the next call.
 	 */
-	private JScrollPane getPvxtScrollPane()
+	private JScrollPane getScrollPane()
 	{
 		if(scroll==null)
 		{
@@ -135,7 +135,7 @@ public class TextFieldPropUtil
 					break;
 						
 			      case SCROLL: 
-					if(getPvxtScrollPane()!=null)
+					if(getScrollPane()!=null)
 					{
 						int vposition = scroll.getVerticalScrollBarPolicy();
 						int hposition = scroll.getHorizontalScrollBarPolicy();
@@ -247,7 +247,7 @@ public class TextFieldPropUtil
 					break;
 		
 				case SCROLL:  //get the scroll pane
-					if(getPvxtScrollPane()!=null)
+					if(getScrollPane()!=null)
 					{
 						// Values other than "0" to "3" leave both policies unchanged.
 						if(propVal.equals("0"))

@@ -23,7 +23,7 @@ public class pvxDropBox extends JComboBox implements
 	/**
 	 * Each property name is enclosed in commas, so the list starts and ends with a comma.
 	 */
-	public String allTableProps = ",CurrentItem,DroppedOn,Item,ItemCount," +
+	public String allProps = ",CurrentItem,DroppedOn,Item,ItemCount," +
 	  "ItemText,Sep,SepLoad,SignalOnExit,Tbl,";
 
 	int ctlValue, options, focusValue = 0, item;
@@ -113,7 +113,7 @@ public class pvxDropBox extends JComboBox implements
 		{
 			setEditable(true);
 			this.major = 68;
-			allTableProps = ",DroppedOn,Item,ItemCount," +
+			allProps = ",DroppedOn,Item,ItemCount," +
 			  "ItemText,Sep,SepLoad,";
 		}
 
@@ -388,7 +388,7 @@ public class pvxDropBox extends JComboBox implements
 
 	public String getProps()
 	{
-		return allTableProps;
+		return allProps;
 	}
 
 	public String getPropVal(String prop, boolean doLocal)
