@@ -86,7 +86,7 @@ public class pvxVarListBox extends JPanel
 
     public String getProps()
     {
-        return "DroppedOn,Item,ItemCount,ItemText,Sep,SepLoad,SignalOnExit,Len,SelectLength,SelectOffset,SelectText,";
+        return props;
     }
     
     public String getPropVal(String name, boolean server)
