@@ -164,7 +164,7 @@ public class pvxMultiLine extends JTextArea
 	public int getCtl() { return ctlValue; 
 	}
 	public String getProps() {
-		return ",Len,Lock,Nul,Scroll,SelectLength,SelectOffset,SelectText,SignalOnExit,Uppercase,";
+		return TextFieldPropUtil.avalProps;
 	}
 	public String getPropVal(String pname, boolean filter) {
               return propUtil.getPropVal(pname);

@@ -202,7 +202,7 @@ public class pvxPassLine extends JPasswordField implements
     }
 
     public String getProps() {
-        return ",Len,Lock,Nul,Scroll,SelectLength,SelectOffset,SelectText,SignalOnExit,Uppercase,";
+        return TextFieldPropUtil.avalProps;
     }
 
     public String getPropVal(String prop, boolean tr) {

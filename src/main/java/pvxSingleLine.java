@@ -235,8 +235,7 @@ public byte[] getPvxText() {
 	}
 
 	public String getProps() {
-		return ",Len,Lock,Nul,Scroll,SelectLength,SelectOffset,SelectText," +
-		       "SignalOnExit,Uppercase,";
+		return TextFieldPropUtil.avalProps;
 	}
 
 	public String getPropVal(String propertyKey, boolean ID) {
