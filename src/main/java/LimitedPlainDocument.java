@@ -18,12 +18,12 @@ public class LimitedPlainDocument extends PlainDocument
    boolean templt=false;         // template logon 1st character special case
 
    /**
-    * Secrt is stored as the option bits. A negative maxChars loses its sign bit, so 0x80000005
+    * opts is stored as the option bits. A negative maxChars loses its sign bit, so 0x80000005
     * becomes 5.
     */
-   public LimitedPlainDocument(int maxChars, int Secrt)
+   public LimitedPlainDocument(int maxChars, int opts)
    {
-      setOptions(Secrt);
+      setOptions(opts);
 
       if (maxChars < 0)          // clear the sign bit
          maxChars ^= 0x80000000;
@@ -40,7 +40,6 @@ public class LimitedPlainDocument extends PlainDocument
       if (str.equals(""))
          return super.getText(0,super.getLength());
 
-      String text = "";
       String existingText = super.getText(0,super.getLength());
       String newText = existingText+str;
 
@@ -84,7 +83,7 @@ public class LimitedPlainDocument extends PlainDocument
          offset=0;
          super.remove(0,getLength());
       }
-      else if ((getOptions()&0x40) != 0)
+      else if ((getOptions()&JavXUtil.optUpperCase) != 0)
          str = str.toUpperCase();
 
       super.insertString(offset,str,attr);

@@ -23,7 +23,7 @@ public class pvxDropBox extends JComboBox implements
 	/**
 	 * Each property name is enclosed in commas, so the list starts and ends with a comma.
 	 */
-	public String allTableProps = ",CurrentItem,DroppedOn,Item,ItemCount," +
+	public String allProps = ",CurrentItem,DroppedOn,Item,ItemCount," +
 	  "ItemText,Sep,SepLoad,SignalOnExit,Tbl,";
 
 	int ctlValue, options, focusValue = 0, item;
@@ -113,7 +113,7 @@ public class pvxDropBox extends JComboBox implements
 		{
 			setEditable(true);
 			this.major = 68;
-			allTableProps = ",DroppedOn,Item,ItemCount," +
+			allProps = ",DroppedOn,Item,ItemCount," +
 			  "ItemText,Sep,SepLoad,";
 		}
 
@@ -179,7 +179,7 @@ public class pvxDropBox extends JComboBox implements
 		rv = new byte[3];
 		int i = getSelectedIndex();
 		i++;
-		rv[0] = (byte) getEOM();
+		rv[0] = getEOM();
 		rv[1] = (byte) ((i >> 8) & 0xff);
 		rv[2] = (byte) (i & 0xff);
 		return rv;
@@ -236,7 +236,7 @@ public class pvxDropBox extends JComboBox implements
 
 			int len = text.length();
 			rv = new byte[len + 3];
-			rv[0] = (byte) getEOM();
+			rv[0] = getEOM();
 			rv[1] = -1;
 			rv[2] = -1;
 			for (int i = 0; i < len; i++) rv[i + 3] = (byte) text.charAt(i);
@@ -247,7 +247,7 @@ public class pvxDropBox extends JComboBox implements
 			if (i >= 0 && tbl.length() > i)
 			{
 				rv = new byte[4];
-				rv[0] = (byte) getEOM();
+				rv[0] = getEOM();
 				rv[1] = -1;
 				rv[2] = -1;
 				rv[3] = (byte) tbl.charAt(i);
@@ -296,19 +296,19 @@ public class pvxDropBox extends JComboBox implements
 	{
 		// Option bits: 0x80000 means no border, 0x800 not editable, 1 disabled, 2 hidden, and
 		// 0x1000 signals on every selection.
-		if ( (options & 0x80000) != 0)
+		if ( (options & JavXUtil.optNoBorder) != 0)
 		{
 			this.setBorder(null);
 		}
-		if ( (options & 0x800) != 0)
+		if ( (options & JavXUtil.optLock) != 0)
 		{
 			this.setEditable(false);
 		}
-		if ( (options & 1) != 0)
+		if ( (options & JavXUtil.optDisabled) != 0)
 		{
 			this.setEnabled(false);
 		}
-		if ( (options & 2) != 0)
+		if ( (options & JavXUtil.optHide) != 0)
 		{
 			this.setVisible(false);
 		}
@@ -316,7 +316,7 @@ public class pvxDropBox extends JComboBox implements
 		{
 			this.setVisible(true);
 		}
-		if ( (options & 0x1000) != 0)
+		if ( (options & JavXUtil.optAuto) != 0)
 		{
 			auto = true;
 		}
@@ -388,7 +388,7 @@ public class pvxDropBox extends JComboBox implements
 
 	public String getProps()
 	{
-		return allTableProps;
+		return allProps;
 	}
 
 	public String getPropVal(String prop, boolean doLocal)
@@ -399,19 +399,19 @@ public class pvxDropBox extends JComboBox implements
 			// ItemText reads element item-1.
 			switch ( ( (Integer) tableProps.get(prop)).intValue())
 			{
-				case 1: // Tbl
+				case TBL:
 					return tbl;
-				case 9: // ItemCount
+				case pvxTable.ITEMCOUNT:
 					return "" + this.getModel().getSize();
-				case 16: // Item
+				case pvxTable.ITEM:
 					return "" + item;
-				case 20: // SignalOnExit
+				case pvxTable.DROPPEDON:
 					return "0";
-				case 22: // Sep
+				case pvxTable.SEP:
 					return "" + this.sep;
-				case 24: // SepLoad
+				case pvxTable.SEPLOAD:
 					return "" + sepload;
-				case 18: // ItemText
+				case pvxTable.ITEMTEXT:
 					return "" + this.getModel().getElementAt(item -
 					  1);
 			}
@@ -425,12 +425,12 @@ public class pvxDropBox extends JComboBox implements
 		{
 			switch ( ( (Integer) tableProps.get(prop)).intValue())
 			{
-				case 1: // Tbl
+				case TBL:
 					tbl = val;
 					break;
-				case 9: // ItemCount
+				case pvxTable.ITEMCOUNT:
 					break;
-				case 17: // CurrentItem
+				case pvxTable.CURRENTITEM:
 					// CurrentItem is 1-based; a value out of range is ignored.
 					if (Character.isDigit(val.charAt(0)))
 					{
@@ -441,19 +441,19 @@ public class pvxDropBox extends JComboBox implements
 						}
 					}
 					break;
-				case 20: // SignalOnExit
+				case pvxTable.DROPPEDON:
 					break;
-				case 22: // Sep
+				case pvxTable.SEP:
 					sep = val.charAt(0);
 					break;
-				case 24: // SepLoad, also becomes the separator
+				case pvxTable.SEPLOAD: // also becomes the separator
 					sepload = val.charAt(0);
 					sep = val.charAt(0);
 					break;
-				case 16: // Item
+				case pvxTable.ITEM:
 					item = JavXUtil.stringToInt(val);
 					break;
-				case 18: // ItemText
+				case pvxTable.ITEMTEXT:
 					// Item must name an existing entry, 1-based; otherwise error 11 is signalled.
 					if ((item > 0) && (item - 1 < this.getModel().getSize()))
 					{
@@ -533,7 +533,7 @@ public class pvxDropBox extends JComboBox implements
 				  "");
 				while (strings.hasMoreElements())
 				{
-					String str = (String) strings.nextToken();
+					String str = strings.nextToken();
 					insertItemAt(str, i);
 					i++;
 				}
@@ -602,12 +602,12 @@ public class pvxDropBox extends JComboBox implements
 	public boolean getSignalOnLostFocus()
 	{
 		// Signals when option 0x200 is set or the value changed since focus was gained.
-		return (options & 0x200) != 0 || changed;
+		return (options & JavXUtil.optSignlExit) != 0 || changed;
 	}
 
 	public void setSignalOnLostFocus(boolean SignalOnLostFocus)
 	{
-		options = JavXUtil.turnOnOrOffBit(SignalOnLostFocus, options, 512);
+		options = JavXUtil.turnOnOrOffBit(SignalOnLostFocus, options, JavXUtil.optSignlExit);
 	}
 
 	public boolean isLoading()

@@ -62,7 +62,7 @@ public class pvxMultiLine extends JTextArea
 
         public pvxMultiLine(int ctlVal, int wd, int hgt,
 				  String nameVar, Font fnt, int op,
-				  String tt, int plnt, String content, KeyStroke key,
+				  String tt, int maxChars, String content, KeyStroke key,
 				  byte mjr, MainWindow ap, int separator,int popctl) {
 		super(wd, hgt);
 		// sep must be set before setText, which maps it to newlines. Content is set before
@@ -84,7 +84,6 @@ public class pvxMultiLine extends JTextArea
 		setLineWrap(true);
 		setWrapStyleWord(true);
 		setText(content);
-		ConnectionControl con = applet.conCon;
 		if (!tt.equals("")) {
 			setToolTipText(tt);
 		}
@@ -95,7 +94,7 @@ public class pvxMultiLine extends JTextArea
 		registerKeyboardAction(this, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		mctl = popctl;
 		addAllList();
-		propUtil = new TextFieldPropUtil(this, options,plnt);
+		propUtil = new TextFieldPropUtil(this, options,maxChars);
 	}
         private void addAllList()
         {
@@ -112,31 +111,31 @@ public class pvxMultiLine extends JTextArea
         }
 	public void scanOptions() {
 		Insets ins = ConnectionControl.mlPad;
-		if ((options & 0x80) != 0 || (options & 0x100) != 0) {
+		if ((options & JavXUtil.optRightJust) != 0 || (options & JavXUtil.optCentrJust) != 0) {
 
 		}
 		// no border
-		if ((options & 0x80000) != 0) {
+		if ((options & JavXUtil.optNoBorder) != 0) {
 		        setBorder(null);
 		}
 		// read only
-		if ((options & 0x800) != 0) {
+		if ((options & JavXUtil.optLock) != 0) {
 			setEditable(false);
 		}
 
 		// disabled
-		if ((options & 1) != 0) {
+		if ((options & JavXUtil.optDisabled) != 0) {
 			setEnabled(false);
 		}
-		if ((options & 1) != 0) {
+		if ((options & JavXUtil.optDisabled) != 0) {
 			super.setEnabled(false);
 		}
 		// auto signal
-		if((options & 0x1000) !=0) {
+		if((options & JavXUtil.optAuto) !=0) {
 			auto = true;
 		}
 		// strip trailing blanks
-		if((options & 0x100000) != 0) {
+		if((options & JavXUtil.optStpTrl) != 0) {
 			striptrl = true;
 		}
 
@@ -165,7 +164,7 @@ public class pvxMultiLine extends JTextArea
 	public int getCtl() { return ctlValue; 
 	}
 	public String getProps() {
-		return ",Len,Lock,Nul,Scroll,SelectLength,SelectOffset,SelectText,SignalOnExit,Uppercase,";
+		return TextFieldPropUtil.avalProps;
 	}
 	public String getPropVal(String pname, boolean filter) {
               return propUtil.getPropVal(pname);
@@ -255,15 +254,13 @@ public class pvxMultiLine extends JTextArea
 	public void setMessage(String m) { message = m; }
         public void setFocusVal(int v) { focusValue = v; }
         public int getFocusVal() { return focusValue; }
-	// 0x200 is the signal-on-exit option
-	public boolean getSignalOnLostFocus() { return ((options & 0x200) !=0 || changed); }
+	public boolean getSignalOnLostFocus() { return ((options & JavXUtil.optSignlExit) !=0 || changed); }
 	public void setSignalOnLostFocus(boolean b) {
-		// 512 is the same 0x200 bit.
-		options = JavXUtil.turnOnOrOffBit(b, options, 512);
+		options = JavXUtil.turnOnOrOffBit(b, options, JavXUtil.optSignlExit);
 	}
 	static class MouseEventHandler extends MouseInputAdapter {
 		private final pvxMultiLine multiline;
-		MouseEventHandler(pvxMultiLine xiline) { this.multiline = xiline; }
+		MouseEventHandler(pvxMultiLine multiline) { this.multiline = multiline; }
 		@Override public void mouseClicked(MouseEvent me) {
 			// EOM 2 marks a double click and 1 a single click. Only a double click with a
 			// non-right button signals, and only when not auto.
@@ -329,7 +326,7 @@ public class pvxMultiLine extends JTextArea
 			// ctlSent is set when Tab or a key has already signalled, so the signal goes out once.
 			// It is cleared below in every case.
 			if (!multiline.ctlSent
-                    && ((multiline.options & 0x200) !=0  || multiline.changed )) {
+                    && ((multiline.options & JavXUtil.optSignlExit) !=0  || multiline.changed )) {
 				multiline.focusSubject.notifyCtlEventObservers(multiline.ctlValue);
 			}
 			multiline.changed = false;

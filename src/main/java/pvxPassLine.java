@@ -39,7 +39,7 @@ public class pvxPassLine extends JPasswordField implements
     PropertyListHelper plh;
 
     public pvxPassLine(int ctlValue, String cDesc, Font font, int o,
-            String tTip, int signal, String text, KeyStroke k, byte mjr,
+            String tTip, int maxChars, String text, KeyStroke k, byte mjr,
             MainWindow parent, int rmlvalue) {
         super(text);
 
@@ -63,7 +63,6 @@ public class pvxPassLine extends JPasswordField implements
         message = cDesc;
         setEchoChar('$');
 
-        ConnectionControl conCon = applet.conCon;
         // This runs before mlist is assigned below, so setEnabled has to fetch the mouse listener
         // itself.
         scanOptions();
@@ -79,7 +78,7 @@ public class pvxPassLine extends JPasswordField implements
         addKeyListener(new enterListener(this));
 
         mlist = applet.highCanvas.mwh;
-        propUtil = new TextFieldPropUtil(this, options, signal);
+        propUtil = new TextFieldPropUtil(this, options, maxChars);
         if (rmlvalue != 0) {
             this.rml = new RightMouseListener(rmlvalue, applet);
             addMouseListener(rml);
@@ -91,27 +90,27 @@ public class pvxPassLine extends JPasswordField implements
     } // end pvxPassLine
 
     public void scanOptions() {
-        if ((options & 0x80000) != 0)
+        if ((options & JavXUtil.optNoBorder) != 0)
             setBorder(null);
 
-        if ((options & 0x800) != 0)
+        if ((options & JavXUtil.optLock) != 0)
             setEditable(false);
 
-        if ((options & 1) != 0) {
+        if ((options & JavXUtil.optDisabled) != 0) {
             setEnabled(false);
         }
 
-        if ((options & 2) != 0) {
+        if ((options & JavXUtil.optHide) != 0) {
             setVisible(false);
         } else
             setVisible(true);
 
-        if ((options & 0x1000) != 0)
+        if ((options & JavXUtil.optAuto) != 0)
             auto = true;
-        if ((options & 0x100000) != 0)
+        if ((options & JavXUtil.optStpTrl) != 0)
             striptrl = true;
 
-        if ((options & 8) != 0)
+        if ((options & JavXUtil.optEdit) != 0)
             editMode = true;
 
         Insets i = ConnectionControl.mlPad;
@@ -203,7 +202,7 @@ public class pvxPassLine extends JPasswordField implements
     }
 
     public String getProps() {
-        return ",Len,Lock,Nul,Scroll,SelectLength,SelectOffset,SelectText,SignalOnExit,Uppercase,";
+        return TextFieldPropUtil.avalProps;
     }
 
     public String getPropVal(String prop, boolean tr) {
@@ -267,11 +266,11 @@ public class pvxPassLine extends JPasswordField implements
 
     public boolean getSignalOnLostFocus() {
         // True when the 0x200 option bit is set or text was typed since focus was gained.
-        return ((options & 0x200) != 0) || changed;
+        return ((options & JavXUtil.optSignlExit) != 0) || changed;
     }
 
     public void setSignalOnLostFocus(boolean lof) {
-        options = JavXUtil.turnOnOrOffBit(lof, options, 0x200);
+        options = JavXUtil.turnOnOrOffBit(lof, options, JavXUtil.optSignlExit);
     }
 
     public boolean isLoading() {
@@ -422,7 +421,7 @@ public class pvxPassLine extends JPasswordField implements
                 // Signals once on leaving if the field was edited or the 0x200 bit is set, unless
                 // a signal is already marked as sent.
                 if (!owner.ctlSent
-                        && ((owner.options & 0x200) != 0 || owner.changed))
+                        && ((owner.options & JavXUtil.optSignlExit) != 0 || owner.changed))
                     owner.focusSubject
                             .notifyCtlEventObservers(owner.ctlValue);
             }

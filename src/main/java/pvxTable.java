@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.MouseInputAdapter;
@@ -120,7 +121,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     public boolean replace = true;
     public boolean txtFirst;
     public boolean ctrlEnabled = true;
-    public boolean br_mn;
+    public boolean swapColours;
     String message;
     String prevMess;
     String imgIc;
@@ -143,7 +144,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     FocusEventHandler feh;
     protected ConcretePvxFocusSubject focusSubject;
     PvxCellDataCompare pvxCellDataCompare = new PvxCellDataCompare();
-    int tbmEvt_FirtstRow;
+    int tbmEvt_FirstRow;
     int tbmEvt_LastRow;
     int tbmEvt_Type;
     RightMouseListener rml;
@@ -154,21 +155,21 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     static {
         //All Class Property static Hashmap
         tableProps = new HashMap();
-        tableProps.put("CURRENTITEM", new Integer(17));
-        tableProps.put("ITEM", new Integer(16));
-        tableProps.put("ITEMCOUNT", new Integer(9));
-        tableProps.put("ITEMTEXT", new Integer(18));
-        tableProps.put("SELECTCOUNT", new Integer(11));
-        tableProps.put("SELECTINDEX", new Integer(15));
-        tableProps.put("SELECTITEM", new Integer(10));
-        tableProps.put("SORT", new Integer(19));
-        tableProps.put("FMT", new Integer(14));
-        tableProps.put("DROPPEDON", new Integer(20));
-        tableProps.put("EXPANDED", new Integer(21));
-        tableProps.put("SEP", new Integer(22));
-        tableProps.put("SEPLOAD", new Integer(24));
-        tableProps.put("VALUE", new Integer(23));
-        tableProps.put("MOUSEOVER", new Integer(25));
+        tableProps.put("CURRENTITEM", new Integer(CURRENTITEM));
+        tableProps.put("ITEM", new Integer(ITEM));
+        tableProps.put("ITEMCOUNT", new Integer(ITEMCOUNT));
+        tableProps.put("ITEMTEXT", new Integer(ITEMTEXT));
+        tableProps.put("SELECTCOUNT", new Integer(SELECTCOUNT));
+        tableProps.put("SELECTINDEX", new Integer(SELECTINDEX));
+        tableProps.put("SELECTITEM", new Integer(SELECTITEM));
+        tableProps.put("SORT", new Integer(SORT));
+        tableProps.put("FMT", new Integer(FMT));
+        tableProps.put("DROPPEDON", new Integer(DROPPEDON));
+        tableProps.put("EXPANDED", new Integer(EXPANDED));
+        tableProps.put("SEP", new Integer(SEP));
+        tableProps.put("SEPLOAD", new Integer(SEPLOAD));
+        tableProps.put("VALUE", new Integer(VALUE));
+        tableProps.put("MOUSEOVER", new Integer(MOUSEOVER));
     }
 
     /**
@@ -430,9 +431,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
 
     /**
      * Handles the format element at i and returns the index of its last character; scanFormat
-     * steps past it. The alignment numbers match SwingConstants: 2 LEFT, 4 RIGHT, 0 CENTER. '('
-     * sets the next column's name, '[' its title, and Y/M/D letters its date format. All three are
-     * reset once that column is added.
+     * steps past it. '(' sets the next column's name, '[' its title, and Y/M/D letters its date
+     * format. All three are reset once that column is added.
      */
     private int doScan(int type, int len, int i) {
         switch (format.charAt(i)) {
@@ -448,7 +448,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
             }
             colPropList.add(new Character('N'));
-            i = getColDta(this.format, ++i, 2, type);
+            i = getColDta(this.format, ++i, SwingConstants.LEFT, type);
             break;
         case '(':
             int found = this.format.indexOf(')', i);
@@ -473,30 +473,30 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         case 'L':
         case 'l':
             colPropList.add(new Character('*'));
-            i = getColDta(this.format, ++i, 2, type);
+            i = getColDta(this.format, ++i, SwingConstants.LEFT, type);
             break;
         case 'R':
         case 'r':
             colPropList.add(new Character('*'));
-            i = getColDta(this.format, ++i, 4, type);
+            i = getColDta(this.format, ++i, SwingConstants.RIGHT, type);
             break;
         case 'C':
         case 'c':
             colPropList.add(new Character('*'));
-            i = getColDta(this.format, ++i, 0, type);
+            i = getColDta(this.format, ++i, SwingConstants.CENTER, type);
             break;
         case 'B':
         case 'b':
             colPropList.add(new Character('B'));
-            i = getColDta(this.format, ++i, 4, type);
+            i = getColDta(this.format, ++i, SwingConstants.RIGHT, type);
             break;
         case 'S':
             colPropList.add(new Character('S'));
-            i = getColDta(this.format, ++i, 4, type);
+            i = getColDta(this.format, ++i, SwingConstants.RIGHT, type);
             break;
         case 'P':
             colPropList.add(new Character('P'));
-            i = getColDta(this.format, ++i, 2, type);
+            i = getColDta(this.format, ++i, SwingConstants.LEFT, type);
             break;
         case 'Y':
         case 'y':
@@ -632,27 +632,27 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     private void scanOptions() {
         reportview = false;
-        if ((options & 0x80000) != 0)
+        if ((options & JavXUtil.optNoBorder) != 0)
             setBorder(null);
-        if ((options & 1) != 0)
+        if ((options & JavXUtil.optDisabled) != 0)
             setEnabled(false);
 
-        if ((options & 0x2000) != 0) {
+        if ((options & JavXUtil.optMultEntry) != 0) {
             addNull = true;
             setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         } else {
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         }
-        if ((options & 0x1000) != 0)
+        if ((options & JavXUtil.optAuto) != 0)
             auto = true;
-        if ((options & 0x8000) != 0)
+        if ((options & JavXUtil.optListView) != 0)
             listview = true;
-        if ((options & 0x200) != 0)
+        if ((options & JavXUtil.optSignlExit) != 0)
             SignalOnExit = true;
 
-        if ((options & 0x10000) != 0) {
+        if ((options & JavXUtil.optReportView) != 0) {
             reportview = true;
-            if ((options & 0x10000000) == 0) {
+            if ((options & JavXUtil.optDisableSorting) == 0) {
                 addMouseListenerToHeaderInTable(this);
             }
         } else { //if table header added when table was created
@@ -822,9 +822,9 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
                 break;
             case SORT:
-                if ((options & 0x10000000) == 1) {
+                if ((options & JavXUtil.optDisableSorting) == 1) {
                     addMouseListenerToHeaderInTable(this);
-                    options |= 0x10000000;
+                    options |= JavXUtil.optDisableSorting;
                 }
                 // "3" sorts column index 2 ascending and "-3" index 2 descending. "0", or text
                 // starting with any other character, sorts column 0 ascending. value must not be
@@ -900,7 +900,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     public void loadTxt(String strng, int row) {
         int firstColumn = 0;
-        int noColumns = this.columns;
         if (major == 71)
             firstColumn = 1;
 
@@ -971,7 +970,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         int noColumns = this.columns;
         // set once the icon name of the picture column has been read
         boolean insideTag = false;
-        int numTokens = cells.countTokens();
         for (int i = 0; cells.hasMoreElements() && col < noColumns; i++) {
             while (col < noColumns && colProp[col] == 'B') {
                 col++;
@@ -981,8 +979,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             cellData = (cells.nextElement()).toString();
             Color forGround = null;
             Color backGround = null;
-            ImageIcon ic = null;
-            br_mn = false;
+            swapColours = false;
             int pos;
             if (cellData.equals("" + cellSep)) {
                 if (col == picCol && icon && insideTag) {
@@ -991,7 +988,6 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                     }
                     setImage(col, row, "", cellValObj);
                     cellValObj = null;
-                    String _rowVal = "";
                 }
                 col++;
                 continue;
@@ -1025,7 +1021,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                         forGround = getCellCol(colDt);
                     else if (colDt.charAt(0) == 'B') {
                         if (colDt.charAt(1) == 'R') {
-                            br_mn = true;
+                            swapColours = true;
                         } else {
                             backGround = getCellCol(colDt);
                         }
@@ -1035,7 +1031,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
                 if (forGround != null || backGround != null) {
                     cellValObj = new pvxCellData(cellData);
-                    if (br_mn) {
+                    if (swapColours) {
                         Color t = forGround;
                         forGround = backGround;
                         backGround = t;
@@ -1138,24 +1134,24 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      * each separates them. With no selection on the single-row path null is returned.
      */
     public byte[] getSelectTxt() {
-        final byte[] MTRow;
+        final byte[] selText;
         if (this.addNull && (getSelectedRows()).length > 1) {
             final int selectedRowsArray[] = getSelectedRows();
             int l = selectedRowsArray.length;
             final ArrayList rows = new ArrayList();
             int size = 0;
             for (int m = 0; m < l; m++) {
-                final byte[] RId = getRowVal(selectedRowsArray[m]);
-                size += RId.length;
-                rows.add(RId);
+                final byte[] rowBytes = getRowVal(selectedRowsArray[m]);
+                size += rowBytes.length;
+                rows.add(rowBytes);
             }
             final Iterator itr = rows.iterator();
-            MTRow = new byte[size];
+            selText = new byte[size];
             int n = 0;
             while (itr.hasNext()) {
                 final byte A[];
                 final int lenA = (A = (byte[]) itr.next()).length;
-                System.arraycopy(A, 0, MTRow, n, lenA);
+                System.arraycopy(A, 0, selText, n, lenA);
                 n += lenA;
             }
         } else {
@@ -1163,14 +1159,14 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             if (selectedRow == -1) {
                 return null;
             }
-            MTRow = getRowVal(selectedRow);
+            selText = getRowVal(selectedRow);
         }
-        final int l = MTRow.length;
+        final int l = selText.length;
         final byte[] tempRow = new byte[l + 3];
         tempRow[0] = getEOM();
         tempRow[1] = (byte) 0xFF;
         tempRow[2] = (byte) 0xFF;
-        System.arraycopy(MTRow, 0, tempRow, 3, l);
+        System.arraycopy(selText, 0, tempRow, 3, l);
         return tempRow;
     }
 
@@ -1290,7 +1286,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
     public Vector getNewRow() {
     // Create new vector and populate using data from
     // tColumns (column properties)
-    Vector new_ = new PvxRow();
+    Vector newRow = new PvxRow();
     
     pvxCellData cellObj = null;
     for (int col = 0; col < this.columns; ++col) {
@@ -1304,9 +1300,9 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             cellObj = new pvxCellData(new String());
         }
         setCellToColumnDefaults(col, cellObj);
-        new_.add(cellObj);
+        newRow.add(cellObj);
     }
-    return new_;
+    return newRow;
     }
 
     /**
@@ -1332,7 +1328,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     public void tableChanged(TableModelEvent e) {
         if (this.isLoading() && this.major != 71) {
-            tbmEvt_FirtstRow = Math.min(e.getFirstRow(), tbmEvt_FirtstRow);
+            tbmEvt_FirstRow = Math.min(e.getFirstRow(), tbmEvt_FirstRow);
             tbmEvt_LastRow = Math.max(e.getLastRow(), tbmEvt_LastRow);
             tbmEvt_Type = e.getType();
         } else {
@@ -1347,8 +1343,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
      */
     public void updateMNEM_W(MNEM_WSubject observableObj) {
         this.loading = false;
-        super.tableChanged(new TableModelEvent(pvTM, tbmEvt_FirtstRow, tbmEvt_LastRow, TableModelEvent.ALL_COLUMNS, tbmEvt_Type));
-        tbmEvt_FirtstRow = getRowCount();
+        super.tableChanged(new TableModelEvent(pvTM, tbmEvt_FirstRow, tbmEvt_LastRow, TableModelEvent.ALL_COLUMNS, tbmEvt_Type));
+        tbmEvt_FirstRow = getRowCount();
         tbmEvt_LastRow = 0;
         if (selectedRx > -1) {
             setRowSelectionInterval(selectedRx, selectedRx);
@@ -1396,8 +1392,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
         return this.plh;
     }
 
-    public void setPropertyListHelper(PropertyListHelper dcm) {
-        this.plh = dcm;
+    public void setPropertyListHelper(PropertyListHelper plh) {
+        this.plh = plh;
     }
 
     public void setFocusSubject(ConcretePvxFocusSubject focusSubject) {
@@ -1569,7 +1565,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             pvxCellData rowVal = (pvxCellData) data.elementAt(col);
             if (val instanceof pvxCellData) {
                 pvxCellData x = (pvxCellData) val;
-                rowVal.setValue(((pvxCellData) x).getValue());
+                rowVal.setValue(x.getValue());
                 rowVal.forGround = x.forGround;
                 rowVal.backGround = x.backGround;
                 rowVal.icon = x.icon;
@@ -1585,7 +1581,7 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             pvxCellData rowVal = (pvxCellData) data.elementAt(col);
             if (val instanceof pvxCellData) {
                 pvxCellData x = (pvxCellData) val;
-                rowVal.setValue(((pvxCellData) x).getValue());
+                rowVal.setValue(x.getValue());
                 rowVal.forGround = x.forGround;
                 rowVal.backGround = x.backGround;
                 rowVal.icon = x.icon;
@@ -1805,17 +1801,17 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             }
 
             if (outer.major == 71 && row >= 0) {
-                pvxCellData renderer = (pvxCellData) ((Vector) outer.pvxRows.elementAt(row)).elementAt(col);
-                if (renderer.font != null) {
-                    setFont(renderer.font);
+                pvxCellData cellObj = (pvxCellData) ((Vector) outer.pvxRows.elementAt(row)).elementAt(col);
+                if (cellObj.font != null) {
+                    setFont(cellObj.font);
                 }
-                setForeground(renderer.forGround);
-                if (!renderer.unlocked && renderer.backGround == Color.white) {
+                setForeground(cellObj.forGround);
+                if (!cellObj.unlocked && cellObj.backGround == Color.white) {
                     setBackground(defColor);
                 } else {
-                    setBackground(renderer.backGround);
+                    setBackground(cellObj.backGround);
                 }
-                setText((String) renderer.getValue());
+                setText((String) cellObj.getValue());
                 setBorder(selectedBorder);
             } else {
 
@@ -1847,28 +1843,28 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
             if (arrowState != NO_ARROW) {
                 try {
                     int margin = 2;
-                    int whStuff = 20;
-                    int hwStuff = whStuff / 2;
+                    int arrowSize = 20;
+                    int halfArrowSize = arrowSize / 2;
 
-                    int width = getWidth() - whStuff - margin;
+                    int width = getWidth() - arrowSize - margin;
                     int startPos = margin;
                     int height = getHeight() - startPos * 2;
 
                     switch (arrowState) {
                         case UP_ARROW:
                             g.setColor(Color.white);
-                            g.drawLine(width, height, width + hwStuff, startPos);
+                            g.drawLine(width, height, width + halfArrowSize, startPos);
                             g.setColor(Color.gray);
-                            g.drawLine(width, height, width + whStuff, height);
-                            g.drawLine(width + hwStuff, startPos, width + whStuff, startPos + height);
+                            g.drawLine(width, height, width + arrowSize, height);
+                            g.drawLine(width + halfArrowSize, startPos, width + arrowSize, startPos + height);
                             break;
                         case DOWN_ARROW:
                             g.setColor(Color.gray);
-                            g.drawLine(width + hwStuff, height, width + whStuff, startPos);
+                            g.drawLine(width + halfArrowSize, height, width + arrowSize, startPos);
 
                             g.setColor(Color.white);
-                            g.drawLine(width, startPos, width + whStuff, startPos);
-                            g.drawLine(width, startPos, width + hwStuff, startPos + height);
+                            g.drawLine(width, startPos, width + arrowSize, startPos);
+                            g.drawLine(width, startPos, width + halfArrowSize, startPos + height);
                             break;
                     }
                 }
@@ -1990,17 +1986,17 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
                 }
                 // The separator is the first non-digit character of s1, and both strings are split
                 // on it.
-                String stringTokenizerIndex = "";
+                String dateSep = "";
                 for (int c = 0; c < s1.length(); c++) {
                     if (!Character.isDigit(s1.charAt(c))) {
-                        stringTokenizerIndex = "" + s1.charAt(c);
+                        dateSep = "" + s1.charAt(c);
                         break;
                     }
                 }
 
-                if (!stringTokenizerIndex.equals("") && !s1.equals("") && !s2.equals("")) {
-                    StringTokenizer st1 = new StringTokenizer(s1, stringTokenizerIndex);
-                    StringTokenizer st2 = new StringTokenizer(s2, stringTokenizerIndex);
+                if (!dateSep.equals("") && !s1.equals("") && !s2.equals("")) {
+                    StringTokenizer st1 = new StringTokenizer(s1, dateSep);
+                    StringTokenizer st2 = new StringTokenizer(s2, dateSep);
 
 
                     int dateYear1 = 0;
@@ -2050,8 +2046,8 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
 
                     date2.append(format.format(dateDay2));
 
-                    int newS1 = Integer.parseInt(date1.toString().toString());
-                    int newS2 = Integer.parseInt(date2.toString().toString());
+                    int newS1 = Integer.parseInt(date1.toString());
+                    int newS2 = Integer.parseInt(date2.toString());
 
                     if (sortAscending) {
                         return newS1 - newS2;
@@ -2092,50 +2088,50 @@ public class pvxTable extends JTable implements ActionListener, SwingListTextCom
          */
         private int resolveMonth(String aMonth) {
 
-            int stValueFinal1 = 0;
+            int month = 0;
             if (!Character.isDigit(aMonth.charAt(0))) {
                 aMonth = aMonth.toUpperCase();
 
                 if (aMonth.startsWith("JAN")) {
-                    stValueFinal1 = 01;
+                    month = 01;
                 }                       //01 = jan
                 else if (aMonth.startsWith("FEB")) {              //02 = feb
-                    stValueFinal1 = 02;
+                    month = 02;
                 }
                 else if (aMonth.startsWith("MAR")) {              //03 = mar
-                    stValueFinal1 = 03;
+                    month = 03;
                 }
                 else if (aMonth.startsWith("APR")) {              //04 = apr
-                    stValueFinal1 = 04;
+                    month = 04;
                 }
                 else if (aMonth.startsWith("MAY")) {              //05 = may
-                    stValueFinal1 = 05;
+                    month = 05;
                 }
                 else if (aMonth.startsWith("JUN")) {              //06 = jun
-                    stValueFinal1 = 06;
+                    month = 06;
                 }
                 else if (aMonth.startsWith("JUL")) {              //07 = jul
-                    stValueFinal1 = 07;
+                    month = 07;
                 }
                 else if (aMonth.startsWith("AUG")) {              //08 = aug
-                    stValueFinal1 = 8;
+                    month = 8;
                 }
                 else if (aMonth.startsWith("SEP")) {              //09 = sep
-                    stValueFinal1 = 9;
+                    month = 9;
                 }
                 else if (aMonth.startsWith("OCT")) {              //10 = oct
-                    stValueFinal1 = 10;
+                    month = 10;
                 }
                 else if (aMonth.startsWith("NOV")) {              //11 = nov
-                    stValueFinal1 = 11;
+                    month = 11;
                 }
                 else if (aMonth.startsWith("DEC")) {              //12 = dec
-                    stValueFinal1 = 12;
+                    month = 12;
                 }
             } else {        // otherwise we already have the month so we parse the no. accordingly
-                stValueFinal1 = Integer.parseInt(aMonth);
+                month = Integer.parseInt(aMonth);
             }
-            return stValueFinal1;
+            return month;
         }
     }
 

@@ -3,6 +3,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 
 /**
@@ -24,8 +25,8 @@ public class pvxVarListBox extends JPanel
     PropertyListHelper plh;
     private static final String props = "DroppedOn,Item,ItemCount,ItemText,Sep,SepLoad,SignalOnExit,Len,SelectLength,SelectOffset,SelectText,";
 
-    public pvxVarListBox(int ctl_num, int n_rows, String s, Font f, int opts, String s1, 
-                         String items, KeyStroke evt, byte maj_key, MainWindow win)
+    public pvxVarListBox(int ctl_num, int n_rows, String message, Font font, int opts, String toolTip, 
+                         String tbl, KeyStroke key, byte maj_key, MainWindow win)
     {
         major = maj_key;
         
@@ -34,18 +35,16 @@ public class pvxVarListBox extends JPanel
         height = n_rows;
         
         
-        txtFld = new pvxSingleLine(ctl_num, s, f, opts, s1, 0x2710, "", "", evt, maj_key, win, 0);
+        txtFld = new pvxSingleLine(ctl_num, message, font, opts, toolTip, 0x2710, "", "", key, maj_key, win, 0);
 
-        setListBox(new pvxListBox(ctl_num, height, s, f, opts, s1, items, evt, maj_key, win, 0));
+        setListBox(new pvxListBox(ctl_num, height, message, font, opts, toolTip, tbl, key, maj_key, win, 0));
         
         txtFld.addListBox(getListBox());
         getListBox().addTextBox(txtFld);
         
         areaScrl1 = new pvxScrollPane(getListBox(), (byte) 108, ctl_num);
-        // These are ScrollPaneConstants values 20 and 30: both scrollbars are shown only as
-        // needed.
-        areaScrl1.setVerticalScrollBarPolicy(20);
-        areaScrl1.setHorizontalScrollBarPolicy(30);
+        areaScrl1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        areaScrl1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
        
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
@@ -87,7 +86,7 @@ public class pvxVarListBox extends JPanel
 
     public String getProps()
     {
-        return "DroppedOn,Item,ItemCount,ItemText,Sep,SepLoad,SignalOnExit,Len,SelectLength,SelectOffset,SelectText,";
+        return props;
     }
     
     public String getPropVal(String name, boolean server)
@@ -129,10 +128,10 @@ public class pvxVarListBox extends JPanel
     {
     }
 
-    public void setAuto(boolean front)
+    public void setAuto(boolean auto)
     {
-        getListBox().setAuto(front);
-        txtFld.setAuto(front);
+        getListBox().setAuto(auto);
+        txtFld.setAuto(auto);
     }
     
     public boolean getAuto()
@@ -168,12 +167,12 @@ public class pvxVarListBox extends JPanel
     public boolean getSignalOnLostFocus()
     {
         // options is never set from opts here, so this bit starts cleared.
-        return (options & 0x200) != 0;
+        return (options & JavXUtil.optSignlExit) != 0;
     }
     
     public void setSignalOnLostFocus(boolean flag)
     {
-        options = JavXUtil.turnOnOrOffBit(flag, options, 0x200);
+        options = JavXUtil.turnOnOrOffBit(flag, options, JavXUtil.optSignlExit);
     }
     
     public boolean isLoading()
