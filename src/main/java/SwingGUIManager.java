@@ -2514,7 +2514,7 @@ case TEXT:{
           thisContainer.add(newScroll, JLayeredPane.MODAL_LAYER);
           // A height (bytes 8-9) under two text lines marks the control as a
           // spinner.
-          if(JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 < 2) newScroll.spiner = true;
+          if(JavXUtil.byteToFloat(data_vector[8], data_vector[9]) / 100 < 2) newScroll.spinner = true;
           break;
       }
 

@@ -25,7 +25,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 	MainWindow applet;
 	MouseEventHandler mouseHandler;
 	public boolean mouseOver;
-	public boolean spiner;
+	public boolean spinner;
 	ConcretePvxFocusSubject focusSubject;
 	PropertyListHelper plh;
 
@@ -169,7 +169,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 	      minimum, and maximum of say 1, the inner scroll button has to
  	      fill those nine rows, so the actual max has to be 10 more, that will
 		    allow the button to reach the max posn */
-		if (spiner) { setMaximum(Math.max(max,14)); } else 
+		if (spinner) { setMaximum(Math.max(max,14)); } else 
 										{setMaximum(max+10); }
 		return getValue();
 	}
@@ -183,7 +183,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 	       minimum, and maximum of say 1, the inner scroll button has to
  	       fill those nine rows, so the actual max has to be 10 more, that will
 		       allow the button to reach the max posn */
-		if (spiner) { setMaximum(Math.max(maxi,14)); } else
+		if (spinner) { setMaximum(Math.max(maxi,14)); } else
 										{ setMaximum(maxi+10);}
 		pvxEvent = true;
 		this.setValue(val);
@@ -213,7 +213,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 						break;
 				// getMaximum is already padded, and getPvxValue pads what it is given.
 				case VALUE : ret =
-					Integer.toString(this.getPvxValue(this.getMaximum() - (spiner ? 0 : 10), 0, 0));
+					Integer.toString(this.getPvxValue(this.getMaximum() - (spinner ? 0 : 10), 0, 0));
 						break;
 				case MOUSEOVER :
 					// Mouse over is reported as "0" and not over as "-1".
@@ -235,7 +235,7 @@ public class pvxScroll extends JScrollBar implements PvxComponent, AdjustmentLis
 						 break;
 				// getMaximum is already padded, and setPvxValue pads what it is given.
 				case VALUE : setPvxValue(JavXUtil.stringToInt(val),
-					this.getMaximum() - (spiner ? 0 : 10));
+					this.getMaximum() - (spinner ? 0 : 10));
 						 break;
 				}
 		}

@@ -497,7 +497,7 @@ public class TextListScrollTest {
 
 		assertEquals("", ack('|', '&', scroll(113, 7000, 0, 200, 100)));
 		pvxScroll spin = (pvxScroll) control(113);
-		assertTrue(spin.spiner);
+		assertTrue(spin.spinner);
 		assertEquals("", ack('|', 'W', ctl(113) + ctl(0) + ctl(3) + ctl(0) + ctl(5)));
 		assertEquals(14, spin.getMaximum());
 
