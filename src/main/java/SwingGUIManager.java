@@ -4817,7 +4817,7 @@ case TEXT:{
         }
     }
 
-    public static final void pvxBitMapPostion (AbstractButton button, boolean textLeft) {
+    public static final void pvxBitMapPosition (AbstractButton button, boolean textLeft) {
         if (textLeft) { //Text left of bitmap
             button.setHorizontalTextPosition(SwingConstants.LEFT);
             button.setHorizontalAlignment(SwingConstants.RIGHT);

@@ -269,7 +269,7 @@ public class pvxButton extends JButton implements ActionListener, SwingButtonCom
 					}
 					break;
 				case BITMAPPOSITION:
-					SwingGUIManager.pvxBitMapPostion(this, propValue.equals("2"));
+					SwingGUIManager.pvxBitMapPosition(this, propValue.equals("2"));
 					break;
 			}
 		}

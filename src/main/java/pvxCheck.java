@@ -333,7 +333,7 @@ public pvxCheck(int ctl,String txt,ImageIcon[] ico,int opt,String tt,String chks
 		    }
 		    break;
 		case BITMAPPOSITION:
-		    SwingGUIManager.pvxBitMapPostion(this,val.equals("2"));
+		    SwingGUIManager.pvxBitMapPosition(this,val.equals("2"));
 		    break;
 	    }
 	}

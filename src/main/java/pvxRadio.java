@@ -412,7 +412,7 @@ public class pvxRadio extends JRadioButton implements SwingButtonComponent,
                 setText(value);
                 break;
             case pvxCheck.BITMAPPOSITION:
-                SwingGUIManager.pvxBitMapPostion(this, value.equals("2"));
+                SwingGUIManager.pvxBitMapPosition(this, value.equals("2"));
                 break;
             }
 
