@@ -2150,7 +2150,7 @@ public class ConnectionControl extends PvxHost {
 		if (callArgs != null)
 			params.put("callArgs", callArgs);
 		// every spawned session runs its own connection on a separate thread
-		new ConnectionControl$1(this, newPort).start();
+		new SpawnThread(this, newPort).start();
 	}
 	
 	public boolean getIsApplet() {

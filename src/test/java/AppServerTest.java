@@ -104,7 +104,7 @@ public class AppServerTest {
 		assertEquals("Not today", box.getMessage());
 		Thread session = null;
 		for (Thread th : Thread.getAllStackTraces().keySet())
-			if (th instanceof ConnectionControl$1 && !running.contains(th))
+			if (th instanceof SpawnThread && !running.contains(th))
 				session = th;
 		SwingUtilities.invokeAndWait(() -> box.setValue(JOptionPane.OK_OPTION));
 		session.join(10000);

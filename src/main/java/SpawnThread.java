@@ -2,11 +2,11 @@
    * Each instance opens one extra connection on its own thread, reusing the owner's host,
    * parameters and applet settings.
    */
-  class ConnectionControl$1 extends Thread {
+  class SpawnThread extends Thread {
     private final int port;
     private final ConnectionControl owner;
 
-    ConnectionControl$1(ConnectionControl owner, int port) {
+    SpawnThread(ConnectionControl owner, int port) {
 	this.owner = owner;
 	this.port = port;
     }
